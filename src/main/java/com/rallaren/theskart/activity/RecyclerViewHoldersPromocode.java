@@ -1,0 +1,83 @@
+package com.rallaren.theskart.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rallaren.electrician_customer.R;
+
+    /**
+     * Holder for one promo code row. It looks up every child view once, so binding a recycled row
+     * does not repeat findViewById.
+     */
+    public class RecyclerViewHoldersPromocode extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView lblpromocode;
+        View vi;
+        LinearLayout layoutf1;
+        RelativeLayout layoutf2;
+        TextView txtpromoapply;
+        ImageView imgopenclose;
+        TextView txtdetails;
+        TextView status;
+        LinearLayout lnright;
+        LinearLayout lnpromo;
+        TextView txtpromocode;
+        TextView txtpromomessage;
+        Button btncopy;
+        ImageView imgproduct;
+
+        /**
+         * Any id missing from the inflated layout leaves the matching field null.
+         */
+        public RecyclerViewHoldersPromocode(View itemView) {
+            super(itemView);
+            vi = itemView;
+            lblpromocode = (TextView) vi.findViewById(R.id_2.lblpromocode);
+            layoutf1 = (LinearLayout) vi.findViewById(R.id_2.layoutf1);
+            layoutf2 = (RelativeLayout) vi.findViewById(R.id_2.layoutf2);
+            txtpromoapply = (TextView) vi.findViewById(R.id_2.txtpromoapply);
+            imgopenclose = (ImageView) vi.findViewById(R.id_2.imgopenclose);
+            txtdetails = (TextView) vi.findViewById(R.id_2.txtdetails);
+            status = (TextView) vi.findViewById(R.id_2.status);
+            lnright = (LinearLayout) vi.findViewById(R.id_2.lnright);
+            lnpromo = (LinearLayout) vi.findViewById(R.id_2.lnpromo);
+            txtpromocode = (TextView) vi.findViewById(R.id_2.txtpromocode);
+            txtpromomessage = (TextView) vi.findViewById(R.id_2.txtpromomessage);
+            btncopy = (Button) vi.findViewById(R.id_2.btncopy);
+            imgproduct = (ImageView) vi.findViewById(R.id_2.imgproduct);
+        }
+
+        /**
+         * Runs only when this holder is set as a view's click listener; the constructor does not
+         * register it.
+         */
+        @Override
+        public void onClick(View v) {
+            Toast.makeText(v.getContext(), "Clicked Country Position = " + getPosition(), Toast.LENGTH_SHORT).show();
+        }
+
+        /**
+         * Swaps the fragment in container_body, tagged "fragment", with a fade.
+         */
+        private void changeFragment(Fragment someFragment, FragmentActivity act) {
+            FragmentManager fragmentManager = act.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id_2.container_body, someFragment, "fragment");
+            transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            // With the back stack entry, Back undoes this replace instead of leaving the activity.
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
+
+
+    }
