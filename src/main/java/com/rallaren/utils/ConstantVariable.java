@@ -1,8 +1,14 @@
 package com.rallaren.utils;
 
 public class ConstantVariable {
-	static String HOST = "http://203.0.113.10/~shopapp/app/customer_api/";
-	static String HOST1 = "http://203.0.113.10/~shopapp/shop_ecommerce/skartwebservices/";
+	/** The backends' address: the system property "backend" when it is given, else the code's own. */
+	public static String backend(String address) {
+		String given = System.getProperty("backend");
+		return given == null || given.isEmpty() ? address : given;
+	}
+
+	static String HOST = backend("http://203.0.113.10") + "/~shopapp/app/customer_api/";
+	static String HOST1 = backend("http://203.0.113.10") + "/~shopapp/shop_ecommerce/skartwebservices/";
 
 	/************* URL **************/
 
