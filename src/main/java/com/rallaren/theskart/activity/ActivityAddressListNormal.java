@@ -61,12 +61,12 @@ public class ActivityAddressListNormal extends Activity {
         dbshiv = new DatabaseHandlershivgrocery(act);
         Helper.currentpage = "1";
         lLayout = new GridLayoutManager(act, 1);
-        rView = (RecyclerView) findViewById(R.id_2.recycler_view);
+        rView = (RecyclerView) findViewById(R.id.recycler_view);
         profsession = new ProfileSessionManager(act);
-        MyTextView mtext = (MyTextView) findViewById(R.id_2.txttitle);
+        MyTextView mtext = (MyTextView) findViewById(R.id.txttitle);
         mtext.setText("Delivery Address");
-        txtmessage = (TextView) findViewById(R.id_2.txtmessage);
-        img_back = (ImageView) findViewById(R.id_2.imgback);
+        txtmessage = (TextView) findViewById(R.id.txtmessage);
+        img_back = (ImageView) findViewById(R.id.imgback);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ActivityAddressListNormal extends Activity {
     //Adddress list loading
     public void loadlist() {
         lLayout = new GridLayoutManager(act, 1);
-        rView = (RecyclerView) findViewById(R.id_2.recycler_view);
+        rView = (RecyclerView) findViewById(R.id.recycler_view);
         // The adapter is given the shared Helper list itself, built fresh on each call.
         RecyclerViewAdapterAddressnormal rcv = new RecyclerViewAdapterAddressnormal(act, Helper.ArrAddresslist);
         rView.setLayoutManager(lLayout);

@@ -88,13 +88,13 @@ public class ActivityBillingdetails extends Activity {
         setContentView(R.layout.billingdetailsrestaurant2);
         dbshiv = new DatabaseHandlershivgrocery(this);
         lLayout = new GridLayoutManager(ActivityBillingdetails.this, 1);
-        lstcart = (RecyclerView)findViewById(R.id_2.lstcart);
-        paymentviewpager = (ViewPager)findViewById(R.id_2.paymentviewpager);
-        viewpramotioanlcash = (View)findViewById(R.id_2.viewpramotioanlcash);
-        txtpramotioanlcashtab = (MyTextView)findViewById(R.id_2.txtpramotioanlcash);
-        txtpromocodetab = (MyTextView)findViewById(R.id_2.txtpromocode);
-        txtpromodescountlabel = (MyTextView)findViewById(R.id_2.txtpromodescountlabel);
-        viewpromocode = (View)findViewById(R.id_2.viewpromocode);
+        lstcart = (RecyclerView)findViewById(R.id.lstcart);
+        paymentviewpager = (ViewPager)findViewById(R.id.paymentviewpager);
+        viewpramotioanlcash = (View)findViewById(R.id.viewpramotioanlcash);
+        txtpramotioanlcashtab = (MyTextView)findViewById(R.id.txtpramotioanlcash);
+        txtpromocodetab = (MyTextView)findViewById(R.id.txtpromocode);
+        txtpromodescountlabel = (MyTextView)findViewById(R.id.txtpromodescountlabel);
+        viewpromocode = (View)findViewById(R.id.viewpromocode);
 
         ct = new CustomToast(ActivityBillingdetails.this);
         profsession = new ProfileSessionManager(ActivityBillingdetails.this);
@@ -146,31 +146,31 @@ public class ActivityBillingdetails extends Activity {
 
 
 
-        MyTextView txttitle = (MyTextView)findViewById(R.id_2.txttitle);
+        MyTextView txttitle = (MyTextView)findViewById(R.id.txttitle);
         txttitle.setText("Billing Details");
 
-        txttotalitemlabel = (MyTextView)findViewById(R.id_2.txttotalitemlabel);
-        txttotalitem = (MyTextView)findViewById(R.id_2.txttotalitem);
-        txtitempricelabel = (MyTextView)findViewById(R.id_2.txtitempricelabel);
-        txtitemtotalprice = (MyTextView)findViewById(R.id_2.txtitemtotalprice);
-        txtapplypromolabel = (MyTextView)findViewById(R.id_2.txtapplypromolabel);
-        txtapplypromo = (MyTextView)findViewById(R.id_2.txtapplypromo);
-        txtpromodescountlabel = (MyTextView)findViewById(R.id_2.txtpromodescountlabel);
-        txtpromodiscount = (MyTextView)findViewById(R.id_2.txtpromodiscount);
-        txtdeliverychargelabel = (MyTextView)findViewById(R.id_2.txtdeliverychargelabel);
-        txtdeliverycharge = (MyTextView)findViewById(R.id_2.txtdeliverycharge);
-        txtservicetaxlabel = (MyTextView)findViewById(R.id_2.txtservicetaxlabel);
-        txtservicetax = (MyTextView)findViewById(R.id_2.txtservicetax);
+        txttotalitemlabel = (MyTextView)findViewById(R.id.txttotalitemlabel);
+        txttotalitem = (MyTextView)findViewById(R.id.txttotalitem);
+        txtitempricelabel = (MyTextView)findViewById(R.id.txtitempricelabel);
+        txtitemtotalprice = (MyTextView)findViewById(R.id.txtitemtotalprice);
+        txtapplypromolabel = (MyTextView)findViewById(R.id.txtapplypromolabel);
+        txtapplypromo = (MyTextView)findViewById(R.id.txtapplypromo);
+        txtpromodescountlabel = (MyTextView)findViewById(R.id.txtpromodescountlabel);
+        txtpromodiscount = (MyTextView)findViewById(R.id.txtpromodiscount);
+        txtdeliverychargelabel = (MyTextView)findViewById(R.id.txtdeliverychargelabel);
+        txtdeliverycharge = (MyTextView)findViewById(R.id.txtdeliverycharge);
+        txtservicetaxlabel = (MyTextView)findViewById(R.id.txtservicetaxlabel);
+        txtservicetax = (MyTextView)findViewById(R.id.txtservicetax);
 
-        txtgrandtotallabel = (MyTextView)findViewById(R.id_2.txtgrandtotallabel);
-        txtgroundtotal = (MyTextView)findViewById(R.id_2.txtgroundtotal);
+        txtgrandtotallabel = (MyTextView)findViewById(R.id.txtgrandtotallabel);
+        txtgroundtotal = (MyTextView)findViewById(R.id.txtgroundtotal);
 
         //Text Field
-        etremarks =(MyEditText)findViewById(R.id_2.etremarks);
+        etremarks =(MyEditText)findViewById(R.id.etremarks);
 
-        lnpromodescount = (LinearLayout)findViewById(R.id_2.lnpromodescount);
+        lnpromodescount = (LinearLayout)findViewById(R.id.lnpromodescount);
 
-        btncheckout = (MyButton)findViewById(R.id_2.btncheckout);
+        btncheckout = (MyButton)findViewById(R.id.btncheckout);
 
         if (!verifyStoragePermissions(this)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
@@ -195,7 +195,7 @@ public class ActivityBillingdetails extends Activity {
 
         Helper.selecteddeliverytype = "Delivery";
 
-        imgback = (ImageView)findViewById(R.id_2.imgback);
+        imgback = (ImageView)findViewById(R.id.imgback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +243,7 @@ public class ActivityBillingdetails extends Activity {
 
         arrcartlist =dbshiv.getItemCart();
         lLayout = new GridLayoutManager(ActivityBillingdetails.this, 1);
-        lstcart = (RecyclerView)findViewById(R.id_2.lstcart);
+        lstcart = (RecyclerView)findViewById(R.id.lstcart);
         RecyclerView.Adapter adp = new RecyclerViewAdapterCart(ActivityBillingdetails.this, arrcartlist);
         lstcart.setLayoutManager(lLayout);
         lstcart.setAdapter(adp);
@@ -627,9 +627,9 @@ public class ActivityBillingdetails extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customalertpromocode);
 
-        ImageView imgback =(ImageView)dialog.findViewById(R.id_2.imgback);
-        final EditText etpromocode = (EditText)dialog.findViewById(R.id_2.etpromocode);
-        Button btnapply = (Button)dialog.findViewById(R.id_2.btnapply);
+        ImageView imgback =(ImageView)dialog.findViewById(R.id.imgback);
+        final EditText etpromocode = (EditText)dialog.findViewById(R.id.etpromocode);
+        Button btnapply = (Button)dialog.findViewById(R.id.btnapply);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -425,14 +425,14 @@ public class RecyclerViewAdapterpromocode3 extends RecyclerView.Adapter<Recycler
 		@Override
 		public void onClick(View v) {
 			TextView lblpromocode = (TextView) cview
-					.findViewById(R.id_2.lblpromocode);
+					.findViewById(R.id.lblpromocode);
 			LinearLayout layoutf1 = (LinearLayout) cview
-					.findViewById(R.id_2.layoutf1);
+					.findViewById(R.id.layoutf1);
 			RelativeLayout layoutf2 = (RelativeLayout) cview
-					.findViewById(R.id_2.layoutf2);
+					.findViewById(R.id.layoutf2);
 
 			ImageView imgopenclose = (ImageView) cview
-					.findViewById(R.id_2.imgopenclose);
+					.findViewById(R.id.imgopenclose);
 
 			if (layoutf2.getVisibility() == View.VISIBLE) {
 				layoutf2.setVisibility(View.GONE);

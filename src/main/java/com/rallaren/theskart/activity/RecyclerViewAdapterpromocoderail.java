@@ -182,11 +182,11 @@ public class RecyclerViewAdapterpromocoderail extends RecyclerView.Adapter<Recyc
 
 		@Override
 		public void onClick(View v) {
-			TextView lblpromocode = (TextView) cview.findViewById(R.id_2.lblpromocode);
-			LinearLayout layoutf1 = (LinearLayout) cview.findViewById(R.id_2.layoutf1);
-			RelativeLayout layoutf2 = (RelativeLayout) cview.findViewById(R.id_2.layoutf2);
+			TextView lblpromocode = (TextView) cview.findViewById(R.id.lblpromocode);
+			LinearLayout layoutf1 = (LinearLayout) cview.findViewById(R.id.layoutf1);
+			RelativeLayout layoutf2 = (RelativeLayout) cview.findViewById(R.id.layoutf2);
 
-			ImageView imgopenclose = (ImageView) cview.findViewById(R.id_2.imgopenclose);
+			ImageView imgopenclose = (ImageView) cview.findViewById(R.id.imgopenclose);
 
 			if (layoutf2.getVisibility() == View.VISIBLE) {
 				layoutf2.setVisibility(View.GONE);

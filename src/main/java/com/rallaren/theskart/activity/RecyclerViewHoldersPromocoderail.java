@@ -43,20 +43,20 @@ import com.rallaren.electrician_customer.R;
         public RecyclerViewHoldersPromocoderail(View itemView) {
             super(itemView);
             vi = itemView;
-            lblpromocode  = (TextView)vi.findViewById(R.id_2.lblpromocode);
-            layoutf1 = (LinearLayout)vi.findViewById(R.id_2.layoutf1);
-            layoutf2 = (RelativeLayout)vi.findViewById(R.id_2.layoutf2);
-            txtpromoapply = (TextView)vi.findViewById(R.id_2.txtpromoapply);
-            imgopenclose = (ImageView)vi.findViewById(R.id_2.imgopenclose);
-            txtdetails = (TextView)vi.findViewById(R.id_2.txtdetails);
-            status = (TextView)vi.findViewById(R.id_2.status);
-            lnright = (LinearLayout)vi.findViewById(R.id_2.lnright);
-            lnpromo = (LinearLayout)vi.findViewById(R.id_2.lnpromo);
-            txtapplicablefor = (TextView)vi.findViewById(R.id_2.txtapplicablefor);
-            txtpromocode =(TextView) vi.findViewById(R.id_2.txtpromocode);
-            txtpromomessage =(TextView) vi.findViewById(R.id_2.txtpromomessage);
-            btncopy  = (Button)vi.findViewById(R.id_2.btncopy);
-            imgproduct  = (ImageView)vi.findViewById(R.id_2.imgproduct);
+            lblpromocode  = (TextView)vi.findViewById(R.id.lblpromocode);
+            layoutf1 = (LinearLayout)vi.findViewById(R.id.layoutf1);
+            layoutf2 = (RelativeLayout)vi.findViewById(R.id.layoutf2);
+            txtpromoapply = (TextView)vi.findViewById(R.id.txtpromoapply);
+            imgopenclose = (ImageView)vi.findViewById(R.id.imgopenclose);
+            txtdetails = (TextView)vi.findViewById(R.id.txtdetails);
+            status = (TextView)vi.findViewById(R.id.status);
+            lnright = (LinearLayout)vi.findViewById(R.id.lnright);
+            lnpromo = (LinearLayout)vi.findViewById(R.id.lnpromo);
+            txtapplicablefor = (TextView)vi.findViewById(R.id.txtapplicablefor);
+            txtpromocode =(TextView) vi.findViewById(R.id.txtpromocode);
+            txtpromomessage =(TextView) vi.findViewById(R.id.txtpromomessage);
+            btncopy  = (Button)vi.findViewById(R.id.btncopy);
+            imgproduct  = (ImageView)vi.findViewById(R.id.imgproduct);
         }
 
         /**
@@ -74,7 +74,7 @@ import com.rallaren.electrician_customer.R;
         private void changeFragment(Fragment someFragment, FragmentActivity act) {
             FragmentManager fragmentManager = act.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id_2.container_body, someFragment, "fragment");
+            transaction.replace(R.id.container_body, someFragment, "fragment");
             transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // With the back stack entry, Back undoes this replace instead of leaving the activity.
             transaction.addToBackStack(null);

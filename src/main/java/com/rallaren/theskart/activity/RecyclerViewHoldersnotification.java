@@ -33,11 +33,11 @@ import java.net.URLConnection;
         public RecyclerViewHoldersnotification(View itemView) {
             super(itemView);
 
-            txttitle = (TextView) itemView.findViewById(R.id_2.txttitle);
-            txtmessage = (TextView) itemView.findViewById(R.id_2.txtmessage);
-            nottime = (TextView) itemView.findViewById(R.id_2.nottime);
-            notifcationimage = (ImageView) itemView.findViewById(R.id_2.notifcationimage);
-            ic_delete = (ImageView) itemView.findViewById(R.id_2.ic_delete);
+            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
+            txtmessage = (TextView) itemView.findViewById(R.id.txtmessage);
+            nottime = (TextView) itemView.findViewById(R.id.nottime);
+            notifcationimage = (ImageView) itemView.findViewById(R.id.notifcationimage);
+            ic_delete = (ImageView) itemView.findViewById(R.id.ic_delete);
         }
 
         @Override
@@ -48,7 +48,7 @@ import java.net.URLConnection;
         private void changeFragment(Fragment someFragment, FragmentActivity act) {
             FragmentManager fragmentManager = act.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id_2.container_body, someFragment, "fragment");
+            transaction.replace(R.id.container_body, someFragment, "fragment");
             transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             transaction.addToBackStack(null);
             transaction.commit();

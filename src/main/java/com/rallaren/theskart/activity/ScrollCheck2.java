@@ -44,11 +44,11 @@ public class ScrollCheck2 extends AppCompatActivity implements ScrollableFragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scroll_check2);
         fragmentmanager = getSupportFragmentManager();
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Same toolbar id as above, so toolbar and toolbar1 are one view.
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar1);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,15 +60,15 @@ public class ScrollCheck2 extends AppCompatActivity implements ScrollableFragmen
             }
         });
         getSupportActionBar().setTitle("Event Details");
-        final NestedScrollView scroll = (NestedScrollView) findViewById(R.id_2.nest_scrollview);
+        final NestedScrollView scroll = (NestedScrollView) findViewById(R.id.nest_scrollview);
         // Stretches the content to the scroll view's height, so the pager fills the screen when
         // content is short.
         scroll.setFillViewport(true);
 
         toolbar.setTitle("Products");
 
-        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id_2.tabs);
-        mViewPager = (ViewPager) findViewById(R.id_2.viewpager);
+        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
+        mViewPager = (ViewPager) findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         tabLayout.setViewPager(mViewPager);

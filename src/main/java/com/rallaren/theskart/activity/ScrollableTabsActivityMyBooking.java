@@ -50,13 +50,13 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
 
         // Null when the intent has no "frag" extra.
         page = getIntent().getStringExtra("frag");
-        viewPager = (ViewPager) findViewById(R.id_2.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // onResume always follows onCreate, so the pager is built here and built again there on
         // first launch.
         setupViewPager(viewPager);
         profsession = new ProfileSessionManager(ScrollableTabsActivityMyBooking.this);
-        imgback = (ImageView)findViewById(R.id_2.img_back) ;
-        txttitle = (MyTextView)findViewById(R.id_2.txttitle) ;
+        imgback = (ImageView)findViewById(R.id.img_back) ;
+        txttitle = (MyTextView)findViewById(R.id.txttitle) ;
         txttitle.setText("My Orders");
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
             }
         });
         ImageView img_share, ic_cart;
-        img_share = (ImageView) findViewById(R.id_2.img_share);
+        img_share = (ImageView) findViewById(R.id.img_share);
 
-        ic_cart = (ImageView) findViewById(R.id_2.ic_cart);
+        ic_cart = (ImageView) findViewById(R.id.ic_cart);
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
                 // The tab layout is bound to the pager only once; the field keeps it afterwards.
                 if (tabLayout == null) {
-                    tabLayout = (TabLayout) findViewById(R.id_2.tabs);
+                    tabLayout = (TabLayout) findViewById(R.id.tabs);
                     tabLayout.setupWithViewPager(viewPager);
                 }
                 // Fonts are reapplied because the tab views can be rebuilt after the data change.
@@ -144,7 +144,7 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
 
         // Only the first setup call binds the tabs; later calls reuse them.
         if (tabLayout == null) {
-            tabLayout = (TabLayout) findViewById(R.id_2.tabs);
+            tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
         }
 
@@ -209,14 +209,14 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dialog_quit);
         dialog.closeOptionsMenu();
-        ImageView imgview = (ImageView) dialog.findViewById(R.id_2.ic_face);
+        ImageView imgview = (ImageView) dialog.findViewById(R.id.ic_face);
         // Set Data
-        MyTextView dg_txt = (MyTextView) dialog.findViewById(R.id_2.dialog_text_discription);
+        MyTextView dg_txt = (MyTextView) dialog.findViewById(R.id.dialog_text_discription);
         dg_txt.setText("Are You sure want exit");
         imgview.setVisibility(View.VISIBLE);
         // Buttons
-        Button quitButtonYes = (Button) dialog.findViewById(R.id_2.dialog_quit_button_yes);
-        Button quitButtonNO = (Button) dialog.findViewById(R.id_2.dialog_quit_button_no);
+        Button quitButtonYes = (Button) dialog.findViewById(R.id.dialog_quit_button_yes);
+        Button quitButtonNO = (Button) dialog.findViewById(R.id.dialog_quit_button_no);
         quitButtonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,14 +254,14 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dialog_quit);
         dialog.closeOptionsMenu();
-        ImageView imgview = (ImageView) dialog.findViewById(R.id_2.ic_face);
+        ImageView imgview = (ImageView) dialog.findViewById(R.id.ic_face);
         // Set Data
-        MyTextView dg_txt = (MyTextView) dialog.findViewById(R.id_2.dialog_text_discription);
+        MyTextView dg_txt = (MyTextView) dialog.findViewById(R.id.dialog_text_discription);
         dg_txt.setText("Are You sure want Logout");
         imgview.setVisibility(View.VISIBLE);
         // Buttons
-        Button quitButtonYes = (Button) dialog.findViewById(R.id_2.dialog_quit_button_yes);
-        Button quitButtonNO = (Button) dialog.findViewById(R.id_2.dialog_quit_button_no);
+        Button quitButtonYes = (Button) dialog.findViewById(R.id.dialog_quit_button_yes);
+        Button quitButtonNO = (Button) dialog.findViewById(R.id.dialog_quit_button_no);
         quitButtonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

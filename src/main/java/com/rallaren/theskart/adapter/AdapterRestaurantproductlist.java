@@ -501,7 +501,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 					finalTxtprice.setText("₹ "+pricemrp);
 				
 					
-					String status = dbshiv.updatCart(
+					dbshiv.updatCart(
 							fragValue.get("item_id"), fragValue.get("mrp"),
 							fragValue.get("sellingprice"), qtyint + "");
 					
@@ -616,7 +616,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 
 				} else {
 
-					String status = dbshiv.updatCart(map.get("item_id"),
+					dbshiv.updatCart(map.get("item_id"),
 							map.get("mrp"), map.get("sellingprice"), qty + "");
 
 				}
@@ -739,7 +739,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 
 				} else {
 
-					String status = dbshiv.updatCart(map.get("item_id"),
+					dbshiv.updatCart(map.get("item_id"),
 							map.get("mrp"), map.get("sellingprice"), qty + "");
 					
 

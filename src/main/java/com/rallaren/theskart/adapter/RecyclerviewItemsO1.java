@@ -411,19 +411,19 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         public ViewHolder(View convertView) {
             super(convertView);
             this.vi = convertView;
-            txtproductname = (TextView) convertView.findViewById(R.id_2.txtproductname);
-            txtdescription = (TextView) convertView.findViewById(R.id_2.txtdescription);
-            qtyunit = (TextView) convertView.findViewById(R.id_2.qtyunit);
-            txtprice = (TextView) convertView.findViewById(R.id_2.txtprice);
-            txtqty = (TextView) convertView.findViewById(R.id_2.txtqty);
-            txtsellingprice = (TextView) convertView.findViewById(R.id_2.txtsellingprice);
-            txtsavers = (TextView) convertView.findViewById(R.id_2.txtsavers);
-            txtbuynow = (TextView) convertView.findViewById(R.id_2.txtbuynow);
+            txtproductname = (TextView) convertView.findViewById(R.id.txtproductname);
+            txtdescription = (TextView) convertView.findViewById(R.id.txtdescription);
+            qtyunit = (TextView) convertView.findViewById(R.id.qtyunit);
+            txtprice = (TextView) convertView.findViewById(R.id.txtprice);
+            txtqty = (TextView) convertView.findViewById(R.id.txtqty);
+            txtsellingprice = (TextView) convertView.findViewById(R.id.txtsellingprice);
+            txtsavers = (TextView) convertView.findViewById(R.id.txtsavers);
+            txtbuynow = (TextView) convertView.findViewById(R.id.txtbuynow);
 
-            btnminus = (ImageView) convertView.findViewById(R.id_2.btnminus);
-            btnplus = (ImageView) convertView.findViewById(R.id_2.btnplus);
-            itempic = (ImageView) convertView.findViewById(R.id_2.itempic);
-            ic_fav = (ImageView) convertView.findViewById(R.id_2.ic_fav);
+            btnminus = (ImageView) convertView.findViewById(R.id.btnminus);
+            btnplus = (ImageView) convertView.findViewById(R.id.btnplus);
+            itempic = (ImageView) convertView.findViewById(R.id.itempic);
+            ic_fav = (ImageView) convertView.findViewById(R.id.ic_fav);
         }
     }
 
@@ -437,15 +437,15 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         d.setContentView(R.layout.customalertfavcartnames);
-        TextView txtitemname = (TextView) d.findViewById(R.id_2.txtitemname);
+        TextView txtitemname = (TextView) d.findViewById(R.id.txtitemname);
         txtitemname.setText(map.get("item_name"));
 
         // Kept in a field so that customalertaddtofavname can rebuild this list after a new
         // favourite cart is created. The field stays set after the dialog is dismissed.
-        lstfavcart = (ListView) d.findViewById(R.id_2.lstqty);
-        TextView txtfavcartadd = (TextView) d.findViewById(R.id_2.txtfavcartadd);
-        final ImageView ic_fav = (ImageView) itemView.findViewById(R.id_2.ic_fav);
-        ImageView imgback = (ImageView) d.findViewById(R.id_2.imgback);
+        lstfavcart = (ListView) d.findViewById(R.id.lstqty);
+        TextView txtfavcartadd = (TextView) d.findViewById(R.id.txtfavcartadd);
+        final ImageView ic_fav = (ImageView) itemView.findViewById(R.id.ic_fav);
+        ImageView imgback = (ImageView) d.findViewById(R.id.imgback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,8 +502,8 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         d.setContentView(R.layout.customalertaddfavtocart);
-        TextView btnAdd = (TextView) d.findViewById(R.id_2.btnadd);
-        final EditText etfavcartname = (EditText) d.findViewById(R.id_2.etfavcartname);
+        TextView btnAdd = (TextView) d.findViewById(R.id.btnadd);
+        final EditText etfavcartname = (EditText) d.findViewById(R.id.etfavcartname);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -537,16 +537,16 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         d.setContentView(R.layout.customalertquantity);
-        TextView txtitemname = (TextView) d.findViewById(R.id_2.txtitemname);
+        TextView txtitemname = (TextView) d.findViewById(R.id.txtitemname);
         txtitemname.setText(arr.get(position).get("item_name"));
-        final ListView lstqty = (ListView) d.findViewById(R.id_2.lstqty);
-        final TextView txtprice = (TextView) rowview.findViewById(R.id_2.txtprice);
-        final TextView txtsellingprice = (TextView) rowview.findViewById(R.id_2.txtsellingprice);
-        final ImageView itempic = (ImageView) rowview.findViewById(R.id_2.itempic);
-        final TextView qtyunit = (TextView) rowview.findViewById(R.id_2.qtyunit);
-        final TextView txtqty = (TextView) rowview.findViewById(R.id_2.txtqty);
-        final TextView txtsavers = (TextView) rowview.findViewById(R.id_2.txtsavers);
-        final RelativeLayout rlmrp = (RelativeLayout) rowview.findViewById(R.id_2.rlmrp);
+        final ListView lstqty = (ListView) d.findViewById(R.id.lstqty);
+        final TextView txtprice = (TextView) rowview.findViewById(R.id.txtprice);
+        final TextView txtsellingprice = (TextView) rowview.findViewById(R.id.txtsellingprice);
+        final ImageView itempic = (ImageView) rowview.findViewById(R.id.itempic);
+        final TextView qtyunit = (TextView) rowview.findViewById(R.id.qtyunit);
+        final TextView txtqty = (TextView) rowview.findViewById(R.id.txtqty);
+        final TextView txtsavers = (TextView) rowview.findViewById(R.id.txtsavers);
+        final RelativeLayout rlmrp = (RelativeLayout) rowview.findViewById(R.id.rlmrp);
         final ArrayList<HashMap<String, String>> arrqtylist = new ArrayList<HashMap<String, String>>();
         final HashMap<String, String> fragValue = arr.get(position);
         try {
@@ -701,8 +701,8 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         public void onClick(View view) {
             HashMap<String, String> map = new HashMap<String, String>();
             map = mList.get(pos);
-            final TextView txtqty = (TextView) cview.findViewById(R.id_2.txtqty);
-            final TextView txtaddtocart = (TextView) cview.findViewById(R.id_2.txtaddtocart);
+            final TextView txtqty = (TextView) cview.findViewById(R.id.txtqty);
+            final TextView txtaddtocart = (TextView) cview.findViewById(R.id.txtaddtocart);
             int qty = 0;
             qty = Integer.parseInt(txtqty.getText().toString().trim());
             // Same rule as the minus touch handler. The count falls by one, and a result of 0 or
@@ -764,8 +764,8 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         public void onClick(View view) {
             HashMap<String, String> map = new HashMap<String, String>();
             map = mList.get(pos);
-            final TextView txtqty = (TextView) cview.findViewById(R.id_2.txtqty);
-            final TextView txtaddtocart = (TextView) cview.findViewById(R.id_2.txtaddtocart);
+            final TextView txtqty = (TextView) cview.findViewById(R.id.txtqty);
+            final TextView txtaddtocart = (TextView) cview.findViewById(R.id.txtaddtocart);
             int qty = 0;
             qty = Integer.parseInt(txtqty.getText().toString().trim());
             qty = qty + 1;
@@ -822,8 +822,8 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         public void onClick(View view) {
             HashMap<String, String> map = new HashMap<String, String>();
             map = mList.get(pos);
-            final TextView txtqty = (TextView) cview.findViewById(R.id_2.txtqty);
-            final TextView txtaddtocart = (TextView) cview.findViewById(R.id_2.txtaddtocart);
+            final TextView txtqty = (TextView) cview.findViewById(R.id.txtqty);
+            final TextView txtaddtocart = (TextView) cview.findViewById(R.id.txtaddtocart);
             int qty = 0;
             qty = Integer.parseInt(txtqty.getText().toString().trim());
             if (dbshiv.CheckExistitemCart(map.get("item_id")) == 0) {

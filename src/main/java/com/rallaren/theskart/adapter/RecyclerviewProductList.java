@@ -425,7 +425,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
                     // The cart row takes the new unit's prices only when a selling price is set.
                     // In the fallback branch the display changes but the cart entry is left as it
                     // was.
-                    String Msg = dbshiv.updatCart(list_data.get("item_id"), list_data.get("mrp"), list_data.get("sellingprice"), "" + qtyint);
+                    dbshiv.updatCart(list_data.get("item_id"), list_data.get("mrp"), list_data.get("sellingprice"), "" + qtyint);
 
                     qtyunit.setText(list_data.get("qtyunit"));
 
@@ -484,7 +484,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
                 if(dbshiv.CheckExistitemCart(map.get("item_id")) ==0){
                     String Msg1 = dbshiv.InsertItemCartgrocery(map.get("item_id"),map.get("item_name"),map.get("item_image"),map.get("section_id"),map.get("category_id"),map.get("remark"),map.get("mrp"),map.get("sellingprice"),map.get("qtyunit"),map.get("item_status"),""+qty);
                 }else{
-                    String Msg = dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
+                    dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
                 }
 
             }
@@ -557,7 +557,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
                 if(dbshiv.CheckExistitemCart(map.get("item_id")) ==0){
                     String Msg1 = dbshiv.InsertItemCartgrocery(map.get("item_id"),map.get("item_name"),map.get("item_image"),map.get("section_id"),map.get("category_id"),map.get("remark"),map.get("mrp"),map.get("sellingprice"),map.get("qtyunit"),map.get("item_status"),""+qty);
                 }else{
-                    String Msg = dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
+                    dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
                 }
 
             }
@@ -621,7 +621,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
                 if(dbshiv.CheckExistitemCart(map.get("item_id")) ==0){
                     String Msg1 = dbshiv.InsertItemCartgrocery(map.get("item_id"),map.get("item_name"),map.get("item_image"),map.get("section_id"),map.get("category_id"),map.get("remark"),map.get("mrp"),map.get("sellingprice"),map.get("qtyunit"),map.get("item_status"),""+qty);
                 }else{
-                    String Msg = dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
+                    dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+qty);
                 }
 
             }
@@ -673,7 +673,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
                 // The item is written with quantity 0, both on insert and on update.
                 String Msg1 = dbshiv.InsertItemCartgrocery(map.get("item_id"),map.get("item_name"),map.get("item_image"),map.get("section_id"),map.get("category_id"),map.get("remark"),map.get("mrp"),map.get("sellingprice"),map.get("qtyunit"),map.get("item_status"),""+0);
             }else{
-                String Msg = dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+0);
+                dbshiv.updatCart(map.get("item_id"),map.get("mrp"),map.get("sellingprice"),""+0);
             }
 
             if(dbshiv.CheckExistitemCart(map.get("item_id")) ==0){

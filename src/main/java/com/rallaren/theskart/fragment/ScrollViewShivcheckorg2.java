@@ -98,18 +98,18 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         profsession=new ProfileSessionManager(ScrollViewShivcheckorg2.this);
         initAnimation();
         arr_menulist=new ArrayList<>();
-        rlloading=(RelativeLayout) findViewById(R.id_2.rlloading);
-        rlpr=(RelativeLayout) findViewById(R.id_2.rlpr);
-        btntryagain=(Button) findViewById(R.id_2.btntryagain);
-        txtmsg=(TextView) findViewById(R.id_2.txtmsg);
-        progressBar1=(ProgressBar) findViewById(R.id_2.progressBar1);
+        rlloading=(RelativeLayout) findViewById(R.id.rlloading);
+        rlpr=(RelativeLayout) findViewById(R.id.rlpr);
+        btntryagain=(Button) findViewById(R.id.btntryagain);
+        txtmsg=(TextView) findViewById(R.id.txtmsg);
+        progressBar1=(ProgressBar) findViewById(R.id.progressBar1);
         btntryagain.setVisibility(View.GONE);
         rlloading.setVisibility(View.VISIBLE);
         rlpr.setVisibility(View.VISIBLE);
         txtmsg.setText("Loading data..");
 
 
-        ImageView ic_search=(ImageView)findViewById(R.id_2.ic_search);
+        ImageView ic_search=(ImageView)findViewById(R.id.ic_search);
         ic_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,9 +121,9 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
             }
         });
 
-        rlbottom = (RelativeLayout) findViewById(R.id_2.rlbottom);
-        txtitemqty = (TextView) findViewById(R.id_2.txtitemqty);
-        btncart = (FloatingActionButton) findViewById(R.id_2.btncart);
+        rlbottom = (RelativeLayout) findViewById(R.id.rlbottom);
+        txtitemqty = (TextView) findViewById(R.id.txtitemqty);
+        btncart = (FloatingActionButton) findViewById(R.id.btncart);
 
         // The cart count is read from the local database once, when the screen is created.
         txtitemqty.setText(dbshiv.getTotalItemCount()+" Item");
@@ -137,10 +137,10 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         // Static reference to this activity for code that has no instance.
         act=this;
 
-        viewPager = (ViewPager) findViewById(R.id_2.htab_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id_2.htab_tabs);
+        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
 
-        ImageView ic_back = (ImageView) findViewById(R.id_2.ic_back);
+        ImageView ic_back = (ImageView) findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,7 +222,7 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        TextView txtcheckout = (TextView) findViewById(R.id_2.txtcheckout);
+        TextView txtcheckout = (TextView) findViewById(R.id.txtcheckout);
         txtcheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
             }
         });
 
-        ImageView imgcheckout = (ImageView) findViewById(R.id_2.imgcheckout);
+        ImageView imgcheckout = (ImageView) findViewById(R.id.imgcheckout);
         imgcheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,8 +510,8 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
                     if(categorylist1.size()>0){
                         selectedfirst=0;
 
-                        viewPager = (ViewPager) findViewById(R.id_2.htab_viewpager);
-                        tabLayout = (TabLayout) findViewById(R.id_2.htab_tabs);
+                        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+                        tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
                         setupViewPager(viewPager);
                         tabLayout.setupWithViewPager(viewPager);
 
@@ -562,7 +562,7 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
             // The static field is overwritten by every page inflated. FragmentPagerAdapter also
             // creates neighbouring pages, so it holds the last page built, not necessarily the
             // visible one. productlist below behaves the same way.
-            recyclerView = (RecyclerView) v.findViewById(R.id_2.dummyfrag_scrollableview);
+            recyclerView = (RecyclerView) v.findViewById(R.id.dummyfrag_scrollableview);
 
             /*************   Layout manager for recycler view  *****************/
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getBaseContext());

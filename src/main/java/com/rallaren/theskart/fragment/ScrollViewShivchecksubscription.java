@@ -108,19 +108,19 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
         profsession=new ProfileSessionManager(ScrollViewShivchecksubscription.this);
         initAnimation();
         arr_menulist=new ArrayList<>();
-        rlloading=(RelativeLayout)findViewById(R.id_2.rlloading);
-        rlpr=(RelativeLayout)findViewById(R.id_2.rlpr);
-        btntryagain=(Button)findViewById(R.id_2.btntryagain);
-        txtmsg=(TextView)findViewById(R.id_2.txtmsg);
-        progressBar1= (ProgressBar)findViewById(R.id_2.progressBar1);
+        rlloading=(RelativeLayout)findViewById(R.id.rlloading);
+        rlpr=(RelativeLayout)findViewById(R.id.rlpr);
+        btntryagain=(Button)findViewById(R.id.btntryagain);
+        txtmsg=(TextView)findViewById(R.id.txtmsg);
+        progressBar1= (ProgressBar)findViewById(R.id.progressBar1);
         btntryagain.setVisibility(View.GONE);
         rlloading.setVisibility(View.VISIBLE);
         rlpr.setVisibility(View.VISIBLE);
         txtmsg.setText("Loading data..");
-        rlbottom=(RelativeLayout)findViewById(R.id_2.rlbottom);
-        txtitemqty=(TextView)findViewById(R.id_2.txtitemqty);
-        btncart=(FloatingActionButton)findViewById(R.id_2.btncart);
-        ImageView ic_search=(ImageView)findViewById(R.id_2.ic_search);
+        rlbottom=(RelativeLayout)findViewById(R.id.rlbottom);
+        txtitemqty=(TextView)findViewById(R.id.txtitemqty);
+        btncart=(FloatingActionButton)findViewById(R.id.btncart);
+        ImageView ic_search=(ImageView)findViewById(R.id.ic_search);
         ic_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,9 +138,9 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
         rlbottom.setVisibility(View.VISIBLE);
         rlbottom.startAnimation(animHide);
         act=ScrollViewShivchecksubscription.this;
-        viewPager = (ViewPager) findViewById(R.id_2.htab_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id_2.htab_tabs);
-        ImageView ic_back=(ImageView)findViewById(R.id_2.ic_back);
+        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
+        ImageView ic_back=(ImageView)findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        TextView txtcheckout=(TextView)findViewById(R.id_2.txtcheckout);
+        TextView txtcheckout=(TextView)findViewById(R.id.txtcheckout);
         txtcheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        ImageView imgcheckout=(ImageView)findViewById(R.id_2.imgcheckout);
+        ImageView imgcheckout=(ImageView)findViewById(R.id.imgcheckout);
         imgcheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
             View view = inflater.inflate(R.layout.dummy_fragment, container, false);
             // recyclerView and productlist are static, so each page that builds its view replaces
             // them. They hold the most recently created page's objects.
-            recyclerView = (RecyclerView)view.findViewById(R.id_2.dummyfrag_scrollableview);
+            recyclerView = (RecyclerView)view.findViewById(R.id.dummyfrag_scrollableview);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getBaseContext());
             recyclerView.setLayoutManager(layoutManager);
@@ -539,8 +539,8 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
 
                         selectedfirst = 0;
 
-                        viewPager = (ViewPager) findViewById(R.id_2.htab_viewpager);
-                        tabLayout = (TabLayout) findViewById(R.id_2.htab_tabs);
+                        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+                        tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
                         // Must run after categorylist1 is assigned, because it iterates that list
                         // and the pages read from it.
                         setupViewPager(viewPager);
