@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Paytm payment gateway SDK's com.paytm.pgsdk.PaytmPaymentTransactionCallback.
+ * Why: no payment can be made from here; like every payment stand-in of this project, PaytmPGService
+ * answers unpaid (onTransactionResponse with STATUS "PENDING").
+ */
+package com.paytm.pgsdk;
+
+import android.os.Bundle;
+
+public interface PaytmPaymentTransactionCallback {
+
+    void onTransactionResponse(Bundle inResponse);
+
+    void networkNotAvailable();
+
+    void clientAuthenticationFailed(String inErrorMessage);
+
+    void someUIErrorOccurred(String inErrorMessage);
+
+    void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl);
+
+    void onBackPressedCancelTransaction();
+
+    void onTransactionCancel(String inErrorMessage, Bundle inResponse);
+}
