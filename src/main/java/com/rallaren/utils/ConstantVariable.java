@@ -42,7 +42,7 @@ public class ConstantVariable {
 	public static final String RechargeWallet_url = HOST + "wallet_recharge.php";
 
 	/* HASH CODE */
-	public static final String HASHGENERATE_LIVE_URL = "https://www.payhash.example/payu/getHashCode.php";
-	public static final String HASHGENERATE_SANDBOX_URL = "https://payu.herokuapp.com/get_hash";
+	public static final String HASHGENERATE_LIVE_URL = backend("https://www.payhash.example") + "/payu/getHashCode.php";
+	public static final String HASHGENERATE_SANDBOX_URL = backend("https://payu.herokuapp.com") + "/get_hash";
 
 }

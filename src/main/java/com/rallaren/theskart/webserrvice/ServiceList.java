@@ -22,6 +22,7 @@ public class ServiceList {
     public static final String e_getcheckpromocode = "e_getcheckpromocode.php?";
     public static final String e_getpromocode = "e_getpromocode.php?";
     public static final String e_sendsuggestion = "e_sendsuggestion.php?";
+    public static final String feedback = "feedback.php?";
     public static final String filter_gsection = "filter_gsection.php?";
     public static final String filter_gsubcat = "filter_gsubcat.php?";
     public static final String filter_items = "filter_items.php?";
