@@ -1,0 +1,168 @@
+package com.rallaren.theskart.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.rallaren.electrician_customer.R;
+import com.rallaren.theskart.MainActivityRecide;
+import com.rallaren.theskart.customview.MyButton;
+import com.rallaren.theskart.customview.MyEditText;
+import com.rallaren.theskart.customview.MyTextView;
+import com.rallaren.theskart.fragment.CustomToast;
+import com.rallaren.theskart.webserrvice.Helper;
+import com.rallaren.theskart.webserrvice.ProfileSessionManager;
+import com.rallaren.theskart.webserrvice.ServiceList;
+import com.rallaren.theskart.webserrvice.Url;
+import com.rallaren.utils.AppController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Verifies the mobile number after sign-up, or after a login of a user not yet verified: the
+ * entered code must equal the one the server sent (pref "verificationcode"). A right code marks
+ * the user verified and logged in, and goes on as a login does.
+ */
+public class ActivityOtp extends Activity {
+
+	/** SmsReceiver fills this with the code of an incoming SMS while Helper.isvarificaiton is 1. */
+	public static MyEditText etotp;
+	MyButton btnproceed;
+	MyTextView txtresent, txtmobile;
+	ProfileSessionManager profsession;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_otp);
+		profsession = new ProfileSessionManager(ActivityOtp.this);
+		Helper.isvarificaiton = 1;
+
+		etotp = (MyEditText) findViewById(R.id.etotp);
+		btnproceed = (MyButton) findViewById(R.id.btnproceed);
+		txtresent = (MyTextView) findViewById(R.id.txtresent);
+		txtmobile = (MyTextView) findViewById(R.id.txtmobile);
+
+		MyTextView txttitle = (MyTextView) findViewById(R.id.txttitle);
+		txttitle.setText("Verify Mobile Number");
+		txtmobile.setText("Enter the OTP sent to +91 " + profsession.GetSharedPreferences("user_mobile"));
+
+		ImageView imgback = (ImageView) findViewById(R.id.imgback);
+		imgback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		btnproceed.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String registcode = etotp.getText().toString().trim();
+				if (registcode.equals("")) {
+					Helper.customalerterror("Please enter OTP", ActivityOtp.this);
+				} else if (!registcode.equals(profsession.GetSharedPreferences("verificationcode"))) {
+					Helper.customalerterror("Please enter valid OTP", ActivityOtp.this);
+				} else {
+					verified();
+				}
+			}
+		});
+
+		txtresent.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (profsession.isNetworkAvailable()) {
+					Resentmessage();
+				} else {
+					Helper.customalerterror("Please check internet connection", ActivityOtp.this);
+				}
+			}
+		});
+	}
+
+	/** Ends as ActivityLogin ends a login of a verified user. */
+	private void verified() {
+		profsession.SetSharedPreferences("verifiedstatus", "1");
+		profsession.SetSharedPreferences("ormidcustomerloginstatus", "true");
+		new CustomToast(ActivityOtp.this).showToastSuccess("Mobile number verified");
+		if (Helper.loginfrom.equals("cart")) {
+			Intent i = new Intent(ActivityOtp.this, Fragmentcart.class);
+			startActivity(i);
+			finish();
+		} else {
+			Intent i = new Intent(ActivityOtp.this, MainActivityRecide.class);
+			startActivity(i);
+			finish();
+		}
+	}
+
+	public String getTimestamp() {
+		SimpleDateFormat tsFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		return tsFormatter.format(new Date());
+	}
+
+	private void Resentmessage() {
+		final CustomProgressDialog pd = new CustomProgressDialog(ActivityOtp.this);
+		pd.show();
+		pd.setCanceledOnTouchOutside(false);
+		pd.setCancelable(true);
+
+		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.resendotpshiv + "mobile_number=" + profsession.GetSharedPreferences("user_mobile") + "&timestampcurrent=" + getTimestamp());
+
+		JsonObjectRequest jobj_req = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject response) {
+				Log.d("url", urlweb);
+				if (response != null) {
+					try {
+						JSONObject jans = response.getJSONObject("response");
+						String status = jans.getString("status");
+						String message = jans.getString("message");
+						if (status.equals("1")) {
+							profsession.SetSharedPreferences("verificationcode", "" + jans.getString("otp"));
+							new CustomToast(ActivityOtp.this).showToastSuccess(message);
+						} else {
+							Helper.customalerterror(message, ActivityOtp.this);
+						}
+					} catch (Exception e) {
+						pd.dismiss();
+					}
+				}
+				pd.dismiss();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+				pd.dismiss();
+			}
+		}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				HashMap<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json");
+				return headers;
+			}
+		};
+
+		AppController.getInstance().getRequestQueue().getCache().remove(urlweb);
+		AppController.getInstance().addToRequestQueue(jobj_req, "jobj_req");
+	}
+}
