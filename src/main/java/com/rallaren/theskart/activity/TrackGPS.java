@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -31,6 +32,27 @@ public class TrackGPS {
         }
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** Latitude of the last known position from the GPS or the network provider, 0 when none. */
+    public double getLatitude() {
+        Location location = getLocation();
+        return location == null ? 0 : location.getLatitude();
+    }
+
+    /** Longitude of the last known position from the GPS or the network provider, 0 when none. */
+    public double getLongitude() {
+        Location location = getLocation();
+        return location == null ? 0 : location.getLongitude();
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private Location getLocation() {
+        if (locationManager == null) {
+            return null;
+        }
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
     /**

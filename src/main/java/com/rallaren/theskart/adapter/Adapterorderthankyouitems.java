@@ -57,9 +57,9 @@ public class Adapterorderthankyouitems extends BaseAdapter {
         if (row == null)
             row = inflater.inflate(m_nlayoutID, parent, false);
 
-        TextView txtname = (TextView) row.findViewById(R.id.txtname);
+        TextView txtname = (TextView) row.findViewById(R.id.txtproductname);
         TextView txtqty = (TextView) row.findViewById(R.id.txtqty);
-        TextView txttotalprice = (TextView) row.findViewById(R.id.txttotalprice);
+        TextView txttotalprice = (TextView) row.findViewById(R.id.txtprice);
 
         HashMap<String, String> item = data.get(position);
         String qty = item.get(DatabaseHandlershivgrocery.Key_qty);

@@ -277,8 +277,8 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                 ProfileSessionManager session = new ProfileSessionManager(context);
                 // Only the exact string "true" opens the cart screen. Any other stored value opens
                 // the login screen instead.
-                String v = session.GetSharedPreferences("ormidcustomerloginstatus");
-                if (v.equals("true")) {
+                String loginstatus = session.GetSharedPreferences("ormidcustomerloginstatus");
+                if (loginstatus.equals("true")) {
                     Intent i = new Intent(context, Fragmentcart.class);
                     context.startActivity(i);
 
