@@ -68,7 +68,7 @@ public class PaymentActivity extends AppCompatActivity {
     String MID = "YOUR_MERCHANT_ID", IndustryTID = "Retail109";
     String ChannelID = "WAP", Website = "APPPROD";
     String CallBUrl = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=",
-            ChecksunUrl = "https://payments.example/generateChecksum.php";
+            ChecksunUrl = ConstantVariable.backend("https://payments.example") + "/generateChecksum.php";
     double walletAmount = 0.0;
 
     private RecyclerView myRecyclerview;
@@ -630,7 +630,7 @@ public class PaymentActivity extends AppCompatActivity {
                     System.out.print(e.getMessage());
                 }
 
-                String PaymentStatus = "https://securegw.paytm.in/merchant-status/getTxnStatus?JsonData=" + params;
+                String PaymentStatus = ConstantVariable.backend("https://securegw.paytm.in") + "/merchant-status/getTxnStatus?JsonData=" + params;
                 AndyUtils.logShow("v", "paytm1 verify url", PaymentStatus);
 
                 StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -66,7 +66,7 @@ public class WalletActivity extends AppCompatActivity {
     String ChannelID = "WAP";
     String Website = "APPPROD";
     String CallBUrl = "https://securegw.paytm.in/theia/paytmCallback?ORDER_ID=";
-    String ChecksunUrl = "https://payments.example/generateChecksum.php";
+    String ChecksunUrl = ConstantVariable.backend("https://payments.example") + "/generateChecksum.php";
     String Order_ID;
     Timer timer = new Timer();
     int delay = 1000;
@@ -375,7 +375,7 @@ public class WalletActivity extends AppCompatActivity {
                 }catch (Exception e){
                     System.out.print(e.getMessage());
                 }
-                String url = "https://securegw.paytm.in/merchant-status/getTxnStatus?JsonData=".concat(param);
+                String url = ConstantVariable.backend("https://securegw.paytm.in") + "/merchant-status/getTxnStatus?JsonData=".concat(param);
                 AndyUtils.logShow("v", "paytm1 verify url", url);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
@@ -507,7 +507,7 @@ public class WalletActivity extends AppCompatActivity {
         }catch (Exception e){
             System.out.print(e.getMessage());
         }
-        String url = "https://securegw-stage.paytm.in/merchant-status/getTxnStatus?JsonData=".concat(param);
+        String url = ConstantVariable.backend("https://securegw-stage.paytm.in") + "/merchant-status/getTxnStatus?JsonData=".concat(param);
         AndyUtils.logShow("v", "paytm1 verify url", url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -605,7 +605,7 @@ public class WalletActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String uri = "https://securegw-stage.paytm.in/merchant-status/getTxnStatus?JsonData=" + params[0];
+            String uri = ConstantVariable.backend("https://securegw-stage.paytm.in") + "/merchant-status/getTxnStatus?JsonData=" + params[0];
             Log.e("verify",uri);
             String responseString = null;
             try {

@@ -47,6 +47,7 @@ import com.rallaren.theskart.webserrvice.ProfileSessionManager;
 import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
+import com.rallaren.utils.ConstantVariable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -465,7 +466,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 		pd.show();
 		// The coordinates are appended with Java's default double formatting. For example, 12.9716
 		// and 77.5946 give "latlng=12.9716,77.5946".
-		String urlweb = Url.GetUrl("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true");
+		String urlweb = Url.GetUrl(ConstantVariable.backend("http://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true");
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -590,7 +591,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 		final ProgressDialog pd = new ProgressDialog(ActivityAddressList.this);
 		pd.setTitle("Loading..");
 		pd.show();
-		String urlweb = Url.GetUrl("http://maps.googleapis.com/maps/api/geocode/json?address=" + Helper.selected_locforlat + "&sensor=true");
+		String urlweb = Url.GetUrl(ConstantVariable.backend("http://maps.googleapis.com") + "/maps/api/geocode/json?address=" + Helper.selected_locforlat + "&sensor=true");
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
 
 			@Override
