@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rallaren.electrician_customer.R;
+import com.rallaren.theskart.activity.ActivityOtp;
+import com.rallaren.theskart.activity.ActivitySignup;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,6 +54,39 @@ public final class JobSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Signs a shop user up as a user does: the sign-up form, the server's message, then the OTP
+     * screen with the code the backend sent to that mobile. Returns the screen the app opens next.
+     */
+    public static Activity signUp(String name, String mobile, String password) {
+        ActivitySignup signup = Robolectric.buildActivity(ActivitySignup.class).setup().get();
+        type(signup, R.id.etfullname, name);
+        type(signup, R.id.etmobile, mobile);
+        type(signup, R.id.etemail, name.toLowerCase().replace(' ', '.') + "@example.com");
+        type(signup, R.id.etPassword, password);
+        signup.findViewById(R.id.btnproceed).performClick();
+        Dialog message = waitForDialog(R.id.AlertMsgOk);
+        message.findViewById(R.id.AlertMsgOk).performClick();
+        ActivityOtp otp = next(signup);
+        type(otp, R.id.etotp, BACKEND.store.otpFor(mobile));
+        otp.findViewById(R.id.btnproceed).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
+        return next(otp);
+    }
+
+    /** Waits until a dialog that holds the view shows, and returns it. */
+    public static Dialog waitForDialog(int id) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper, and lets the network and background work go on, until the condition holds. */
