@@ -502,9 +502,9 @@ public class Fragmentcart extends Activity {
             @Override
             public void onClick(View v) {
 
-                // An empty time keeps the previous slot and shows an error. The dialog closes
-                // either way.
-                if (selectedtimetemp.equals("")) {
+                // The placeholder slot ("0", no slot left that day) keeps the previous slot and
+                // shows an error. The dialog closes either way.
+                if (selectedtimetemp.equals("0")) {
                     ct.showToastError("Please select another date time slot");
 
                 } else {

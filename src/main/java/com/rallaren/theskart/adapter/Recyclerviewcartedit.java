@@ -538,6 +538,12 @@ public class Recyclerviewcartedit extends RecyclerView.Adapter<Recyclerviewcarte
             if (MainActivityRecide.txtqtycarthome != null) {
                 MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
             }
+            if (MainActivityRecide.txtamountbottomhome != null) {
+                MainActivityRecide.txtamountbottomhome.setText("₹ " + dbshiv.getTotalAmount());
+            }
+            if (MainActivityRecide.txtqtybottomhome != null) {
+                MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
+            }
 
             if (Fragmentcart.txtgrandtotalamt != null && Fragmentcart.txttaxes != null && Fragmentcart.txtdeliverycharge != null && Fragmentcart.txttotalamount != null) {
                 if (Double.parseDouble(dbshiv.getTotalAmount()) >= Double.parseDouble(profsession.GetSharedPreferences("minorder"))) {
