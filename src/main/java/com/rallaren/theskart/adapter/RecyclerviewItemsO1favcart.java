@@ -477,10 +477,10 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                 db.DeleteOneFavcartitem(Helper.h_favcartid,mList.get(position).get("item_id"));
                 // The position from this bind indexes Helper.Arrfavitemlist, so that list must
                 // hold the same items in the same order as mList. The list is then shown through a
-                // new RecyclerviewItemsO1 set on the static FragmentItemsFav.rviewcategory, which
-                // must be non-null here.
+                // new RecyclerviewItemsO1favcart set on the static FragmentItemsFav.rviewcategory,
+                // which must be non-null here.
                 Helper.Arrfavitemlist.remove(position);
-                RecyclerviewItemsO1 mAdapter = new RecyclerviewItemsO1(context, Helper.Arrfavitemlist);
+                RecyclerviewItemsO1favcart mAdapter = new RecyclerviewItemsO1favcart(context, Helper.Arrfavitemlist);
                 FragmentItemsFav.rviewcategory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 FragmentItemsFav.rviewcategory.setAdapter(mAdapter);
 

@@ -189,7 +189,8 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
             }
         });
 
-        // Kept in a final local so the click handler maps the tapped position to its favcartid.
+        // The click handler reads the carts again, so a cart made meanwhile in the new-name
+        // dialog (which reloads this list) maps to its favcartid too.
         final ArrayList<HashMap<String, String>> arrfavcatlist = dbshiv.getFavCarList();
         AdapterFavCartList adapterQty = new AdapterFavCartList(act,arrfavcatlist , R.layout.rowfavcartlist);
 
@@ -200,7 +201,7 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                String Msg = dbshiv.ItemtoFavCart(arrfavcatlist.get(position).get("favcartid"),list_data.get("item_id"),list_data.get("item_name"),list_data.get("item_image"),list_data.get("item_image"));
+                String Msg = dbshiv.ItemtoFavCart(dbshiv.getFavCarList().get(position).get("favcartid"),list_data.get("item_id"),list_data.get("item_name"),list_data.get("item_image"),list_data.get("qtyunit"));
 
                     // The heart icon is set again from the database after the insert, not from the
                     // message returned.

@@ -267,9 +267,9 @@ public class RecyclerviewProductListFilter extends RecyclerView.Adapter<Recycler
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
                 HashMap<String, String> fav = new HashMap<String, String>();
-                fav = arrfavcatlist.get(i);
+                fav = dbshiv.getFavCarList().get(i);
                 String favcartname = fav.get("favcartid");
-                String msg = dbshiv.ItemtoFavCart(favcartname, fragValue.get("item_id"), fragValue.get("item_name"), fragValue.get("item_image"), fragValue.get("item_image"));
+                String msg = dbshiv.ItemtoFavCart(favcartname, fragValue.get("item_id"), fragValue.get("item_name"), fragValue.get("item_image"), fragValue.get("qtyunit"));
                 // The heart is set from the stored favourite state after the insert, not assumed.
                 // The icon then matches the database even when the insert was refused.
                 if (dbshiv.CheckExistfavItem2(fragValue.get("item_id")) == 0) {

@@ -527,7 +527,7 @@ public class RecyclerviewProductListhomeoffer extends RecyclerView.Adapter<Recyc
             public void onItemClick(AdapterView<?> parent, View cview, final int position, long id) {
 
                 dialog.dismiss();
-                dbshiv.ItemtoFavCart(arrfavcatlist.get(position).get("favcartid"),
+                dbshiv.ItemtoFavCart(dbshiv.getFavCarList().get(position).get("favcartid"),
                         temp.get("item_id"),temp.get("item_name"),temp.get("item_image"),
                         temp.get("qtyunit"));
                 int chk = dbshiv.CheckExistfavItem2(temp.get("item_id"));

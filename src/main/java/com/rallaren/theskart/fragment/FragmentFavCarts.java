@@ -106,9 +106,9 @@ public void customalertaddtofavname(final Activity act) {
 		// fragment.
 		if (rviewcategory != null) {
 			ArrayList<HashMap<String,String>> arrfavcartlist2= dbexp.getFavCarList();
-			AdapterFavCartList myadapter = new AdapterFavCartList(
+			AdapterFavCartList2 myadapter = new AdapterFavCartList2(
 									act, arrfavcartlist2,
-									R.layout.rowfavcartlist);
+									R.layout.rowfavcartlist,getActivity().getSupportFragmentManager());
 			rviewcategory.setAdapter(myadapter);
 		}
 		// The dialog closes whatever CreateFavCart returned.
