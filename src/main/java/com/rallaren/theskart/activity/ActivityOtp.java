@@ -25,6 +25,8 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -34,8 +36,9 @@ import org.json.JSONObject;
 
 /**
  * Verifies the mobile number after sign-up, or after a login of a user not yet verified: the
- * entered code must equal the one the server sent (pref "verificationcode"). A right code marks
- * the user verified and logged in, and goes on as a login does.
+ * entered code goes to the server with the login (mobile, pref "userpassword", otp), which checks
+ * it and marks the account verified (user_status "1"). Then the user is logged in and the screen
+ * goes on as a login does.
  */
 public class ActivityOtp extends Activity {
 
@@ -75,10 +78,10 @@ public class ActivityOtp extends Activity {
 				String registcode = etotp.getText().toString().trim();
 				if (registcode.equals("")) {
 					Helper.customalerterror("Please enter OTP", ActivityOtp.this);
-				} else if (!registcode.equals(profsession.GetSharedPreferences("verificationcode"))) {
-					Helper.customalerterror("Please enter valid OTP", ActivityOtp.this);
+				} else if (profsession.isNetworkAvailable()) {
+					Verify(registcode);
 				} else {
-					verified();
+					Helper.customalerterror("Please check internet connection", ActivityOtp.this);
 				}
 			}
 		});
@@ -114,6 +117,78 @@ public class ActivityOtp extends Activity {
 	public String getTimestamp() {
 		SimpleDateFormat tsFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		return tsFormatter.format(new Date());
+	}
+
+	/** The login with the code: a wrong code answers status "0" with the server's message. */
+	private void Verify(String otp) {
+		final CustomProgressDialog pd = new CustomProgressDialog(ActivityOtp.this);
+		pd.show();
+		pd.setCanceledOnTouchOutside(false);
+		pd.setCancelable(true);
+
+		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.login + "access_token=" + Helper.access_token
+				+ "&email=" + profsession.GetSharedPreferences("user_mobile")
+				+ "&password=" + encodeParam(profsession.GetSharedPreferences("userpassword"))
+				+ "&otp=" + encodeParam(otp)
+				+ "&timestampcurrent=" + getTimestamp());
+
+		JsonObjectRequest jobj_req = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject response) {
+				// The full URL carries the password, so only the endpoint is logged
+				Log.d("url", ServiceList.RootIp + ServiceList.login);
+				if (response != null) {
+					try {
+						JSONObject jans = response.getJSONObject("response");
+						String status = jans.getString("status");
+						String message = jans.getString("message");
+						if (status.equals("1") && jans.getString("user_status").equals("1")) {
+							profsession.SetSharedPreferences("ormidcustomer_id", "" + jans.getString("user_id"));
+							profsession.SetSharedPreferences("username", "" + jans.getString("fullname"));
+							profsession.SetSharedPreferences("user_email", "" + jans.getString("email_id"));
+							profsession.SetSharedPreferences("user_mobile", "" + jans.getString("mobile_number"));
+							profsession.SetSharedPreferences("ownrefrellcode", "" + jans.getString("myreferralcode"));
+							profsession.SetSharedPreferences("parentreferralcode", "" + jans.getString("parentreferralcode"));
+							profsession.SetSharedPreferences("walletbalace", "" + jans.getString("wallet_balance"));
+							profsession.SetSharedPreferences("pramotionalbalance", "" + jans.getString("pramotionalbalance"));
+							profsession.SetSharedPreferences("totalorder", "" + jans.getString("ordercount"));
+							verified();
+						} else {
+							Helper.customalerterror(message, ActivityOtp.this);
+						}
+					} catch (Exception e) {
+						pd.dismiss();
+					}
+				}
+				pd.dismiss();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+				pd.dismiss();
+			}
+		}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				HashMap<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json");
+				return headers;
+			}
+		};
+
+		AppController.getInstance().getRequestQueue().getCache().remove(urlweb);
+		AppController.getInstance().addToRequestQueue(jobj_req, "jobj_req");
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	private void Resentmessage() {

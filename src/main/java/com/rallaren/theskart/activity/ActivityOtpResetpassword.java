@@ -35,9 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Second step of ActivityLogin's password reset: the OTP that resendotpshiv sent to
- * Helper.resetpass_mobile (pref "verificationcode") and the new password (from the reset dialog,
- * Helper.resetpass_password). A right code sets the password through updateprofile, which
- * ActivityProfile also uses to change a password, then the login opens.
+ * Helper.resetpass_mobile and the new password (from the reset dialog, Helper.resetpass_password).
+ * forgotpassword checks the code and sets the password, then the login opens.
  */
 public class ActivityOtpResetpassword extends Activity {
 
@@ -78,8 +77,6 @@ public class ActivityOtpResetpassword extends Activity {
 				String newpassword = etnewpassword.getText().toString().trim();
 				if (registcode.equals("")) {
 					Helper.customalerterror("Please enter OTP", ActivityOtpResetpassword.this);
-				} else if (!registcode.equals(profsession.GetSharedPreferences("verificationcode"))) {
-					Helper.customalerterror("Please enter valid OTP", ActivityOtpResetpassword.this);
 				} else if (newpassword.equals("")) {
 					Helper.customalerterror("Please enter new password", ActivityOtpResetpassword.this);
 				} else if (profsession.isNetworkAvailable()) {
@@ -129,8 +126,8 @@ public class ActivityOtpResetpassword extends Activity {
 	}
 
 	/**
-	 * The account is named by its mobile number, as the user is not logged in; the OTP goes along
-	 * so that the server can check it too.
+	 * The account is named by its mobile number, as the user is not logged in; the server checks
+	 * the OTP (a wrong one answers status "0" with its message).
 	 */
 	private void ResetPassword(String otp) {
 		final CustomProgressDialog pd = new CustomProgressDialog(ActivityOtpResetpassword.this);
@@ -138,8 +135,8 @@ public class ActivityOtpResetpassword extends Activity {
 		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(true);
 
-		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.updateprofile + "access_token=" + Helper.access_token
-				+ "&mobile_number=" + encodeParam(Helper.resetpass_mobile)
+		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.forgotpassword
+				+ "mobile_number=" + encodeParam(Helper.resetpass_mobile)
 				+ "&password=" + encodeParam(Helper.resetpass_password)
 				+ "&otp=" + encodeParam(otp)
 				+ "&timestampcurrent=" + getTimestamp());
@@ -149,7 +146,7 @@ public class ActivityOtpResetpassword extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				// The full URL carries the password, so only the endpoint is logged
-				Log.d("url", ServiceList.RootIp + ServiceList.updateprofile);
+				Log.d("url", ServiceList.RootIp + ServiceList.forgotpassword);
 				if (response != null) {
 					try {
 						JSONObject jans = response.getJSONObject("response");
