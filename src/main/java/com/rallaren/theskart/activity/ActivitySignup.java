@@ -150,6 +150,7 @@ public class ActivitySignup extends Activity {
                                             response.getString("email_id"));
                                     profsession.SetSharedPreferences("user_mobile",
                                             response.getString("mobile_number"));
+                                    profsession.SetSharedPreferences("userpassword", strpassword);
                                     profsession.SetSharedPreferences("ownrefrellcode",
                                             response.getString("myreferralcode"));
                                     profsession.SetSharedPreferences("verificationcode",

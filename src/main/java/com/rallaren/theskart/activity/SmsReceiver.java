@@ -94,10 +94,10 @@ public class SmsReceiver extends BroadcastReceiver {
                 Helper.isvarificaiton = 2;
             }
 
-            // The code is the text between the first and second colon, with spaces kept: "OTP:
-            // 4821" gives " 4821". A message ending in ":" splits to one element, so this throws,
-            // and onReceive catches it.
-            code = separated[1];
+            // The code is the text between the first and second colon, trimmed: "OTP: 4821" gives
+            // "4821". A message ending in ":" splits to one element, so this throws, and onReceive
+            // catches it.
+            code = separated[1].trim();
         } else if (a.contains("Has been Completed")) {
             String[] separated = a.split("'");
             Helper.isvarificaiton = 3;
