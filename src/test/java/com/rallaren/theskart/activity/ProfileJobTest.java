@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class ProfileJobTest {
     public void profileShowsTheUserAndEditingNameAndEmailSavesThem() {
         MainActivityRecide home = (MainActivityRecide) JobSupport.signUp("Priya Das", "9300000001", "priya-pw");
         List<String> shown = openProfile(home);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Priya Das", "9300000001", "priya.das@example.com", "₹ 0")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Priya Das", "9300000001", "priya.das@example.com", "₹ 0")));
 
         home.findViewById(R.id.editpersonal).performClick();
         ActivityUpdateProfile update = JobSupport.next(home);
@@ -59,7 +60,7 @@ public class ProfileJobTest {
         Store.User user = backend.store.userByMobile("9300000001");
         assertEquals("Priya Dasgupta", user.name);
         assertEquals("priya.d@example.com", user.email);
-        assertTrue(openProfile(home).containsAll(java.util.Arrays.asList("Priya Dasgupta", "priya.d@example.com")));
+        assertTrue(openProfile(home).containsAll(Arrays.asList("Priya Dasgupta", "priya.d@example.com")));
     }
 
     @Test

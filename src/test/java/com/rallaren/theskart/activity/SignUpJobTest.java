@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
-import backend.Store;
 
 /** S10: sign up, verify the mobile number with the OTP (typed or read from the SMS), logged in. */
 @RunWith(RobolectricTestRunner.class)
