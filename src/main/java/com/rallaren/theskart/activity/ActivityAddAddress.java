@@ -291,7 +291,7 @@ public class ActivityAddAddress extends AppCompatActivity {
                             Helper.customalerterror("Please enter landmark", ActivityAddAddress.this);
 
                         }
-                        if (latitude <=0) {
+                        else if (latitude <=0) {
                             Helper.customalerterror("Please select your Area", ActivityAddAddress.this);
                         }else if (longitude <=0) {
                             Helper.customalerterror("Please select your Area", ActivityAddAddress.this);
@@ -343,7 +343,7 @@ public class ActivityAddAddress extends AppCompatActivity {
 
                         }
 
-                        if (latitude <=0) {
+                        else if (latitude <=0) {
                             Helper.customalerterror("Please select your Area", ActivityAddAddress.this);
                         }else if (longitude <=0) {
                             Helper.customalerterror("Please select your Area", ActivityAddAddress.this);

@@ -85,9 +85,10 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 	private static final int PERMISSION_ACCESS_COARSE_LOCATION = 1;
 	private GoogleApiClient googleApiClient;
 	/**
-	 * When this is 1, onConnected runs one reverse-geocode lookup and then resets it to 0.
+	 * When this is 1, onConnected runs one reverse-geocode lookup and then resets it to 0. It
+	 * starts at 1, so the first fix after the list opens is offered as the current location.
 	 */
-	int iscloc = 0;
+	int iscloc = 1;
 	/**
 	 * Counts calls to the two geocode lookups.
 	 */
@@ -473,13 +474,13 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 			public void onResponse(JSONObject response) {
 				Log.d("Userchoice", response.toString());
 				Log.d("url", urlweb);
+				pd.dismiss();
 				try {
 					if (response != null) {
 
 						JSONArray resarry = response.getJSONArray("results");
 						String status = response.getString("status");
 						if (status.equals("OK")) {
-							pd.dismiss();
 							// Only the first result is used. If the results array is empty, the
 							// exception is swallowed and nothing is shown.
 							JSONObject objresarry = resarry.getJSONObject(0);
@@ -506,7 +507,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
-
+				pd.dismiss();
 			}
 		}) {
 
@@ -682,6 +683,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 			public void onResponse(JSONObject response) {
 				Log.d("Userchoice", response.toString());
 				Log.d("url", urlweb);
+				pd.dismiss();
 				try {
 					if (response != null) {
 						JSONObject resobj = response.getJSONObject("response");
@@ -881,6 +883,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				pd.dismiss();
 				// A network failure takes the same fallback. It keys on whatever serving status
 				// was saved last and finishes unless that value is "0".
 				if (profsession.GetSharedPreferences("servingstatus").equals("0")) {
