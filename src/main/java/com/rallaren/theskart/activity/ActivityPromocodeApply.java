@@ -686,10 +686,9 @@ public class ActivityPromocodeApply extends Activity {
 													objpromorest
 															.getString("f_status"));
 
-											// List entries always carry a minimum order of "0",
-											// whatever the server sends.
 											map.put(Helper.Key_promo_minimumorder,
-													"0");
+													objpromorest
+															.getString("minimumorder"));
 											map.put(Helper.Key_promo_type,
 													objpromorest
 															.getString("promo_type"));

@@ -46,6 +46,7 @@ public class ActivityThankyoufinal extends Activity {
 		// of onCreate use, so it must be set before them.
 		ListViewFragment.dbshiv = new DatabaseHandlershivgrocery(this);
 		profsession = new ProfileSessionManager(this);
+		ct = new CustomToast(this);
 		Helper.isvarificaiton = 3;
 		ImageView imgShare = (ImageView) findViewById(R.id.img_share);
 		ImageView imgCart = (ImageView) findViewById(R.id.ic_cart);
