@@ -564,6 +564,12 @@ class ShopApi {
         for (String k : ADDRESS_KEYS) {
             a.put(k, req.get(k));
         }
+        // positions are numbers: an address saved without one (the GPS form sends none) has 0, which the app reads as none
+        for (String k : new String[]{"latitude", "longitude"}) {
+            if (a.get(k).isEmpty()) {
+                a.put(k, "0");
+            }
+        }
         if (a.get("label").isEmpty()) {
             a.put("label", "Home");
         }
@@ -708,7 +714,6 @@ class ShopApi {
     private Map<String, Object> createOrder(Backend.Request req, boolean subscription) {
         Store.User u = store.user(req.get("user_id"));
         if (u == null) return fail("Please log in to place your order");
-        if (!u.verified) return fail("Please verify your mobile number first");
         Object parsed;
         try {
             parsed = Json.parse(req.get("productlist"));
