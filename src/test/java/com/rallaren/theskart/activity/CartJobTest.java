@@ -68,7 +68,7 @@ public class CartJobTest {
 
     private MainActivityRecide loggedInHome() {
         mobiles++;
-        MainActivityRecide home = (MainActivityRecide) JobSupport.signUp("Cart Tester " + mobiles, "55581" + String.format("%05d", mobiles), "secret12");
+        MainActivityRecide home = (MainActivityRecide) JobSupport.signUp("Cart Tester", "55581" + String.format("%05d", mobiles), "secret12");
         return withRows(home);
     }
 

@@ -75,7 +75,7 @@ public class FavouriteCartJobTest {
     /** A new user's home with Banana and Basmati Rice in the cart, one each. */
     private static MainActivityRecide homeWithTwoItems() {
         mobiles++;
-        MainActivityRecide home = withRows((MainActivityRecide) JobSupport.signUp("Fav Tester " + mobiles, "55582" + String.format("%05d", mobiles), "secret12"));
+        MainActivityRecide home = withRows((MainActivityRecide) JobSupport.signUp("Fav Tester", "55582" + String.format("%05d", mobiles), "secret12"));
         child(home.findViewById(R.id.rviewpopular), R.id.txtproductname, "Banana").findViewById(R.id.btnplus).performClick();
         child(home.findViewById(R.id.rviewpopular), R.id.txtproductname, "Basmati Rice").findViewById(R.id.txtaddtocart).performClick();
         return home;
