@@ -64,7 +64,7 @@ public final class JobSupport {
         ActivitySignup signup = Robolectric.buildActivity(ActivitySignup.class).setup().get();
         type(signup, R.id.etfullname, name);
         type(signup, R.id.etmobile, mobile);
-        type(signup, R.id.etemail, name.toLowerCase().replace(' ', '.') + "@example.com");
+        type(signup, R.id.etemail, name.toLowerCase().replace(' ', '.') + "." + mobile + "@example.com");
         type(signup, R.id.etPassword, password);
         signup.findViewById(R.id.btnproceed).performClick();
         Dialog message = waitForDialog(R.id.AlertMsgOk);

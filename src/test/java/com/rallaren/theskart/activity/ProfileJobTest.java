@@ -44,7 +44,7 @@ public class ProfileJobTest {
     public void profileShowsTheUserAndEditingNameAndEmailSavesThem() {
         MainActivityRecide home = (MainActivityRecide) JobSupport.signUp("Priya Das", "9300000001", "priya-pw");
         List<String> shown = openProfile(home);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Priya Das", "9300000001", "priya.das@example.com", "₹ 0")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Priya Das", "9300000001", "priya.das.9300000001@example.com", "₹ 0")));
 
         home.findViewById(R.id.editpersonal).performClick();
         ActivityUpdateProfile update = JobSupport.next(home);
