@@ -110,6 +110,7 @@ public class FragmentHome extends Fragment {
 
         // Inflated without a parent, so the root's layout params come from the container later.
         view = inflater.inflate(R.layout.content_scrolling3, null);
+        isfirst = 0;
         act = getActivity();
         gps = new TrackGPS(getActivity());
         Helper.from = "home";
@@ -306,11 +307,13 @@ public class FragmentHome extends Fragment {
 
     @Override
     public void onResume() {
-        // onResume also runs right after onCreateView. If Arrpopular is empty (first load, failed
-        // load or an empty server list), another fetch starts. Otherwise the lists cached in
-        // Helper are rebound, which also refreshes the cart counts. Arrpopular must already be
-        // non-null here.
-        if (Helper.Arrpopular.size() <= 0) {
+        // onResume also runs right after onCreateView, which has just started the load. On a later
+        // resume, if Arrpopular is empty (failed load or an empty server list), another fetch
+        // starts. Otherwise the lists cached in Helper are rebound, which also refreshes the cart
+        // counts. Arrpopular must already be non-null here.
+        if (isfirst == 0) {
+            isfirst = 1;
+        } else if (Helper.Arrpopular.size() <= 0) {
             getBasicDetails();
         } else {
             loadlist();
@@ -437,9 +440,8 @@ public class FragmentHome extends Fragment {
                                     txtmessage.setVisibility(View.GONE);
                                     txtmessage.setText("Something went wrong please try again...");
                                     btnrefresh.setVisibility(View.GONE);
-                                    // Banners are put into the shared map by banner_id. Matching
-                                    // ids are overwritten and entries from earlier loads are kept,
-                                    // because the map is not cleared here.
+                                    // The shared map holds this reply's banners by banner_id.
+                                    Helper.bannermap.clear();
                                     for (int i = 0; i < arr_bannerlist.length(); i++) {
                                         JSONObject banner = arr_bannerlist.getJSONObject(i);
                                         Helper.bannermap.put(banner.getString("banner_id"), banner.getString("banner_image"));
@@ -782,14 +784,15 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Adds one slide per entry in Helper.bannermap. Hash_file_maps ends up referring to that
-     * shared map, not to the new HashMap created above it.
+     * Shows one slide per entry in Helper.bannermap, in place of the slides of an earlier load.
+     * Hash_file_maps ends up referring to that shared map, not to the new HashMap created above it.
      */
     public void uploadbanner() {
 
         Hash_file_maps = new HashMap<String, String>();
 
         sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        sliderLayout.removeAllSliders();
         Hash_file_maps = Helper.bannermap;
         for (String name : Hash_file_maps.keySet()) {
             DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
