@@ -31,7 +31,7 @@ public class ActivitySplash extends AppCompatActivity {
 			public void run() {
 				Helper.from = "Splash";
 				if (profsession.GetSharedPreferences("selectectedlat").equals("")
-						|| profsession.GetSharedPreferences("selectectedlat").equals("nulll") || profsession.GetSharedPreferences("selectectedlat").equals("0")||profsession.GetSharedPreferences("selectectedlat").equals("0.0"))
+						|| profsession.GetSharedPreferences("selectectedlat").equals("null") || profsession.GetSharedPreferences("selectectedlat").equals("0")||profsession.GetSharedPreferences("selectectedlat").equals("0.0"))
 				{
 					Intent mainintent = new Intent(ActivitySplash.this, Activitysearch.class);
 					mainintent.putExtra("loginby","Guest");
