@@ -367,7 +367,7 @@ class ShopApi {
         if (u == null) {
             r = fail("User not found");
         } else {
-            u.deviceToken = req.get("devicetoken");
+            u.realDeviceToken = req.get("devicetoken");
             r = ok("Device token updated");
         }
         return r;

@@ -28,6 +28,8 @@ public class Store {
     public static class User {
         public String id, name, email, mobile, password, referralCode, parentReferralCode = "", picture = "";
         public String deviceToken = "";
+        /** The push registration id the shop's home sends through updaterealdevicetoken. */
+        public String realDeviceToken = "";
         public double wallet, promotional;
         public boolean verified;
     }
