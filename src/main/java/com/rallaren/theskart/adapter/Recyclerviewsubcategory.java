@@ -267,6 +267,7 @@ public class Recyclerviewsubcategory extends RecyclerView.Adapter<Recyclerviewsu
                 number.put("qtyunit", c.getString("qtyunit"));
                 number.put("item_status", c.getString("item_status"));
                 number.put("home_offer", c.getString("home_offer"));
+                number.put("best_offer", c.getString("best_offer"));
                 if (c.has("quantitylist")) {
                     number.put("quantitylist", c.getString("quantitylist"));
                 } else {

@@ -581,11 +581,12 @@ public class FragmentItemsFilter extends Fragment {
 					return valA.compareTo(valB);
 				}
 			});
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 
 		// If reading an element throws, the sort is skipped and the result holds only the elements
-		// collected before the failure, in their original order.
+		// collected before the failure, in their original order. Before the items have loaded (a
+		// null array) the result is empty.
 		array = new JSONArray(jsons);
 
 		return array;
@@ -653,7 +654,7 @@ public class FragmentItemsFilter extends Fragment {
 					return valB.compareTo(valA);
 				}
 			});
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 
 		array = new JSONArray(jsons);

@@ -203,18 +203,19 @@ public class FragmentItemsbasedoncategory extends Fragment {
                                     JSONArray sectionlist = jsonObject.getJSONArray("sectionlist");
                                     categorylist1 = InsertSection(sectionlist);
 
-                                    Recyclerviewsubcategory recyclarCategory = new Recyclerviewsubcategory(getActivity(), categorylist1, 0, rviewitem);
+                                    Recyclerviewsubcategory recyclarCategory = new Recyclerviewsubcategory(getActivity(), categorylist1, Helper.selectedpos, rviewitem);
                                     recycler_viewsubcat.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                                     recycler_viewsubcat.setAdapter(recyclarCategory);
                                     if (categorylist1.size() > 0) {
                                         MainActivityRecide.txtqtycarthome.setText(dbexp.getTotalItemCount());
                                         MainActivityRecide.txtqtybottomhome.setText(dbexp.getTotalItemCount());
                                         MainActivityRecide.txtamountbottomhome.setText("₹ " + dbexp.getTotalAmount());
-                                        // After the sections load, the first one is chosen at
-                                        // once. Its section_id is sent as cat_id to load the item
-                                        // grid.
-                                        getBasicDetails(categorylist1.get(0).get("section_id"));
-                                        selectedcatid = categorylist1.get(0).get("section_id");
+                                        // After the sections load, the one chosen on the
+                                        // categories screen (its index in this same get_section
+                                        // list) is selected at once. Its section_id is sent as
+                                        // cat_id to load the item grid.
+                                        getBasicDetails(categorylist1.get(Helper.selectedpos).get("section_id"));
+                                        selectedcatid = categorylist1.get(Helper.selectedpos).get("section_id");
 
                                     }
                                     // Every path in these callbacks dismisses the progress dialog,
@@ -547,6 +548,7 @@ public class FragmentItemsbasedoncategory extends Fragment {
                 hashmaplistdetails.put("qtyunit", detailObjects.getString("qtyunit"));
                 hashmaplistdetails.put("item_status", detailObjects.getString("item_status"));
                 hashmaplistdetails.put("home_offer", detailObjects.getString("home_offer"));
+                hashmaplistdetails.put("best_offer", detailObjects.getString("best_offer"));
                 // "quantitylist" is kept as JSON text, not parsed here. When it is missing, an
                 // empty array "[]" is stored, so readers can always parse it as a JSONArray.
                 if (detailObjects.has("quantitylist")) {
@@ -698,7 +700,7 @@ public class FragmentItemsbasedoncategory extends Fragment {
 
     /**
      * Sorts the raw items by item_name, A to Z, and returns a new array. The array that was passed
-     * in keeps its order.
+     * in keeps its order. Before any items have loaded (a null array) the result is empty.
      */
     public static JSONArray sortJsonArrayAssending(JSONArray array) {
         List<JSONObject> jsons = new ArrayList<JSONObject>();
@@ -726,7 +728,7 @@ public class FragmentItemsbasedoncategory extends Fragment {
 
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
 
         return new JSONArray(jsons);
@@ -758,7 +760,7 @@ public class FragmentItemsbasedoncategory extends Fragment {
 
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
 
         return new JSONArray(jsons);

@@ -515,9 +515,8 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
                         setupViewPager(viewPager);
                         tabLayout.setupWithViewPager(viewPager);
 
-                        // ViewPager clamps an out-of-range index to the first or last page, so any
-                        // Helper.selectedpos value is accepted.
-                        viewPager.setCurrentItem(Helper.selectedpos);
+                        // Opens on the section's first category.
+                        viewPager.setCurrentItem(selectedfirst);
 
 
                         rlloading.setVisibility(View.GONE);
