@@ -192,9 +192,9 @@ RecyclerviewItemsDiscountO2 extends
             }
         });
 
-        holder.btnplus.setOnTouchListener(new View.OnTouchListener() {
+        holder.btnplus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
                 HashMap<String, String> map = new HashMap<>();
                 map = mList.get(position1);
@@ -251,18 +251,15 @@ RecyclerviewItemsDiscountO2 extends
                             .getTotalItemCount());
                 }
 
-                // Returning false leaves the touch unconsumed, so the view's normal touch handling
-                // still runs.
-                return false;
             }
         });
 
 
         // Buy now clears every cart row before writing this item, so afterwards the cart holds
         // only this item.
-        holder.txtbuynow.setOnTouchListener(new View.OnTouchListener() {
+        holder.txtbuynow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
 
                 HashMap<String, String> map = new HashMap<>();
@@ -330,13 +327,12 @@ RecyclerviewItemsDiscountO2 extends
                 }
 
 
-                return false;
             }
         });
 
-        holder.btnminus.setOnTouchListener(new View.OnTouchListener() {
+        holder.btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
                 HashMap<String, String> map = new HashMap<>();
                 map = mList.get(position1);
@@ -390,25 +386,23 @@ RecyclerviewItemsDiscountO2 extends
                             .getTotalItemCount());
                 }
 
-                return false;
             }
         });
 
-        holder.ic_fav.setOnTouchListener(new View.OnTouchListener() {
+        holder.ic_fav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
                 // The row's map and root view are passed in so the heart can be repainted after a
                 // favourite cart is chosen.
                 customalertfav((Activity) context, mList.get(position1), holder.itemView);
-                return false;
             }
         });
 
 
-        holder.qtyunit.setOnTouchListener(new View.OnTouchListener() {
+        holder.qtyunit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<>();
                 map = mList.get(position1);
                 // holder.vi is the row's root view. The quantity dialog finds the price, unit and
@@ -416,7 +410,6 @@ RecyclerviewItemsDiscountO2 extends
                 customalertqty(holder.vi, (Activity) context, mList, position1, map.get("qtyunit"));
 
 
-                return false;
             }
         });
 

@@ -101,7 +101,7 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
 
 
         // A row with no cart entry shows "0" with both buttons in #BC1E12. A row in the cart shows
-        // the stored quantity with both buttons in #056602. The touch handlers below repeat this
+        // the stored quantity with both buttons in #056602. The click handlers below repeat this
         // same rule after every change.
         if (dbshiv.CheckExistitemCart(mList.get(position).get("item_id")) == 0) {
 
@@ -141,10 +141,7 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         holder.txtsellingprice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These three handlers take the item from Helper.Arritemlist at this position, not
-                // from mList. The details screen shows this row's item only while both lists have
-                // the same order.
-                Helper.cmap = Helper.Arritemlist.get(position);
+                Helper.cmap = mList.get(position);
                 Intent i = new Intent(context, ActivityItemDetails.class);
                 context.startActivity(i);
             }
@@ -152,7 +149,7 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         holder.txtprice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.cmap = Helper.Arritemlist.get(position);
+                Helper.cmap = mList.get(position);
                 Intent i = new Intent(context, ActivityItemDetails.class);
                 context.startActivity(i);
             }
@@ -160,16 +157,14 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
         holder.txtsavers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.cmap = Helper.Arritemlist.get(position);
+                Helper.cmap = mList.get(position);
                 Intent i = new Intent(context, ActivityItemDetails.class);
                 context.startActivity(i);
             }
         });
-        // onTouch runs for every motion event of a gesture, not once per tap. Returning false
-        // leaves the event to the view's own handling.
-        holder.btnplus.setOnTouchListener(new View.OnTouchListener() {
+        holder.btnplus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map = mList.get(position);
                 int qty = 0;
@@ -221,12 +216,11 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                 if (MainActivityRecide.txtqtybottomhome != null) {
                     MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                 }
-                return false;
             }
         });
-        holder.txtbuynow.setOnTouchListener(new View.OnTouchListener() {
+        holder.txtbuynow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map = mList.get(position);
                 // The whole cart table is cleared first, so the insert branch below always runs
@@ -288,12 +282,11 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                     context.startActivity(i);
                 }
 
-                return false;
             }
         });
-        holder.btnminus.setOnTouchListener(new View.OnTouchListener() {
+        holder.btnminus.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map = mList.get(position);
                 int qty = 0;
@@ -341,32 +334,29 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                 if (MainActivityRecide.txtqtybottomhome != null) {
                     MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                 }
-                return false;
             }
         });
 
 
-        holder.ic_fav.setOnTouchListener(new View.OnTouchListener() {
+        holder.ic_fav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 // The row's item map and root view are passed so the heart icon on this row can be
                 // refreshed after a choice.
                 customalertfav((Activity) context, mList.get(position), holder.itemView);
 
 
-                return false;
             }
         });
-        holder.qtyunit.setOnTouchListener(new View.OnTouchListener() {
+        holder.qtyunit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
 
                 HashMap<String, String> fragValue = new HashMap<String, String>();
                 fragValue = mList.get(position);
                 // holder.vi is the row root. The quantity dialog finds this row's price, unit and
                 // quantity views by id inside it.
                 customalertqty(holder.vi, (Activity) context, mList, position, fragValue.get("qtyunit"));
-                return false;
             }
         });
         // setOnClickListener replaces any earlier listener, so this one and the itempic one below

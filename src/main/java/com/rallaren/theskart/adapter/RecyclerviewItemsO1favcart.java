@@ -200,7 +200,7 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
             @Override
             public void onClick(View v)
             {
-                Helper.cmap=Helper.Arritemlist.get(position);
+                Helper.cmap=mList.get(position);
                 Intent intent=new Intent(context,ActivityItemDetails.class);
                 context.startActivity(intent);
 
@@ -212,7 +212,7 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
             @Override
             public void onClick(View v)
             {
-                Helper.cmap=Helper.Arritemlist.get(position);
+                Helper.cmap=mList.get(position);
                 Intent intent=new Intent(context,ActivityItemDetails.class);
                 context.startActivity(intent);
 
@@ -224,19 +224,17 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
             @Override
             public void onClick(View v)
             {
-                Helper.cmap=Helper.Arritemlist.get(position);
+                Helper.cmap=mList.get(position);
                 Intent intent=new Intent(context,ActivityItemDetails.class);
                 context.startActivity(intent);
 
             }
         });
-        // onTouch runs for every MotionEvent the view receives, not once per tap. Returning false
-        // leaves the event unconsumed.
-        holder.btnplus.setOnTouchListener(new View.OnTouchListener()
+        holder.btnplus.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event)
+            public void onClick(View v)
             {
                 HashMap<String,String> map=new HashMap<String,String>();
                 map=mList.get(position);
@@ -293,14 +291,13 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                     MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
                 }
 
-                return false;
             }
         });
-        holder.txtbuynow.setOnTouchListener(new View.OnTouchListener()
+        holder.txtbuynow.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event)
+            public void onClick(View v)
             {
                 HashMap<String,String> map=new HashMap<String,String>();
                 map=mList.get(position);
@@ -367,14 +364,13 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                     Intent intent = new Intent(context, ActivityLogin.class);
                     context.startActivity(intent);
                 }
-                return false;
             }
         });
-        holder.btnminus.setOnTouchListener(new View.OnTouchListener()
+        holder.btnminus.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event)
+            public void onClick(View v)
             {
                 HashMap<String,String> map=new HashMap<String,String>();
                 map=mList.get(position);
@@ -422,29 +418,26 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                 if (MainActivityRecide.txtqtybottomhome != null) {
                     MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
                 }
-                return false;
             }
         });
-        holder.ic_fav.setOnTouchListener(new View.OnTouchListener() {
+        holder.ic_fav.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 // The context given to the constructor must be an Activity, or this cast throws
                 // ClassCastException.
                 customalertfav((Activity) context, mList.get(position),holder.itemView);
-                return false;
             }
         });
-        holder.qtyunit.setOnTouchListener(new View.OnTouchListener() {
+        holder.qtyunit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map = mList.get(position);
                 // The row root is passed so the dialog can update this row's price, unit and
                 // quantity views directly.
                 customalertqty(holder.vi, (Activity) context, mList, position, map.get("qtyunit"));
-                return false;
             }
         });
         holder.txtproductname.setOnClickListener(new View.OnClickListener()
