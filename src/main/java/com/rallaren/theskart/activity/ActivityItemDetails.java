@@ -186,14 +186,14 @@ public class ActivityItemDetails extends AppCompatActivity {
 		// row with quantity 1.
 		txtaddtocart.setOnClickListener(new btnPlus());
 		
-		qtyunit.setOnTouchListener(new View.OnTouchListener() {
+		qtyunit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				HashMap<String, String> fragValue = new HashMap<String, String>();
 				
 				fragValue = Helper.cmap;
-				return false;
+				customalertqty(ActivityItemDetails.this, fragValue, fragValue.get("qtyunit"));
 			}
 		});
 	}
