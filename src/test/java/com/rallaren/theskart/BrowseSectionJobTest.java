@@ -1,0 +1,62 @@
+package com.rallaren.theskart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.rallaren.JobSupport;
+import com.rallaren.electrician_customer.R;
+import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
+import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** S3: a section tile on the home opens the section, one tab per category, and + fills the cart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class BrowseSectionJobTest {
+
+    Backend backend = JobSupport.BACKEND;
+
+    @Test
+    public void sectionTileShowsItsCategoriesAndPlusPutsAnItemInTheCart() {
+        MainActivityRecide home = Browsing.home().get();
+        // "Staples" is the third tile on the home.
+        RecyclerView tiles = home.findViewById(R.id.rviewcategory);
+        Browsing.tap(tiles.getChildAt(2));
+        final ScrollViewShivcheckorg2 section = JobSupport.next(home);
+        JobSupport.waitFor(() -> ((TabLayout) section.findViewById(R.id.htab_tabs)).getTabCount() == 3);
+
+        TabLayout tabs = section.findViewById(R.id.htab_tabs);
+        assertEquals("Rice", tabs.getTabAt(0).getText().toString());
+        assertEquals("Atta & Flours", tabs.getTabAt(1).getText().toString());
+        assertEquals("Dals", tabs.getTabAt(2).getText().toString());
+        // It opens on the section's first category, not on the tile's place in the home grid.
+        assertEquals(0, ((ViewPager) section.findViewById(R.id.htab_viewpager)).getCurrentItem());
+        assertEquals("0 Item", Browsing.text(section.getWindow().getDecorView(), R.id.txtitemqty));
+
+        View rice = Browsing.row(section, R.id.dummyfrag_scrollableview, "Basmati Rice");
+        assertEquals("1 kg", Browsing.text(rice, R.id.qtyunit));
+        assertEquals("120", Browsing.text(rice, R.id.txtsellingprice));
+        // − on an item not in the cart writes nothing.
+        Browsing.tap(rice.findViewById(R.id.btnminus));
+        assertEquals("0", Browsing.text(rice, R.id.txtqty));
+        assertEquals("0 Item", Browsing.text(section.getWindow().getDecorView(), R.id.txtitemqty));
+
+        Browsing.tap(rice.findViewById(R.id.btnplus));
+        assertEquals("1", Browsing.text(rice, R.id.txtqty));
+        assertEquals("1 Item", Browsing.text(section.getWindow().getDecorView(), R.id.txtitemqty));
+        DatabaseHandlershivgrocery cart = new DatabaseHandlershivgrocery(section);
+        assertEquals("1", cart.getItemQtybyId("1009"));
+        assertTrue(JobSupport.texts(section).contains("Basmati Rice"));
+    }
+}

@@ -1,0 +1,115 @@
+package com.rallaren.theskart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rallaren.JobSupport;
+import com.rallaren.electrician_customer.R;
+import com.rallaren.theskart.activity.ActivityItemDetails;
+import com.rallaren.theskart.activity.TouchImageView;
+import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** S7: a product's details: the picture zooms, the pack size changes the price, + and − the cart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class ItemDetailsJobTest {
+
+    Backend backend = JobSupport.BACKEND;
+
+    /** Two fingers put down on the view that then move apart. */
+    private static void pinchOut(View view) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        send(view, start, 0, MotionEvent.ACTION_DOWN, fingers, 1, x, y, 20);
+        send(view, start, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 20);
+        for (int step = 1; step <= 10; step++) {
+            send(view, start, 10 + 20 * step, MotionEvent.ACTION_MOVE, fingers, 2, x, y, 20 + 15 * step);
+        }
+        send(view, start, 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, x, y, 170);
+        send(view, start, 250, MotionEvent.ACTION_UP, fingers, 1, x, y, 170);
+    }
+
+    private static void send(View view, long start, long at, int action, MotionEvent.PointerProperties[] fingers,
+                             int count, float x, float y, float apart) {
+        MotionEvent.PointerCoords[] where = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            where[i] = new MotionEvent.PointerCoords();
+            where[i].x = x + (i == 0 ? -apart : apart);
+            where[i].y = y;
+            where[i].pressure = 1;
+            where[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(start, start + at, action, count, fingers, where, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void detailsZoomThePictureAndTheChosenPackGoesInTheCart() {
+        MainActivityRecide home = Browsing.home().get();
+        home.findViewById(R.id.txtproducttab).performClick();
+        Browsing.tap(Browsing.row(home, R.id.rviewcategory, "Banana").findViewById(R.id.txtproductname));
+        ActivityItemDetails details = JobSupport.next(home);
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Banana", Browsing.text(screen, R.id.txtproductname));
+        assertEquals("6 pcs", Browsing.text(screen, R.id.qtyunit));
+        assertEquals("36", Browsing.text(screen, R.id.txtsellingprice));
+        assertEquals("40", Browsing.text(screen, R.id.txtprice));
+
+        Browsing.tap(details.findViewById(R.id.itempic));
+        Dialog zoom = JobSupport.waitForDialog(R.id.ic_close);
+        TouchImageView picture = zoom.findViewById(R.id.img);
+        pinchOut(picture);
+        assertTrue(picture.isZoomed());
+        zoom.findViewById(R.id.ic_close).performClick();
+
+        // The pack sizes come from the item's list; the one shown is marked.
+        Browsing.tap(details.findViewById(R.id.qtyunit));
+        Dialog packs = JobSupport.waitForDialog(R.id.lstqty);
+        final ListView sizes = packs.findViewById(R.id.lstqty);
+        JobSupport.waitFor(() -> sizes.getChildCount() == 2);
+        assertEquals("6 pcs", Browsing.text(sizes.getChildAt(0), R.id.txtqty));
+        assertEquals("₹ 36", Browsing.text(sizes.getChildAt(0), R.id.txtrs));
+        assertEquals("12 pcs", Browsing.text(sizes.getChildAt(1), R.id.txtqty));
+        assertEquals("₹ 70", Browsing.text(sizes.getChildAt(1), R.id.txtrs));
+        Browsing.tap(sizes.getChildAt(1));
+        assertEquals("12 pcs", Browsing.text(screen, R.id.qtyunit));
+        assertEquals("₹ 70", Browsing.text(screen, R.id.txtsellingprice));
+        assertEquals("₹ 80", Browsing.text(screen, R.id.txtprice));
+        assertEquals("You save ₹ 10", Browsing.text(screen, R.id.txtsavers));
+
+        // − on an item not in the cart leaves it out.
+        Browsing.tap(details.findViewById(R.id.btnminus));
+        assertEquals("0", Browsing.text(screen, R.id.txtqty));
+        DatabaseHandlershivgrocery cart = new DatabaseHandlershivgrocery(details);
+        assertEquals("0", cart.getTotalItemCount());
+
+        Browsing.tap(details.findViewById(R.id.btnplus));
+        Browsing.tap(details.findViewById(R.id.btnplus));
+        assertEquals("2", Browsing.text(screen, R.id.txtqty));
+        assertEquals("2", cart.getItemQtybyId("1001"));
+        assertEquals("140", cart.getTotalAmount());
+        Browsing.tap(details.findViewById(R.id.btnminus));
+        Browsing.tap(details.findViewById(R.id.btnminus));
+        assertEquals("0", Browsing.text(screen, R.id.txtqty));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.txtaddtocart).getVisibility());
+        assertEquals("0", cart.getTotalItemCount());
+    }
+}
