@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.activity.ActivityItemDetails;
 import com.rallaren.theskart.activity.TouchImageView;
+import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
 import org.junit.Test;
@@ -111,5 +113,21 @@ public class ItemDetailsJobTest {
         assertEquals("0", Browsing.text(screen, R.id.txtqty));
         assertEquals(View.VISIBLE, details.findViewById(R.id.txtaddtocart).getVisibility());
         assertEquals("0", cart.getTotalItemCount());
+    }
+
+    @Test
+    public void detailsOpenedFromASectionOfferItsPackSizes() {
+        MainActivityRecide home = Browsing.home().get();
+        Browsing.tap(((RecyclerView) home.findViewById(R.id.rviewcategory)).getChildAt(0));
+        final ScrollViewShivcheckorg2 section = JobSupport.next(home);
+        Browsing.tap(Browsing.row(section, R.id.dummyfrag_scrollableview, "Apple Shimla").findViewById(R.id.txtproductname));
+        ActivityItemDetails details = JobSupport.next(section);
+        assertEquals("Apple Shimla", Browsing.text(details.getWindow().getDecorView(), R.id.txtproductname));
+
+        Browsing.tap(details.findViewById(R.id.qtyunit));
+        final ListView sizes = JobSupport.waitForDialog(R.id.lstqty).findViewById(R.id.lstqty);
+        JobSupport.waitFor(() -> sizes.getChildCount() == 2);
+        assertEquals("500 g", Browsing.text(sizes.getChildAt(0), R.id.txtqty));
+        assertEquals("1 kg", Browsing.text(sizes.getChildAt(1), R.id.txtqty));
     }
 }

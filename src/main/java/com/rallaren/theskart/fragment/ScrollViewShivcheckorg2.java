@@ -385,8 +385,8 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         return arr_all_product;
     }
     /**
-     * Builds a fresh list for one page, adding "features" and "discountpercent" to the fields
-     * InsertAllItems copies. It returns an empty list for an empty array.
+     * Builds a fresh list for one page, adding "features", "quantitylist" and "discountpercent" to
+     * the fields InsertAllItems copies. It returns an empty list for an empty array.
      */
     public static ArrayList<HashMap<String, String>> InsertItemList(JSONArray jarrayproduct,String cat_id) {
         ArrayList<HashMap<String,String>> arr_temp_product=new ArrayList<>();
@@ -417,6 +417,12 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
                     map.put("features", job.getString("features"));
                 }else {
                     map.put("features","");
+                }
+                // The pack sizes, as JSON text, for the details screen's pack-size dialog.
+                if(job.has("quantitylist")) {
+                    map.put("quantitylist", job.getString("quantitylist"));
+                }else {
+                    map.put("quantitylist","[]");
                 }
                 map.put("sellingprice", job.getString("sellingprice"));
 
