@@ -32,6 +32,9 @@ import java.util.List;
  */
 final class Browsing {
 
+    /** The homes the running test opened. */
+    private static final List<ActivityController<MainActivityRecide>> HOMES = new ArrayList<ActivityController<MainActivityRecide>>();
+
     private Browsing() {
     }
 
@@ -53,7 +56,19 @@ final class Browsing {
         assertNotNull("the splash opened nothing", next);
         final ActivityController<MainActivityRecide> home = Robolectric.buildActivity(MainActivityRecide.class, next).setup();
         JobSupport.waitFor(() -> JobSupport.texts(home.get()).contains("Staples"));
+        HOMES.add(home);
         return home;
+    }
+
+    /**
+     * Closes the homes the test opened. A home left open keeps drawing (its banner slides on), and
+     * a frame of it that runs while the next test sets up finds no application.
+     */
+    static void closeHomes() {
+        for (ActivityController<MainActivityRecide> home : HOMES) {
+            home.pause().stop().destroy();
+        }
+        HOMES.clear();
     }
 
     /** A finger's tap in the middle of the view: down, then up, as the screen delivers them. */

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import backend.Backend;
 public class FilterJobTest {
 
     Backend backend = JobSupport.BACKEND;
+
+    @After
+    public void closeHomes() {
+        Browsing.closeHomes();
+    }
 
     /** Ticks the rows at the given places of the filter list shown, then taps Next. */
     private static void choose(MainActivityRecide home, int box, int... rows) {

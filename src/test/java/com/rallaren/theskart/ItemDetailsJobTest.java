@@ -17,6 +17,7 @@ import com.rallaren.theskart.activity.TouchImageView;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import backend.Backend;
 public class ItemDetailsJobTest {
 
     Backend backend = JobSupport.BACKEND;
+
+    @After
+    public void closeHomes() {
+        Browsing.closeHomes();
+    }
 
     /** Two fingers put down on the view that then move apart. */
     private static void pinchOut(View view) {

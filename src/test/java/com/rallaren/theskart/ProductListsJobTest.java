@@ -11,6 +11,7 @@ import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import backend.Backend;
 public class ProductListsJobTest {
 
     Backend backend = JobSupport.BACKEND;
+
+    @After
+    public void closeHomes() {
+        Browsing.closeHomes();
+    }
 
     @Test
     public void productsTabListsEveryItemAndFiltersThemByName() {
