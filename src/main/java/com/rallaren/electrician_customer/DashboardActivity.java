@@ -558,7 +558,8 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        // An open drawer is left to onBackPressed, which closes it.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             new AlertDialog.Builder(DashboardActivity.this, R.style.mAlertDialog)
                     .setIcon(R.drawable.app_icon)
                     .setTitle("Exit")
@@ -1082,7 +1083,8 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
             }
 
             try {
-                preferenceHelper.putAddress(mAddressOutput);
+                // Code 1 carries an error text, which is no address to book at.
+                preferenceHelper.putAddress(resultCode == 0 ? mAddressOutput : "");
             } catch (Exception e) {
                 System.out.print(e.getMessage());
             }

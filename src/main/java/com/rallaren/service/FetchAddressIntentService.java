@@ -57,10 +57,10 @@ public class FetchAddressIntentService extends IntentService
 			double lat = location.getLatitude();
 			double lon = location.getLongitude();
 			// Geocoder failures are handled inside getCompleteAddressString, which then
-			// returns a default message that is delivered like a found address.
+			// returns a default message; that message is delivered as a failure.
 			String suburban=getCompleteAddressString(lat, lon);
 			AndyUtils.logShow("d", "Driver location", suburban);
-			deliverResultToReceiver(0, suburban);
+			deliverResultToReceiver(suburban.equals("No Address returned!") ? 1 : 0, suburban);
 		}catch(Exception e){
 			AndyUtils.logShow("d", "Driver location", e.getLocalizedMessage());
 		}
