@@ -43,7 +43,7 @@ public class DashboardJobTest {
     public void dashboardShowsTheNearestElectriciansForTheChosenService() {
         new ProfileSessionManager(org.robolectric.RuntimeEnvironment.getApplication()).SetSharedPreferences("selectectedlat", "26.85");
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Kiran Lal", "9822200001", "secret1");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Kiran Lal", "7010200001", "secret1");
 
         List<String> texts = JobSupport.texts(dashboard);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("12 Hazratganj, Lucknow",
@@ -72,7 +72,7 @@ public class DashboardJobTest {
     @Test
     public void noElectricianNearTheDevice() {
         ElectricianSupport.deviceAt(19.07, 72.87, "Marine Drive, Mumbai");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Neha Jain", "9822200002", "secret2");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Neha Jain", "7010200002", "secret2");
 
         assertEquals("Marine Drive, Mumbai", ElectricianSupport.text(dashboard, R.id.txtSearchAddress));
         assertEquals("No electrician nearby", ElectricianSupport.text(dashboard, R.id.txtNearestTime));
@@ -82,7 +82,7 @@ public class DashboardJobTest {
     @Test
     public void geocoderFailureIsNoAddressToBookAt() {
         ElectricianSupport.deviceAt(26.85, 80.95, null);
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Omar Ali", "9822200003", "secret3");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Omar Ali", "7010200003", "secret3");
 
         assertEquals("", ElectricianSupport.text(dashboard, R.id.txtSearchAddress));
         assertEquals("", new PreferenceHelper(dashboard).getAddress());
@@ -93,7 +93,7 @@ public class DashboardJobTest {
     @Test
     public void backClosesTheDrawerFirstThenAsksToExit() {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Pia Sen", "9822200004", "secret4");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Pia Sen", "7010200004", "secret4");
         DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
         ElectricianSupport.openDrawer(dashboard);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
@@ -114,7 +114,7 @@ public class DashboardJobTest {
     public void bannerWithoutAShopLocationLeadsToChoosingOne() {
         new ProfileSessionManager(org.robolectric.RuntimeEnvironment.getApplication()).SetSharedPreferences("selectectedlat", "");
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Ria Bose", "9822200005", "secret5");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Ria Bose", "7010200005", "secret5");
 
         clickable(dashboard.findViewById(R.id.slider)).performClick();
         Intent shop = shadowOf(dashboard).getNextStartedActivity();
@@ -124,7 +124,7 @@ public class DashboardJobTest {
     @Test
     public void drawerEntriesOpenTheirScreens() {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Sam Paul", "9822200006", "secret6");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Sam Paul", "7010200006", "secret6");
         int[] entries = {R.id.navHome, R.id.navRateCard, R.id.navBookingHistory, R.id.navOffer, R.id.navWallet,
                 R.id.navNotification, R.id.navAboutus, R.id.navContactus, R.id.navPolicy, R.id.navHelp};
         Class<?>[] screens = {DashboardActivity.class, RatecardActivity.class, BookingActivity.class, OfferActivity.class,

@@ -31,21 +31,22 @@ public class ElectricianLoginJobTest {
     @Test
     public void shopUserSignsInFromTheShopMenu() {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        Activity shopHome = JobSupport.signUp("Asha Rao", "9811100001", "secret1");
+        Activity shopHome = JobSupport.signUp("Asha Rao", "7010100001", "secret1");
+        backend.store.userByMobile("7010100001").wallet = 150;
 
         DashboardActivity unknown = ElectricianSupport.fromShop(shopHome);
         LoginActivity login = ElectricianSupport.nextScreen(unknown, LoginActivity.class);
         assertEquals("Your account is not active. Please log in again", ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
 
-        Activity next = ElectricianSupport.logIn(login, "9811100001", "secret1");
+        Activity next = ElectricianSupport.logIn(login, "7010100001", "secret1");
         ElectricianSupport.assertScreen(DashboardActivity.class, next);
         DashboardActivity dashboard = (DashboardActivity) next;
         ElectricianSupport.settle(dashboard);
 
         PreferenceHelper user = new PreferenceHelper(dashboard);
-        assertEquals(backend.store.userByMobile("9811100001").id, user.getUserid());
-        assertEquals("0", user.getWalletAmount());
+        assertEquals(backend.store.userByMobile("7010100001").id, user.getUserid());
+        assertEquals("150", user.getWalletAmount());
         assertEquals("Asha Rao", ElectricianSupport.text(dashboard, R.id.userName));
         assertTrue(JobSupport.texts(dashboard).contains("Book Now"));
         assertTrue("the account check let the user stay", !dashboard.isFinishing());
@@ -54,7 +55,7 @@ public class ElectricianLoginJobTest {
     @Test
     public void logoutAsksClearsAndReturnsToLogin() {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
-        DashboardActivity dashboard = ElectricianSupport.signedIn("Ravi Das", "9811100002", "secret2");
+        DashboardActivity dashboard = ElectricianSupport.signedIn("Ravi Das", "7010100002", "secret2");
 
         ElectricianSupport.openDrawerEntry(dashboard, R.id.navLogout);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -71,13 +72,13 @@ public class ElectricianLoginJobTest {
 
     @Test
     public void loginTellsWhatIsWrong() {
-        JobSupport.signUp("Mina Roy", "9811100003", "secret3");
+        JobSupport.signUp("Mina Roy", "7010100003", "secret3");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         assertNull(ElectricianSupport.logIn(login, "", "secret3"));
         assertEquals("Please enter mobile number", ShadowToast.getTextOfLatestToast());
 
-        assertNull(ElectricianSupport.logIn(login, "9811100003", "wrong"));
+        assertNull(ElectricianSupport.logIn(login, "7010100003", "wrong"));
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
         assertNull(new PreferenceHelper(login).getUserid());
     }
