@@ -55,7 +55,7 @@ public class RatecardActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView txtAppTitle = (TextView) findViewById(R.id.appTitle);
-        txtAppTitle.setText("RAte CArd");
+        txtAppTitle.setText("Rate Card");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
