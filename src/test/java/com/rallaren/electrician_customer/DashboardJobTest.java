@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daimajia.slider.library.SliderLayout;
 import com.rallaren.JobSupport;
 import com.rallaren.theskart.MainActivityRecide;
 import com.rallaren.theskart.activity.Activitysearch;
@@ -62,7 +61,7 @@ public class DashboardJobTest {
         assertEquals("2", new PreferenceHelper(dashboard).getChooseServiceID());
         assertEquals(Arrays.asList("0@26.83,80.96", "1@26.87,80.93", "2@26.86,80.99"), ElectricianSupport.markers(dashboard));
 
-        clickable(dashboard.findViewById(R.id.slider)).performClick();
+        tapBanner(dashboard);
         Intent shop = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MainActivityRecide.class.getName(), shop.getComponent().getClassName());
         assertEquals("Guest", shop.getStringExtra("loginby"));
@@ -116,7 +115,7 @@ public class DashboardJobTest {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
         DashboardActivity dashboard = ElectricianSupport.signedIn("Ria Bose", "7010200005", "secret5");
 
-        clickable(dashboard.findViewById(R.id.slider)).performClick();
+        tapBanner(dashboard);
         Intent shop = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Activitysearch.class.getName(), shop.getComponent().getClassName());
     }
@@ -147,6 +146,11 @@ public class DashboardJobTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ElectricianSupport.frames(activity);
+    }
+
+    private static void tapBanner(DashboardActivity dashboard) {
+        JobSupport.waitFor(() -> clickable(dashboard.findViewById(R.id.slider)) != null);
+        clickable(dashboard.findViewById(R.id.slider)).performClick();
     }
 
     /** The banner the slider shows (the view that takes the tap). */
