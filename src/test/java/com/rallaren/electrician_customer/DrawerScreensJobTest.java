@@ -38,7 +38,7 @@ public class DrawerScreensJobTest {
         dashboard.findViewById(R.id.btnEditProfile).performClick();
         Activity profile = JobSupport.next(dashboard);
         ElectricianSupport.loaded(profile);
-        assertEquals(Arrays.asList("My Profile", "Name", "Uma Nair", "Email", "uma.nair@example.com", "Mobile", "7130900001"),
+        assertEquals(Arrays.asList("My Profile", "Name", "Uma Nair", "Email", "uma.nair.7130900001@example.com", "Mobile", "7130900001"),
                 JobSupport.texts(profile));
 
         Activity offers = ElectricianSupport.drawerScreen(dashboard, R.id.navOffer);

@@ -41,7 +41,7 @@ public class DeliveryAddressJobTest {
 
     @Test
     public void anAddressAddedWithAPickedPlaceIsListedChosenAndShownInTheCart() {
-        Activity home = CheckoutSteps.shopper("Meera Nair", "9100000001", "pass1301");
+        Activity home = CheckoutSteps.shopper("Meera Nair", "8100000001", "pass1301");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 2);
         cart.get().findViewById(R.id.txtselectaddress).performClick();
         ActivityController<ActivityAddressList> empty = CheckoutSteps.next(cart.get());
@@ -60,7 +60,7 @@ public class DeliveryAddressJobTest {
         assertTrue(shown, shown.startsWith("Building No. - Sunrise Apartments, Streat Locality- Ashok Marg"));
         assertEquals(View.VISIBLE, cart.get().findViewById(R.id.rladdress).getVisibility());
 
-        Map<String, String> saved = addressesOf("9100000001").get(0);
+        Map<String, String> saved = addressesOf("8100000001").get(0);
         assertEquals("26.851", saved.get("latitude"));
         assertEquals("Hazratganj, Lucknow, Uttar Pradesh 226001, India", saved.get("gpsaddress"));
     }
@@ -68,7 +68,7 @@ public class DeliveryAddressJobTest {
     /** ActivityAddAddress: on the Office form a missing field stops the form (an `if` stood where `else if` belongs). */
     @Test
     public void anOfficeAddressWithAnEmptyFieldIsRefusedAndNothingIsSaved() throws Exception {
-        Activity home = CheckoutSteps.shopper("Ravi Iyer", "9100000002", "pass1302");
+        Activity home = CheckoutSteps.shopper("Ravi Iyer", "8100000002", "pass1302");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 1);
         cart.get().findViewById(R.id.txtselectaddress).performClick();
         Activity list = CheckoutSteps.next(cart.get()).get();
@@ -76,25 +76,25 @@ public class DeliveryAddressJobTest {
         final Activity form = JobSupport.next(list);
         CheckoutSteps.pickPlace(form, "Hazratganj", "Hazratganj, Lucknow, Uttar Pradesh 226001, India", "26.8510", "80.9460");
         form.findViewById(R.id.tab_office).performClick();
-        CheckoutSteps.fillAddress(form, "4B", 1, "Lucknow", "Tower One", "Vidhan Sabha Marg", "9100000002", "");
+        CheckoutSteps.fillAddress(form, "4B", 1, "Lucknow", "Tower One", "Vidhan Sabha Marg", "8100000002", "");
 
         form.findViewById(R.id.btnsubmit).performClick();
         Dialog alert = JobSupport.waitForDialog(R.id.txtmessage);
         assertEquals("Please enter landmark", ((TextView) alert.findViewById(R.id.txtmessage)).getText().toString());
         settle();
         assertFalse(form.isFinishing());
-        assertTrue(addressesOf("9100000002").isEmpty());
+        assertTrue(addressesOf("8100000002").isEmpty());
 
         alert.findViewById(R.id.btnno).performClick();
         JobSupport.type(form, R.id.et_landmark, "Opposite the bank");
         form.findViewById(R.id.btnsubmit).performClick();
         JobSupport.waitFor(() -> form.isFinishing());
-        assertEquals("Office", addressesOf("9100000002").get(0).get("label"));
+        assertEquals("Office", addressesOf("8100000002").get(0).get("label"));
     }
 
     @Test
     public void anAddressNotServedIsRefusedAndADeletedAddressLeavesTheList() {
-        Activity home = CheckoutSteps.shopper("Kabir Das", "9100000003", "pass1303");
+        Activity home = CheckoutSteps.shopper("Kabir Das", "8100000003", "pass1303");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 1);
         cart.get().findViewById(R.id.txtselectaddress).performClick();
         Activity first = CheckoutSteps.next(cart.get()).get();
@@ -113,13 +113,13 @@ public class DeliveryAddressJobTest {
         ActivityAddressList after = CheckoutSteps.<ActivityAddressList>next(list).get();
         rows = CheckoutSteps.addressRows(after, 1);
         assertTrue(JobSupport.texts(after).toString().contains("Sunrise Apartments"));
-        assertEquals(1, addressesOf("9100000003").size());
+        assertEquals(1, addressesOf("8100000003").size());
     }
 
     /** The current position (fused location over LocationManager), named by the geocoding stand-in, completed on ActivityAddAddressgps. */
     @Test
     public void theCurrentPositionIsOfferedAndSavedWithMoreDetails() {
-        Activity home = CheckoutSteps.shopper("Leela Rao", "9100000004", "pass1304");
+        Activity home = CheckoutSteps.shopper("Leela Rao", "8100000004", "pass1304");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 1);
         standAt(26.8505, 80.9455);
         cart.get().findViewById(R.id.txtselectaddress).performClick();
@@ -146,7 +146,7 @@ public class DeliveryAddressJobTest {
         Activity listed = JobSupport.next(form);
         CheckoutSteps.addressRows(listed, 1);
         assertTrue(JobSupport.texts(listed).contains("Behind the post office"));
-        Map<String, String> saved = addressesOf("9100000004").get(0);
+        Map<String, String> saved = addressesOf("8100000004").get(0);
         assertEquals("Hazratganj", saved.get("areaname"));
         assertEquals("0", saved.get("latitude"));
     }
@@ -157,7 +157,7 @@ public class DeliveryAddressJobTest {
      */
     @Test
     public void aCurrentPositionFarAwayOrNotServedShowsWhyAndLeavesNoSpinner() {
-        Activity home = CheckoutSteps.shopper("Farah Khan", "9100000005", "pass1305");
+        Activity home = CheckoutSteps.shopper("Farah Khan", "8100000005", "pass1305");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 1);
 
         standAt(19.0760, 72.8777);
@@ -181,7 +181,7 @@ public class DeliveryAddressJobTest {
 
     @Test
     public void warehousesNearMeAreListed() {
-        Activity home = CheckoutSteps.shopper("Isha Paul", "9100000006", "pass1306");
+        Activity home = CheckoutSteps.shopper("Isha Paul", "8100000006", "pass1306");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 1);
         cart.get().findViewById(R.id.txtselectaddress).performClick();
         Activity list = CheckoutSteps.next(cart.get()).get();

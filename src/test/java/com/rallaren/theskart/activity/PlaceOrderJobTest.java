@@ -40,11 +40,11 @@ public class PlaceOrderJobTest {
 
     @Test
     public void theWalletPaysTheOrderAndTheThankYouListsItsItems() {
-        Activity home = CheckoutSteps.shopper("Vikram Sethi", "9300000001", "pass1501");
+        Activity home = CheckoutSteps.shopper("Vikram Sethi", "8300000001", "pass1501");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         applyCode(cart, "WELCOME50");
         chooseNewAddress(cart);
-        Store.User user = backend.store.userByMobile("9300000001");
+        Store.User user = backend.store.userByMobile("8300000001");
         user.wallet = 500;
 
         final ActivityPaymentDetails pay = checkout(cart);
@@ -86,7 +86,7 @@ public class PlaceOrderJobTest {
     /** Without wallet money the wallet is refused; online payment reaches the gateway, which answers unpaid. */
     @Test
     public void onlinePaymentIsNotMadeAndNoOrderIsPlaced() {
-        Activity home = CheckoutSteps.shopper("Sara Thomas", "9300000002", "pass1502");
+        Activity home = CheckoutSteps.shopper("Sara Thomas", "8300000002", "pass1502");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         chooseNewAddress(cart);
 
@@ -105,7 +105,7 @@ public class PlaceOrderJobTest {
         JobSupport.waitFor(() -> gateway.findViewById(R.id.btnback).getVisibility() == View.VISIBLE);
         assertEquals("Payment failed. Your order has not been placed.\nThe payment gateway is not available; no payment was made",
                 text(gateway, R.id.txtstatus));
-        Store.User user = backend.store.userByMobile("9300000002");
+        Store.User user = backend.store.userByMobile("8300000002");
         assertTrue(ordersOf(user).isEmpty());
         assertEquals(0.0, user.wallet, 0.001);
         assertEquals("3", new DatabaseHandlershivgrocery(gateway).getTotalItemCount());
@@ -114,7 +114,7 @@ public class PlaceOrderJobTest {
     /** A cash-back code takes nothing off; the order credits its promotional cash. */
     @Test
     public void aCashBackCodeCreditsPromotionalCashWithTheOrder() {
-        Activity home = CheckoutSteps.shopper("Dev Malik", "9300000003", "pass1503");
+        Activity home = CheckoutSteps.shopper("Dev Malik", "8300000003", "pass1503");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         cart.get().finish();
         RecyclerView popular = (RecyclerView) home.findViewById(R.id.rviewpopular);
@@ -126,7 +126,7 @@ public class PlaceOrderJobTest {
         applyCode(cart, "CASH100");
         assertEquals("₹ 1075", text(cart.get(), R.id.txtgrandtotalamt));
         chooseNewAddress(cart);
-        Store.User user = backend.store.userByMobile("9300000003");
+        Store.User user = backend.store.userByMobile("8300000003");
         user.wallet = 2000;
 
         final ActivityPaymentDetails pay = checkout(cart);

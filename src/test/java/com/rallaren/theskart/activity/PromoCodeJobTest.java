@@ -31,7 +31,7 @@ public class PromoCodeJobTest {
 
     @Test
     public void codesAreMarkedForTheCartAmountAndAnAppliedCodeReachesTheTotals() {
-        Activity home = CheckoutSteps.shopper("Nisha Sen", "9200000001", "pass1401");
+        Activity home = CheckoutSteps.shopper("Nisha Sen", "8200000001", "pass1401");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         assertEquals("₹ 265", text(cart.get(), R.id.txtgrandtotalamt));
 
@@ -58,7 +58,7 @@ public class PromoCodeJobTest {
     /** No code, an unknown one, one whose minimum the cart doesn't reach, an expired one: each shows why. */
     @Test
     public void refusedCodesShowTheMessageAndLeaveTheTotals() {
-        Activity home = CheckoutSteps.shopper("Arjun Mehta", "9200000002", "pass1402");
+        Activity home = CheckoutSteps.shopper("Arjun Mehta", "8200000002", "pass1402");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         ActivityPromocodeApply promo = openPromoCodes(cart.get());
 
@@ -77,7 +77,7 @@ public class PromoCodeJobTest {
 
     @Test
     public void aPercentCodeTakesItsShareOfTheItems() {
-        Activity home = CheckoutSteps.shopper("Tara Bose", "9200000003", "pass1403");
+        Activity home = CheckoutSteps.shopper("Tara Bose", "8200000003", "pass1403");
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         cart.get().finish();
         RecyclerView popular = (RecyclerView) home.findViewById(R.id.rviewpopular);
