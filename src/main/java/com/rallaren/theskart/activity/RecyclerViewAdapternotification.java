@@ -73,9 +73,10 @@ public class RecyclerViewAdapternotification extends RecyclerView.Adapter<Recycl
 
 
         // The transparent drawable fills the slot while loading and when loading fails, so a
-        // missing image leaves an empty space rather than an error icon.
+        // missing image leaves an empty space rather than an error icon. A text-only message is
+        // stored with an empty image, which Picasso takes only as null.
         Picasso.with(context)
-                .load(map.get("not_image"))
+                .load(map.get("not_image").equals("") ? null : map.get("not_image"))
                 .error(R.drawable.transparent)
                 .placeholder(R.drawable.transparent)
                 .into(holder.notifcationimage);

@@ -97,7 +97,6 @@ public class GcmMessageHandler extends IntentService {
 		StrictMode.setThreadPolicy(policy);
 
 		final Calendar c = Calendar.getInstance();
-		c.add(Calendar.YEAR, 1);
 		int mDay = c.get(Calendar.DAY_OF_MONTH);
 		int mmm = c.get(Calendar.MONTH) + 1;
 		int mYear = c.get(Calendar.YEAR);
@@ -299,6 +298,10 @@ public class GcmMessageHandler extends IntentService {
 		Context context2 = context.getApplicationContext();
 		Intent intent = new Intent(this, MainActivityRecide.class);
 		intent.putExtra("frag", "not");
+		// MainActivityRecide shows these in its alert when "from" is "fcm".
+		intent.putExtra("from", "fcm");
+		intent.putExtra("title", title);
+		intent.putExtra("message", message);
 		Uri soundUri1 = Uri.parse("android.resource://" + getPackageName()
 				+ "/raw/jing");
 

@@ -430,8 +430,6 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(Key_notstatus, status);
         database.update(TableNotification, values, Key_colid + "=?", new String[]{String.valueOf(rowid)});
-
-        database.close();
     }
 
     public ArrayList<HashMap<String, String>> gettimeslot(int timenowstamp) {
