@@ -810,14 +810,17 @@ public class FragmentHome extends Fragment {
 
     /**
      * Marks a location as chosen, refreshes the cart badges on MainActivityRecide's static views
-     * (which must already exist), and rebinds all three lists from the Helper lists. It runs after
-     * every load and on every resume with data.
+     * (once that home has been created; the other hosts of this fragment keep their own), and
+     * rebinds all three lists from the Helper lists. It runs after every load and on every resume
+     * with data.
      */
     public void loadlist() {
         profsession.SetSharedPreferences("islocation", "true");
-        MainActivityRecide.txtqtycarthome.setText(dbexp.getTotalItemCount());
-        MainActivityRecide.txtqtybottomhome.setText(dbexp.getTotalItemCount());
-        MainActivityRecide.txtamountbottomhome.setText("₹ " + dbexp.getTotalAmount());
+        if (MainActivityRecide.txtqtycarthome != null) {
+            MainActivityRecide.txtqtycarthome.setText(dbexp.getTotalItemCount());
+            MainActivityRecide.txtqtybottomhome.setText(dbexp.getTotalItemCount());
+            MainActivityRecide.txtamountbottomhome.setText("₹ " + dbexp.getTotalAmount());
+        }
         lLayout = new GridLayoutManager(getActivity(), 1);
         rview_dailyuse = (RecyclerView) view.findViewById(R.id.rview_dailyuse);
         RecyclerviewProductListhomeoffer adapter = new RecyclerviewProductListhomeoffer(getActivity(), Helper.Arrdailyuse);
