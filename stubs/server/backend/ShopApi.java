@@ -86,6 +86,7 @@ class ShopApi {
         if (name.equals("getrest_openstatus")) return openStatus();
         if (name.equals("e_sendsuggestion")) return suggestion(req);
         if (name.equals("sentcontactusemail")) return contactUs(req);
+        if (name.equals("feedback")) return feedback(req);
         return null;
     }
 
@@ -1112,5 +1113,21 @@ class ShopApi {
         m.put("time", Store.now());
         store.contactMessages.add(m);
         return ok("Thank you for contacting us. We will get back to you soon");
+    }
+
+    private Map<String, Object> feedback(Backend.Request req) {
+        Store.User u = store.user(req.get("user_id"));
+        if (u == null) return fail("Please log in to give feedback");
+        Store.Order o = store.order(req.get("booking_id"));
+        if (o == null || !o.userId.equals(u.id)) return fail("Order not found");
+        int rating = (int) Store.parse(req.get("rating"), 0);
+        if (rating < 1 || rating > 5) return fail("Please rate your order from 1 to 5");
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        for (String k : new String[]{"user_id", "booking_id", "rating", "comment"}) {
+            m.put(k, req.get(k));
+        }
+        m.put("time", Store.now());
+        store.feedback.add(m);
+        return ok("Thank you for your feedback");
     }
 }

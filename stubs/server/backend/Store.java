@@ -71,6 +71,8 @@ public class Store {
     /** Suggestions (e_sendsuggestion) and contact-us messages (sentcontactusemail), as sent. */
     public final List<Map<String, String>> suggestions = new ArrayList<Map<String, String>>();
     public final List<Map<String, String>> contactMessages = new ArrayList<Map<String, String>>();
+    /** Feedback on orders (feedback), as sent: user_id, booking_id, rating, comment. */
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     /** Booking payments as reported by the app (payment.php), including pending ones (mode 10). */
     public final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
     /** Per user, newest last: title, message, timestamp, image_url. */

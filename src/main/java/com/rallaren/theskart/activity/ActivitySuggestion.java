@@ -98,6 +98,7 @@ public class ActivitySuggestion extends Activity {
             @Override
             public void onClick(View v) {
 
+                stritemname = etitemname.getText().toString().trim();
                 strname = etname.getText().toString().trim();
                 strnumber = etnumber.getText().toString().trim();
                 strcomment = etcomment.getText().toString().trim();
@@ -147,7 +148,7 @@ public class ActivitySuggestion extends Activity {
                                 String status = response.getString("status");
                                 final String message = response.getString("message");
                                 if (status.equals("1")) {
-
+                                    pd.dismiss();
                                     customalert(message, ActivitySuggestion.this);
                                 } else {
                                     Helper.customalert(message, ActivitySuggestion.this);

@@ -224,9 +224,6 @@ public class FragmentShare extends Activity {
             sendInvite.putExtra(Intent.EXTRA_TEXT, "" + vv);
             sendInvite.setPackage("com.facebook.katana");
 
-            // The intent is started directly first, then again through a chooser. If the direct
-            // start throws, the chooser is never reached and the toast appears instead.
-            startActivity(sendInvite);
             Intent chooser = null;
             chooser = Intent.createChooser(sendInvite, Html.fromHtml("Share"));
             startActivity(chooser);
@@ -285,11 +282,10 @@ public class FragmentShare extends Activity {
         try {
 
             String newbody = "Use my code " + profsession.GetSharedPreferences("ownrefrellcode") + profsession.GetSharedPreferences("sharemsg2") + "  Download App from https://play.google.com/store/apps/details?id=com.rallaren.electrician_customer";
-            // ACTION_VIEW with the mms-sms type opens a messaging compose screen. The "address"
-            // and "sms_body" extras prefill the recipient and the text.
+            // ACTION_VIEW with the mms-sms type opens a messaging compose screen. The "sms_body"
+            // extra prefills the text; the user picks whom to invite.
             Intent sendInvite = new Intent(Intent.ACTION_VIEW);
             sendInvite.setType("vnd.android-dir/mms-sms");
-            sendInvite.putExtra("address", "5550100123");
             sendInvite.putExtra("sms_body", "" + newbody);
             startActivity(sendInvite);
         } catch (Exception e) {
