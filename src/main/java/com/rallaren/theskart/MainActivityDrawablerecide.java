@@ -102,7 +102,7 @@ public class MainActivityDrawablerecide extends  AppCompatActivity implements Vi
 
 
 		txtqtycarthome.setText(dbshiv.getTotalItemCount());
-
+		setUpMenu();
 	}
 
 
