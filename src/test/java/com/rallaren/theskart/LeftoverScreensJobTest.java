@@ -34,6 +34,7 @@ import com.rallaren.theskart.activity.Notifications;
 import com.rallaren.theskart.activity.ScrollCheck2;
 import com.rallaren.theskart.activity.ScrollViewShivcheckorg;
 import com.rallaren.theskart.fragment.FragmentShare;
+import com.rallaren.theskart.fragment.ListViewFragment;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.ProfileSessionManager;
 
@@ -198,7 +199,8 @@ public class LeftoverScreensJobTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new FragmentProducts()).commit();
         JobSupport.runFor(500);
         assertTrue(JobSupport.texts(main).containsAll(Arrays.asList("Cat1", "No items in this category")));
-        assertTrue("its pages report to the host", FragmentProducts.mScrollableListenerArrays.size() > 0);
+        // its pages report to the host, which keeps them for the header's drag
+        assertEquals(main, ((ListViewFragment) FragmentProducts.mScrollableListenerArrays.get(0)).getActivity());
     }
 
     @Test
