@@ -2,14 +2,13 @@ package com.rallaren.theskart.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RatingBar;
@@ -32,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -154,7 +154,7 @@ public class ShareSuggestionContactJobTest {
     @Test
     public void contactFormReachesTheShop() {
         Activitycontactus page = Robolectric.buildActivity(Activitycontactus.class).setup().get();
-        assertTrue(JobSupport.texts(page).containsAll(java.util.Arrays.asList("Contact us", "5550100000", "support@company.example")));
+        assertTrue(JobSupport.texts(page).containsAll(Arrays.asList("Contact us", "5550100000", "support@company.example")));
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
 
@@ -207,7 +207,7 @@ public class ShareSuggestionContactJobTest {
         app.sendBroadcast(received);
         JobSupport.runFor(10);
         Robolectric.buildService(GcmMessageHandler.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         JobSupport.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         FragmentFeedback feedback = JobSupport.open(shadowOf(app).getNextStartedActivity());
