@@ -133,7 +133,7 @@ final class CheckoutSteps {
         list.findViewById(R.id.btnaddmoreaddress).performClick();
         final Activity form = JobSupport.next(list);
         pickPlace(form, "Hazratganj", "Hazratganj, Lucknow, Uttar Pradesh 226001, India", lat, lng);
-        fillAddress(form, "12", 1, "Lucknow", building, "Ashok Marg", "8000000001", "Near the park");
+        fillAddress(form, "12", 1, "Lucknow", building, "Ashok Marg", "9000000001", "Near the park");
         form.findViewById(R.id.btnsubmit).performClick();
         JobSupport.waitFor(() -> form.isFinishing());
         return next(form);
