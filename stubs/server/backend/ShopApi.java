@@ -910,7 +910,8 @@ class ShopApi {
     private Map<String, Object> cancelOrder(Backend.Request req) {
         Store.Order o = store.order(req.get("booking_id"));
         if (o == null || !o.userId.equals(req.get("user_id"))) return fail("Order not found");
-        if (!o.status.equals("0") && !o.status.equals("1")) return fail("This order can no longer be cancelled");
+        boolean cancellable = o.status.equals("0") || !o.subscription && o.status.equals("1");
+        if (!cancellable) return fail("This order can no longer be cancelled");
         o.status = "4";
         Store.User u = store.user(o.userId);
         u.wallet += o.walletUsed;

@@ -67,6 +67,12 @@ public class FragmentOrderHistory extends Fragment {
         imgnoorder = (ImageView) view.findViewById(R.id.imgnoorder);
         txtmessage = (MyTextView) view.findViewById(R.id.txtmessage);
         progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getRestaurants();
+            }
+        });
         // The list is fetched again each time the view is created, so returning to this screen
         // reloads it.
         getRestaurants();

@@ -79,6 +79,12 @@ public class FragmentOrderHistory2 extends Fragment {
 		txtmessage = (MyTextView) view.findViewById(R.id.txtmessage);
 
 		progressBar1 = (ProgressBar) view.findViewById(R.id.progressBar1);
+		btnRefresh.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getRestaurants();
+			}
+		});
 
 		// The request starts as soon as the views are bound; every callback below writes to these
 		// fields.
