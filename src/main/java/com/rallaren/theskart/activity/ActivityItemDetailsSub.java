@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Detail screen for the item held in Helper.cmap. Quantity changes go straight to the local cart
- * database, and the cart totals on other screens are refreshed.
+ * Detail screen for the item held in Helper.cmap. Quantity changes go straight to the local
+ * subscription cart table, and the cart totals on other screens are refreshed.
  */
 public class ActivityItemDetailsSub extends Activity {
 
@@ -162,7 +162,7 @@ public class ActivityItemDetailsSub extends Activity {
         txtsavers.setText("Save ₹ "+difff);
         // This first fill is overwritten below: with "0" if the item is not in the cart, or with
         // the stored quantity again.
-        txtqty.setText(""+dbshiv.getItemQtybyId(mList.get("item_id")));
+        txtqty.setText(""+dbshiv.getItemQtybyId_Sub(mList.get("item_id")));
 
         txtdescription.setText(stripHtml(mList.get("remark")));
 
@@ -193,7 +193,7 @@ public class ActivityItemDetailsSub extends Activity {
 
         // A count of 0 means the item is not in the cart, so the Add to cart label shows and both
         // buttons take the not-in-cart colour.
-        int qty = dbshiv.CheckExistitemCart(mList.get("item_id"));
+        int qty = dbshiv.CheckExistitemCartsub(mList.get("item_id"));
         if(qty == 0){
             txtqty.setText("0");
             txtaddtocart.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ActivityItemDetailsSub extends Activity {
             btnplus.setBackgroundColor(Color.parseColor("#BC1E12"));
         }else{
             txtaddtocart.setVisibility(View.GONE);
-            txtqty.setText(dbshiv.getItemQtybyId(mList.get("item_id")));
+            txtqty.setText(dbshiv.getItemQtybyId_Sub(mList.get("item_id")));
             btnminus.setBackgroundColor(Color.parseColor("#056602"));
             btnplus.setBackgroundColor(Color.parseColor("#056602"));
         }
@@ -492,38 +492,38 @@ public class ActivityItemDetailsSub extends Activity {
             qty = Integer.parseInt(txtqty.getText().toString().trim()) + 1;
             if (qty <= 0) {
 
-                dbshiv.DeleteOneCart( cmap.get("item_id"));
+                dbshiv.DeleteOneCart_sub( cmap.get("item_id"));
 
             } else {
                 // The first add inserts a full cart row from the shared item map. Later taps only
                 // change the stored quantity and prices.
                 int itemID_countItemRow = dbshiv
-                        .CheckExistitemCart( cmap.get("item_id"));
+                        .CheckExistitemCartsub( cmap.get("item_id"));
                 if (itemID_countItemRow == 0) {
 
 
-                    dbshiv.InsertItemCartgrocery( cmap.get("item_id"),cmap.get("item_name"), cmap.get("item_image"),
+                    dbshiv.InsertItemCartsubscription( cmap.get("item_id"),cmap.get("item_name"), cmap.get("item_image"),
                             cmap.get("section_id"), cmap.get("category_id"), cmap.get("remark"), cmap.get("mrp"),
-                            cmap.get("sellingprice"), cmap.get("qtyunit"), cmap.get("item_status"),""+qty);
+                            cmap.get("sellingprice"), cmap.get("qtyunit"), cmap.get("item_status"),""+qty, cmap.get("is_subscription"), cmap.get("number_of_days"));
 
 
                 } else {
-                    dbshiv.updatCart(cmap.get("item_id"), cmap.get("mrp"), cmap.get("sellingprice"), ""+qty);
+                    dbshiv.updatCart_sub(cmap.get("item_id"), cmap.get("mrp"), cmap.get("sellingprice"), ""+qty);
                 }
             }
             // The views are refreshed from the stored row rather than from qty, so the screen
             // shows what the cart actually holds.
             int itemID_countItemRow = dbshiv
-                    .CheckExistitemCart( cmap.get("item_id"));
+                    .CheckExistitemCartsub( cmap.get("item_id"));
             if (itemID_countItemRow == 0) {
                 txtaddtocart.setVisibility(View.VISIBLE);
-                txtqty.setText(dbshiv.getItemQtybyId( cmap.get("item_id")));
+                txtqty.setText(dbshiv.getItemQtybyId_Sub( cmap.get("item_id")));
                 btnminus.setBackgroundColor(Color.parseColor("#BC1E12"));
                 btnplus.setBackgroundColor(Color.parseColor("#BC1E12"));
 
             } else {
                 txtaddtocart.setVisibility(View.GONE);
-                txtqty.setText(dbshiv.getItemQtybyId( cmap.get("item_id")));
+                txtqty.setText(dbshiv.getItemQtybyId_Sub( cmap.get("item_id")));
                 btnminus.setBackgroundColor(Color.parseColor("#056602"));
                 btnplus.setBackgroundColor(Color.parseColor("#056602"));
             }
@@ -574,41 +574,41 @@ public class ActivityItemDetailsSub extends Activity {
             // label and the not-in-cart colours.
             if (qty <= 0) {
 
-                int itemID_countItemRow = dbshiv.CheckExistitemCart( cmap.get("item_id"));
+                int itemID_countItemRow = dbshiv.CheckExistitemCartsub( cmap.get("item_id"));
                 if(itemID_countItemRow != 0) {
-                    dbshiv.DeleteOneCart(cmap.get("item_id"));
+                    dbshiv.DeleteOneCart_sub(cmap.get("item_id"));
                 }
 
             } else {
                 // Going down to a positive count on an item not yet in the cart inserts it with
                 // that count.
                 int itemID_countItemRow = dbshiv
-                        .CheckExistitemCart( cmap.get("item_id"));
+                        .CheckExistitemCartsub( cmap.get("item_id"));
                 if (itemID_countItemRow == 0) {
 
-                    dbshiv.InsertItemCartgrocery( cmap.get("item_id"), cmap.get("item_name"), cmap.get("item_image"),
+                    dbshiv.InsertItemCartsubscription( cmap.get("item_id"), cmap.get("item_name"), cmap.get("item_image"),
                             cmap.get("section_id"), cmap.get("category_id"), cmap.get("remark"), cmap.get("mrp"),
-                            cmap.get("sellingprice"), cmap.get("qtyunit"), cmap.get("item_status"),""+qty);
+                            cmap.get("sellingprice"), cmap.get("qtyunit"), cmap.get("item_status"),""+qty, cmap.get("is_subscription"), cmap.get("number_of_days"));
 
 
                 } else {
-                    dbshiv.updatCart(cmap.get("item_id"), cmap.get("mrp"), cmap.get("sellingprice"), ""+qty);
+                    dbshiv.updatCart_sub(cmap.get("item_id"), cmap.get("mrp"), cmap.get("sellingprice"), ""+qty);
 
 
                 }
 
             }
             int itemID_countItemRow = dbshiv
-                    .CheckExistitemCart( cmap.get("item_id"));
+                    .CheckExistitemCartsub( cmap.get("item_id"));
             if (itemID_countItemRow == 0) {
                 txtaddtocart.setVisibility(View.VISIBLE);
-                txtqty.setText(dbshiv.getItemQtybyId( cmap.get("item_id")));
+                txtqty.setText(dbshiv.getItemQtybyId_Sub( cmap.get("item_id")));
                 btnminus.setBackgroundColor(Color.parseColor("#BC1E12"));
                 btnplus.setBackgroundColor(Color.parseColor("#BC1E12"));
 
             } else {
                 txtaddtocart.setVisibility(View.GONE);
-                txtqty.setText(dbshiv.getItemQtybyId( cmap.get("item_id")));
+                txtqty.setText(dbshiv.getItemQtybyId_Sub( cmap.get("item_id")));
                 btnminus.setBackgroundColor(Color.parseColor("#056602"));
                 btnplus.setBackgroundColor(Color.parseColor("#056602"));
             }
@@ -655,7 +655,7 @@ public class ActivityItemDetailsSub extends Activity {
             // by the stored quantity for this item.
             int qty = Integer.parseInt(txtqty.getText().toString().trim());
             txtaddtocart.setVisibility(View.GONE);
-            txtqty.setText(dbshiv.getItemQtybyId( cmap.get("item_id")));
+            txtqty.setText(dbshiv.getItemQtybyId_Sub( cmap.get("item_id")));
 
             if(MainActivityRecide.txtqtycarthome != null){
                 MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());

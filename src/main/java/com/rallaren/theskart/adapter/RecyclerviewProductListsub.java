@@ -1,6 +1,7 @@
 package com.rallaren.theskart.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.MainActivityRecide;
+import com.rallaren.theskart.activity.ActivityItemDetailsSub;
 import com.rallaren.theskart.activity.MainActivityDrawable;
 import com.rallaren.theskart.fragment.ScrollViewShivchecksubscription;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
@@ -129,7 +131,7 @@ public class RecyclerviewProductListsub extends
 	}
 
 	/**
-	 * Only records the tapped item's map in Helper.cmap for other code to read.
+	 * Opens the subscription item's details, which read the tapped item's map from Helper.cmap.
 	 */
 	private class btndetails implements View.OnClickListener {
 
@@ -144,6 +146,7 @@ public class RecyclerviewProductListsub extends
 		@Override
 		public void onClick(View v) {
 			Helper.cmap = data.get(pos);
+			context.startActivity(new Intent(context, ActivityItemDetailsSub.class));
 		}
 	}
 	private class btnMinus implements View.OnClickListener {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.rallaren.electrician_customer.R;
-import com.rallaren.theskart.activity.Fragmentcart;
 import com.rallaren.theskart.activity.Fragmentcartsubscription;
 import com.rallaren.theskart.customview.MyTextView;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
@@ -176,7 +175,7 @@ public class Recyclerviewcarteditsubscription  extends RecyclerView.Adapter<Recy
             }
 
             // Totals are only rewritten when all four static views tested here are non-null.
-            if (Fragmentcartsubscription.txtgrandtotalamt!=null&&Fragmentcart.txttaxes!=null&&Fragmentcart.txtdeliverycharge!=null&&Fragmentcart.txttotalamount!=null){
+            if (Fragmentcartsubscription.txtgrandtotalamt!=null&&Fragmentcartsubscription.txttaxes!=null&&Fragmentcartsubscription.txtdeliverycharge!=null&&Fragmentcartsubscription.txttotalamount!=null){
                 // Below minorder the stored delivery charge applies and the red minimum-order
                 // message is shown.
                 if(Double.parseDouble(dbshiv.getTotalAmount_sub())<Double.parseDouble(profsession.GetSharedPreferences("minorder"))){                  // normal delivery charge

@@ -69,6 +69,12 @@ public class FragmentItemssearchedsubscription extends Activity {
         etsearch = (MyEditText) findViewById(R.id.etsearch);
 
         ImageView back = (ImageView) findViewById(R.id.img_back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
 
         MyTextView textView = (MyTextView) findViewById(R.id.txttitle);
         textView.setText("Search Items");
