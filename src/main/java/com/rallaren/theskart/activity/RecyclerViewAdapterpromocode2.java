@@ -70,7 +70,7 @@ public class RecyclerViewAdapterpromocode2 extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerViewHoldersPromocode onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowspromocodeapply, null);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowspromocodeapply, parent, false);
         final RecyclerViewHoldersPromocode mh = new RecyclerViewHoldersPromocode(view);
         return mh;
     }
