@@ -29,7 +29,6 @@ import java.net.URL;
 import java.util.Calendar;
 
 import backend.Backend;
-import backend.Store;
 
 /**
  * Steps the order, wallet, offer and subscription job tests share: a shop user in the state the
@@ -49,13 +48,11 @@ public final class ShopSteps {
 
     /**
      * A user who chose a served delivery location (Hazratganj, as Activitysearch stores it), signed
-     * up and then logged in (the login stores the password that the wallet and payment screens
-     * send again), with the given rupees in the wallet. Returns the shop home that the login opens.
+     * up and then logged in again (the login reads the wallet's balance), with the given rupees in
+     * the wallet. Returns the shop home that the login opens.
      *
-     * Two things the app can't do here are done in the backend: ActivityOtp checks the code on the
-     * device only, so the backend is told the number is verified (it refuses orders otherwise); and
-     * the wallet can only be recharged through the payment gateway, whose stand-in never pays, so
-     * the balance of an earlier recharge is credited directly.
+     * The wallet can only be recharged through the payment gateway, whose stand-in never pays, so
+     * the balance of an earlier recharge is credited directly in the backend.
      */
     public static MainActivityRecide loggedIn(String name, String mobile, double wallet) {
         ProfileSessionManager prefs = prefs();
@@ -63,9 +60,7 @@ public final class ShopSteps {
         prefs.SetSharedPreferences("selectectedlong", "80.945");
         JobSupport.signUp(name, mobile, PASSWORD);
         JobSupport.waitFor(() -> !prefs().GetSharedPreferences("minorder").isEmpty());
-        Store.User user = BACKEND.store.userByMobile(mobile);
-        user.verified = true;
-        user.wallet = wallet;
+        BACKEND.store.userByMobile(mobile).wallet = wallet;
 
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         JobSupport.type(login, R.id.etmobile, mobile);
