@@ -1,153 +1,35 @@
 package com.rallaren.theskart.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.StringRequest;
-import com.rallaren.electrician_customer.R;
-import com.rallaren.theskart.customview.MyButton;
-import com.rallaren.theskart.customview.MyTextView;
-import com.rallaren.utils.AndyUtils;
-import com.rallaren.utils.AppController;
 import com.rallaren.utils.ConstantVariable;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Online recharge of the shop wallet (FragmentWallet, extras FIRST_NAME, PHONE_NUMBER,
- * EMAIL_ADDRESS, RECHARGE_AMT). It asks the PayU hash service for the transaction; the gateway
- * itself is not part of this app, so no payment is ever made here: every answer is reported as a
- * failed payment and the wallet is left as it was.
+ * EMAIL_ADDRESS, RECHARGE_AMT): the payment screen of an order, asking the PayU hash service for a
+ * wallet transaction. No payment is ever made here, so the wallet is left as it was.
  */
-public class PaymentGatwayPayuEzeonsoftRechargeWallet extends Activity {
+public class PaymentGatwayPayuEzeonsoftRechargeWallet extends PaymentGatwayPayuTestEzeonsoft {
 
-	String firstname, phone, email, amount, txnid;
-	MyTextView txtamount, txtname, txtphone, txtemail, txtstatus;
-	MyButton btnback;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_payu);
-
-		firstname = getIntent().getStringExtra("FIRST_NAME");
-		phone = getIntent().getStringExtra("PHONE_NUMBER");
-		email = getIntent().getStringExtra("EMAIL_ADDRESS");
-		amount = getIntent().getStringExtra("RECHARGE_AMT");
-		txnid = "WALLET" + System.currentTimeMillis();
-
-		MyTextView txttitle = (MyTextView) findViewById(R.id.txttitle);
-		txttitle.setText("Recharge Wallet");
-		ImageView imgback = (ImageView) findViewById(R.id.img_back);
-		imgback.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openWallet();
-			}
-		});
-
-		txtamount = (MyTextView) findViewById(R.id.txtamount);
-		txtname = (MyTextView) findViewById(R.id.txtname);
-		txtphone = (MyTextView) findViewById(R.id.txtphone);
-		txtemail = (MyTextView) findViewById(R.id.txtemail);
-		txtstatus = (MyTextView) findViewById(R.id.txtstatus);
-		btnback = (MyButton) findViewById(R.id.btnback);
-
-		txtamount.setText("\u20B9 " + amount);
-		txtname.setText(firstname);
-		txtphone.setText(phone);
-		txtemail.setText(email);
-		txtstatus.setText("Contacting the payment gateway...");
-		btnback.setText("Back to Wallet");
-		btnback.setVisibility(View.GONE);
-		btnback.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openWallet();
-			}
-		});
-
-		getHash();
-	}
-
-	private void getHash() {
-		final CustomProgressDialog pd = new CustomProgressDialog(PaymentGatwayPayuEzeonsoftRechargeWallet.this);
-		pd.show();
-		pd.setCanceledOnTouchOutside(false);
-		pd.setCancelable(false);
-
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantVariable.HASHGENERATE_LIVE_URL,
-				new Response.Listener<String>() {
-
-					@Override
-					public void onResponse(String response) {
-						AndyUtils.logShow("e", "PayU hash response", response);
-						pd.dismiss();
-						String message = "";
-						try {
-							JSONObject jsonObject = new JSONObject(response);
-							if (jsonObject.has("message")) {
-								message = jsonObject.getString("message");
-							}
-						} catch (Exception e) {
-							System.out.print(e.getMessage());
-						}
-						paymentFailed(message);
-					}
-				}, new Response.ErrorListener() {
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				VolleyLog.d("TAG", "Error: " + error.getMessage());
-				pd.dismiss();
-				paymentFailed("The payment gateway could not be reached.");
-			}
-		}) {
-
-			@Override
-			protected Map<String, String> getParams() {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("txnid", txnid);
-				params.put("amount", String.valueOf(amount));
-				params.put("productinfo", "Wallet Recharge");
-				params.put("firstname", String.valueOf(firstname));
-				params.put("email", String.valueOf(email));
-				params.put("phone", String.valueOf(phone));
-				return params;
-			}
-		};
-
-		AppController.getInstance().addToRequestQueue(stringRequest);
+	{
+		txnprefix = "WALLET";
+		title = "Recharge Wallet";
+		backlabel = "Back to Wallet";
+		hashurl = ConstantVariable.HASHGENERATE_LIVE_URL;
+		productinfo = "Wallet Recharge";
+		failedtext = "Payment failed. Your wallet has not been recharged.";
 	}
 
 	@Override
 	public void onBackPressed() {
-		openWallet();
+		leave();
 	}
 
 	/** FragmentWallet finished itself when it opened this screen, so it is started again. */
-	private void openWallet() {
+	@Override
+	void leave() {
 		Intent i = new Intent(PaymentGatwayPayuEzeonsoftRechargeWallet.this, FragmentWallet.class);
 		startActivity(i);
 		finish();
-	}
-
-	private void paymentFailed(String message) {
-		String text = "Payment failed. Your wallet has not been recharged.";
-		if (message != null && !message.equals("")) {
-			text = text + "\n" + message;
-		}
-		txtstatus.setText(text);
-		btnback.setVisibility(View.VISIBLE);
 	}
 }

@@ -27,11 +27,15 @@ import org.json.JSONObject;
  * FIRST_NAME, PHONE_NUMBER, EMAIL_ADDRESS, RECHARGE_AMT). It asks the PayU hash service for the
  * transaction; the gateway itself is not part of this app, so no payment is ever made here: every
  * answer is reported as a failed payment, and the order URL kept in pref "selectedbookingurl" is
- * not called, so no order is placed.
+ * not called, so no order is placed. PaymentGatwayPayuEzeonsoftRechargeWallet is the same screen
+ * for a wallet recharge.
  */
 public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 
 	String firstname, phone, email, amount, txnid;
+	String txnprefix = "ORDER", title = "Online Payment", backlabel = "Back to Payment Options",
+			hashurl = ConstantVariable.HASHGENERATE_SANDBOX_URL, productinfo = "Order",
+			failedtext = "Payment failed. Your order has not been placed.";
 	MyTextView txtamount, txtname, txtphone, txtemail, txtstatus;
 	MyButton btnback;
 
@@ -44,15 +48,15 @@ public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 		phone = getIntent().getStringExtra("PHONE_NUMBER");
 		email = getIntent().getStringExtra("EMAIL_ADDRESS");
 		amount = getIntent().getStringExtra("RECHARGE_AMT");
-		txnid = "ORDER" + System.currentTimeMillis();
+		txnid = txnprefix + System.currentTimeMillis();
 
 		MyTextView txttitle = (MyTextView) findViewById(R.id.txttitle);
-		txttitle.setText("Online Payment");
+		txttitle.setText(title);
 		ImageView imgback = (ImageView) findViewById(R.id.img_back);
 		imgback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				leave();
 			}
 		});
 
@@ -68,12 +72,12 @@ public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 		txtphone.setText(phone);
 		txtemail.setText(email);
 		txtstatus.setText("Contacting the payment gateway...");
-		btnback.setText("Back to Payment Options");
+		btnback.setText(backlabel);
 		btnback.setVisibility(View.GONE);
 		btnback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				leave();
 			}
 		});
 
@@ -81,12 +85,12 @@ public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 	}
 
 	private void getHash() {
-		final CustomProgressDialog pd = new CustomProgressDialog(PaymentGatwayPayuTestEzeonsoft.this);
+		final CustomProgressDialog pd = new CustomProgressDialog(this);
 		pd.show();
 		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(false);
 
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstantVariable.HASHGENERATE_SANDBOX_URL,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, hashurl,
 				new Response.Listener<String>() {
 
 					@Override
@@ -119,7 +123,7 @@ public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("txnid", txnid);
 				params.put("amount", String.valueOf(amount));
-				params.put("productinfo", "Order");
+				params.put("productinfo", productinfo);
 				params.put("firstname", String.valueOf(firstname));
 				params.put("email", String.valueOf(email));
 				params.put("phone", String.valueOf(phone));
@@ -130,9 +134,14 @@ public class PaymentGatwayPayuTestEzeonsoft extends Activity {
 		AppController.getInstance().addToRequestQueue(stringRequest);
 	}
 
-	/** The order stays unplaced: the user goes back to choose another way to pay. */
+	/** Back to where the payment was chosen. */
+	void leave() {
+		finish();
+	}
+
+	/** Nothing is placed or credited: the user goes back to choose another way to pay. */
 	private void paymentFailed(String message) {
-		String text = "Payment failed. Your order has not been placed.";
+		String text = failedtext;
 		if (message != null && !message.equals("")) {
 			text = text + "\n" + message;
 		}
