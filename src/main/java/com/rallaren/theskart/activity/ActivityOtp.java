@@ -90,7 +90,7 @@ public class ActivityOtp extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (profsession.isNetworkAvailable()) {
-					Resentmessage();
+					Resentmessage(ActivityOtp.this, profsession.GetSharedPreferences("user_mobile"));
 				} else {
 					Helper.customalerterror("Please check internet connection", ActivityOtp.this);
 				}
@@ -191,13 +191,15 @@ public class ActivityOtp extends Activity {
 		}
 	}
 
-	private void Resentmessage() {
-		final CustomProgressDialog pd = new CustomProgressDialog(ActivityOtp.this);
+	/** Asks the server to send the mobile a new code; it is kept as pref "verificationcode". */
+	static void Resentmessage(final Activity activity, String mobile) {
+		final ProfileSessionManager profsession = new ProfileSessionManager(activity);
+		final CustomProgressDialog pd = new CustomProgressDialog(activity);
 		pd.show();
 		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(true);
 
-		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.resendotpshiv + "mobile_number=" + profsession.GetSharedPreferences("user_mobile") + "&timestampcurrent=" + getTimestamp());
+		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.resendotpshiv + "mobile_number=" + mobile + "&timestampcurrent=" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 
 		JsonObjectRequest jobj_req = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
 
@@ -211,9 +213,9 @@ public class ActivityOtp extends Activity {
 						String message = jans.getString("message");
 						if (status.equals("1")) {
 							profsession.SetSharedPreferences("verificationcode", "" + jans.getString("otp"));
-							new CustomToast(ActivityOtp.this).showToastSuccess(message);
+							new CustomToast(activity).showToastSuccess(message);
 						} else {
-							Helper.customalerterror(message, ActivityOtp.this);
+							Helper.customalerterror(message, activity);
 						}
 					} catch (Exception e) {
 						pd.dismiss();

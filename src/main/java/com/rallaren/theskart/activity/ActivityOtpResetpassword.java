@@ -92,7 +92,7 @@ public class ActivityOtpResetpassword extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (profsession.isNetworkAvailable()) {
-					Resentmessage();
+					ActivityOtp.Resentmessage(ActivityOtpResetpassword.this, Helper.resetpass_mobile);
 				} else {
 					Helper.customalerterror("Please check internet connection", ActivityOtpResetpassword.this);
 				}
@@ -156,56 +156,6 @@ public class ActivityOtpResetpassword extends Activity {
 							Helper.resetpass_password = "";
 							new CustomToast(ActivityOtpResetpassword.this).showToastSuccess(message);
 							openLogin();
-						} else {
-							Helper.customalerterror(message, ActivityOtpResetpassword.this);
-						}
-					} catch (Exception e) {
-						pd.dismiss();
-					}
-				}
-				pd.dismiss();
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
-				pd.dismiss();
-			}
-		}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Content-Type", "application/json");
-				return headers;
-			}
-		};
-
-		AppController.getInstance().getRequestQueue().getCache().remove(urlweb);
-		AppController.getInstance().addToRequestQueue(jobj_req, "jobj_req");
-	}
-
-	private void Resentmessage() {
-		final CustomProgressDialog pd = new CustomProgressDialog(ActivityOtpResetpassword.this);
-		pd.show();
-		pd.setCanceledOnTouchOutside(false);
-		pd.setCancelable(true);
-
-		final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.resendotpshiv + "mobile_number=" + Helper.resetpass_mobile + "&timestampcurrent=" + getTimestamp());
-
-		JsonObjectRequest jobj_req = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
-
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.d("url", urlweb);
-				if (response != null) {
-					try {
-						JSONObject jans = response.getJSONObject("response");
-						String status = jans.getString("status");
-						String message = jans.getString("message");
-						if (status.equals("1")) {
-							profsession.SetSharedPreferences("verificationcode", "" + jans.getString("otp"));
-							new CustomToast(ActivityOtpResetpassword.this).showToastSuccess(message);
 						} else {
 							Helper.customalerterror(message, ActivityOtpResetpassword.this);
 						}
