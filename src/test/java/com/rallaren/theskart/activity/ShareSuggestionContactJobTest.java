@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
-import backend.Store;
 
 /**
  * S21: the shop's small screens. Refer and earn, suggestion, rate us and terms come from the side
@@ -183,20 +182,11 @@ public class ShareSuggestionContactJobTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A delivered order of the user, as the backend keeps it. */
-    private String deliveredOrder(String userId, String id) {
-        Store.Order order = new Store.Order();
-        order.id = id;
-        order.userId = userId;
-        order.status = "3";
-        backend.store.orders.add(order);
-        return id;
-    }
-
     @Test
     public void feedbackOnAnOrderAskedForByPush() throws Exception {
-        JobSupport.signUp("Kiran Rao", "9000017004", "secret4");
-        String order = deliveredOrder(pref("ormidcustomer_id"), "7017004");
+        ShopSteps.placeGroceryOrder(ShopSteps.loggedIn("Kiran Rao", "9000017004", 500));
+        String order = backend.store.orders.get(backend.store.orders.size() - 1).id;
+        backend.store.setOrderStatus(order, "3");
 
         Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE");
         received.addCategory(app.getPackageName());
