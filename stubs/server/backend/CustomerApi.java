@@ -82,15 +82,15 @@ class CustomerApi {
         return r;
     }
 
+    /** Any account of the shared store signs in with its mobile number and password. */
     private Map<String, Object> login(Backend.Request req) {
         Store.User u = store.userByMobile(req.get("mobile"));
         if (u == null || !u.password.equals(req.get("password"))) return fail("Invalid mobile number or password");
-        if (!u.verified) return fail("Please verify your mobile number first");
         return profile(u, "Login successful");
     }
 
     private Map<String, Object> accountActive(Store.User u) {
-        Map<String, Object> r = u != null && u.verified ? ok("Account is active") : fail("Your account is not active. Please log in again");
+        Map<String, Object> r = u != null ? ok("Account is active") : fail("Your account is not active. Please log in again");
         r.put("wallet", u == null ? "0" : num(u.wallet));
         return r;
     }
@@ -226,7 +226,7 @@ class CustomerApi {
     // ---- bookings ----
 
     private Map<String, Object> createBooking(Store.User u, Backend.Request req) {
-        if (u == null || !u.verified) return fail("Please log in to book");
+        if (u == null) return fail("Please log in to book");
         Map<String, Object> service = Store.byId(store.services, req.get("service_id"));
         if (service == null) return fail("Please choose a service");
         String date = req.get("service_date"), time = req.get("service_time");

@@ -1422,6 +1422,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                     IntentFilter respIntentFilter = new IntentFilter(PROCESS_RESPONSE);
                     respIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
+                    if (countReceiver != null) unregisterReceiver(countReceiver);
                     countReceiver = new NewBookingProgessReceiver();
                     registerReceiver(countReceiver, respIntentFilter);
 
@@ -1429,6 +1430,9 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                     Intent i = new Intent(DashboardActivity.this, Backgroundservice.class);
                     i.putExtra("bookingID", jsonObject.getString("booking_id"));
                     startService(i);
+                } else {
+                    layoutBookingProcessing.setVisibility(View.GONE);
+                    Toast.makeText(DashboardActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 System.out.print(e.getMessage());

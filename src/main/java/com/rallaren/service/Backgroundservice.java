@@ -99,6 +99,7 @@ public class Backgroundservice extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopSelf();
+        timer.cancel();
         stopCounterTimer();
         this.isRunning=false;
         Log.e("Service", "electrician customer bg service stopped");

@@ -1,0 +1,221 @@
+package com.rallaren.electrician_customer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.rallaren.JobSupport;
+import com.rallaren.service.Backgroundservice;
+import com.rallaren.service.FetchAddressIntentService;
+import com.rallaren.utils.PreferenceHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import backend.Backend;
+import backend.Store;
+
+/**
+ * What the booking, payment, rating and wallet tests share: a user made through the shop's sign-up
+ * who signs in on the electrician half, the device's place, and the services Android runs for the app.
+ */
+final class BookingSupport {
+
+    static final Backend BACKEND = JobSupport.BACKEND;
+    private static int mobiles;
+
+    private BookingSupport() {
+    }
+
+    /** The device's geocoder: names every place it is asked about with this address. */
+    @Implements(Geocoder.class)
+    public static class PlaceNames {
+        static String address = "Hazratganj, Lucknow, Uttar Pradesh 226001, India";
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address found = new Address(Locale.getDefault());
+            found.setAddressLine(0, address);
+            return Collections.singletonList(found);
+        }
+    }
+
+    static String freshMobile() {
+        mobiles++;
+        return "97222" + String.format("%05d", mobiles);
+    }
+
+    /** Location allowed and the device at this place. */
+    static void deviceAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /**
+     * A new shop user (the shop's sign-up and OTP) signs in on the electrician half's login screen,
+     * which stores the user and opens the dashboard: returns the dashboard, not yet started.
+     */
+    static Intent signIn(String name, String mobile) {
+        JobSupport.signUp(name, mobile, "secret9");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        JobSupport.type(login, R.id.etMobile, mobile);
+        JobSupport.type(login, R.id.etPassword, "secret9");
+        login.findViewById(R.id.btnLogin).performClick();
+        JobSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The dashboard of a newly signed-in user at the given place, with its services, electricians and address loaded. */
+    static DashboardActivity dashboard(String name, String mobile, double latitude, double longitude) {
+        deviceAt(latitude, longitude);
+        bookingService = null;
+        DashboardActivity dashboard = JobSupport.open(signIn(name, mobile));
+        JobSupport.waitFor(() -> {
+            runStartedServices();
+            return dashboard.mAdapter != null && !dashboard.progress.isShowing()
+                    && dashboard.findViewById(R.id.progressLay).getVisibility() != View.VISIBLE;
+        });
+        return dashboard;
+    }
+
+    static Store.User user(String mobile) {
+        return BACKEND.store.userByMobile(mobile);
+    }
+
+    /** A booking of the user in the backend, moved on to the given status as the electrician's side would. */
+    static Store.Booking newest(String mobile) {
+        Store.Booking last = null;
+        for (Store.Booking b : BACKEND.store.bookings) {
+            if (b.userId.equals(user(mobile).id)) {
+                last = b;
+            }
+        }
+        assertNotNull("no booking", last);
+        return last;
+    }
+
+    private static ServiceController<Backgroundservice> bookingService;
+
+    /** Runs, as Android does, the services the app started (and stops the one it stopped). */
+    static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(FetchAddressIntentService.class.getName())) {
+                Robolectric.buildIntentService(FetchAddressIntentService.class, started).create().handleIntent();
+            } else if (name.equals(Backgroundservice.class.getName())) {
+                if (bookingService == null) {
+                    bookingService = Robolectric.buildService(Backgroundservice.class, started).create();
+                }
+                bookingService.withIntent(started).startCommand(0, 1);
+            }
+        }
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            if (stopped.getComponent().getClassName().equals(Backgroundservice.class.getName()) && bookingService != null) {
+                bookingService.destroy();
+                bookingService = null;
+            }
+        }
+    }
+
+    static Backgroundservice bookingService() {
+        return bookingService == null ? null : bookingService.get();
+    }
+
+    /** Waits until the screen's "Please Wait..." is gone. */
+    static void loaded() {
+        JobSupport.waitFor(() -> {
+            Dialog wait = ShadowDialog.getLatestDialog();
+            return wait == null || !wait.isShowing();
+        });
+    }
+
+    /** Frees the electricians that this user's open bookings hold, as the electrician's side would on leaving. */
+    static void closeOpenBookings(String mobile) {
+        Store.User u = user(mobile);
+        if (u == null) {
+            return;
+        }
+        synchronized (BACKEND.store) {
+            for (Store.Booking b : BACKEND.store.bookings) {
+                if (b.userId.equals(u.id) && b.status <= 2) {
+                    BACKEND.store.setBookingStatus(b.id, 3);
+                }
+            }
+        }
+    }
+
+    /** Books through the customer API as the dashboard does (create_booking, then booking_confirm): the booking's id. */
+    static String bookThroughApi(String mobile, String serviceId, double latitude, double longitude, String date, String time) {
+        String userId = user(mobile).id;
+        JSONObject made = post("create_booking", "user_id", userId, "service_id", serviceId, "service_date", date,
+                "service_time", time, "service_lat", String.valueOf(latitude), "service_log", String.valueOf(longitude),
+                "service_address", PlaceNames.address, "upload_path", "");
+        String id = made.optString("booking_id");
+        assertNotNull(made.toString(), id);
+        post("booking_confirm", "user_id", userId, "booking_id", id);
+        return id;
+    }
+
+    /** A form POST to the customer API; its JSON reply. */
+    static JSONObject post(String name, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(params[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(BACKEND.url() + "/~shopapp/app/customer_api/" + name + ".php").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = c.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String reply = in.hasNext() ? in.next() : "";
+            in.close();
+            return new JSONObject(reply);
+        } catch (IOException | JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static PreferenceHelper prefs() {
+        return new PreferenceHelper(RuntimeEnvironment.getApplication());
+    }
+}
