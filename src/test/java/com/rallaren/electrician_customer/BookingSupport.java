@@ -12,7 +12,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rallaren.JobSupport;
 import com.rallaren.service.Backgroundservice;
@@ -31,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -115,7 +120,7 @@ final class BookingSupport {
         return BACKEND.store.userByMobile(mobile);
     }
 
-    /** A booking of the user in the backend, moved on to the given status as the electrician's side would. */
+    /** The user's latest booking in the backend. */
     static Store.Booking newest(String mobile) {
         Store.Booking last = null;
         for (Store.Booking b : BACKEND.store.bookings) {
@@ -155,6 +160,49 @@ final class BookingSupport {
 
     static Backgroundservice bookingService() {
         return bookingService == null ? null : bookingService.get();
+    }
+
+    /** The screen a drawer entry of the dashboard opens (the app starts it from its own thread). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T drawerScreen(DashboardActivity dashboard, int entry) {
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // screens started before: not the drawer's
+        }
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        JobSupport.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        T screen = JobSupport.next(dashboard);
+        loaded();
+        return screen;
+    }
+
+    /** The row views of a list, once laid out. */
+    static List<View> rows(Activity activity, int listId, int count) {
+        RecyclerView list = activity.findViewById(listId);
+        JobSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()
+                && list.getAdapter().getItemCount() == count);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The texts of a view and the views in it, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until the screen's "Please Wait..." is gone. */
