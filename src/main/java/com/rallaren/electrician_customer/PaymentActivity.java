@@ -431,6 +431,7 @@ public class PaymentActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                progressDialog.dismiss();
             }
         }) {
 
@@ -529,7 +530,7 @@ public class PaymentActivity extends AppCompatActivity {
                         }
 
                         //If the Payment was pending
-                        if (STATUS.equalsIgnoreCase("PENDING")) {
+                        else if (STATUS.equalsIgnoreCase("PENDING")) {
                             try {
                                 //Pack the transaction response for the server
                                 JSONObject jObj = new JSONObject();
@@ -615,6 +616,7 @@ public class PaymentActivity extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
 
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 
             public void run() {

@@ -196,6 +196,7 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                progressDialog.dismiss();
             }
         }) {
 
@@ -289,7 +290,7 @@ public class WalletActivity extends AppCompatActivity {
                         System.out.print(e.getMessage());
                     }
                 }
-                if(status.equalsIgnoreCase("PENDING")){
+                else if(status.equalsIgnoreCase("PENDING")){
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("STATUS", bundle.getString("STATUS"));

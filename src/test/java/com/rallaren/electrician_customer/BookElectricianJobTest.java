@@ -57,8 +57,7 @@ import backend.Store;
  * booking service asks the backend for its electrician.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp", shadows = {BookingSupport.PlaceNames.class, BookElectricianJobTest.PickerFont.class},
-        instrumentedPackages = "com.wdullaer.materialdatetimepicker")
+@Config(qualifiers = "w360dp-h800dp", shadows = {BookingSupport.PlaceNames.class, BookElectricianJobTest.PickerFont.class})
 public class BookElectricianJobTest {
 
     /**

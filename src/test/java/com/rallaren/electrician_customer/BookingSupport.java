@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.paytm.pgsdk.PaytmClientCertificate;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.rallaren.JobSupport;
 import com.rallaren.service.Backgroundservice;
 import com.rallaren.service.FetchAddressIntentService;
@@ -29,9 +36,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONException;
@@ -72,6 +82,52 @@ final class BookingSupport {
         }
     }
 
+    /**
+     * Paytm as it answers a made payment (test code only; the SDK stand-in always answers unpaid): a
+     * success for the order it was given, its ORDER_ID and TXN_AMOUNT echoed.
+     */
+    @Implements(PaytmPGService.class)
+    public static class PaidPaytm {
+        static final String RESPMSG = "Txn Success";
+        private PaytmOrder order;
+
+        /** A service of its own (the stand-in keeps one for the whole run, made before this test). */
+        @Implementation
+        protected static PaytmPGService getProductionService() {
+            return ReflectionHelpers.callConstructor(PaytmPGService.class);
+        }
+
+        @Implementation
+        protected void initialize(PaytmOrder inOrder, PaytmClientCertificate inCertificate) {
+            order = inOrder;
+        }
+
+        @Implementation
+        protected void startPaymentTransaction(Context inCtx, boolean inIsHideHeader, boolean inSendAllChecksumResponseParamsToPG,
+                                               final PaytmPaymentTransactionCallback callback) throws ReflectiveOperationException {
+            Field field = PaytmOrder.class.getDeclaredField("requestParamMap");
+            field.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, String> params = (Map<String, String>) field.get(order);
+            final Bundle response = new Bundle();
+            response.putString("STATUS", "TXN_SUCCESS");
+            response.putString("RESPCODE", "01");
+            response.putString("RESPMSG", RESPMSG);
+            response.putString("ORDERID", params.get("ORDER_ID"));
+            response.putString("TXNAMOUNT", params.get("TXN_AMOUNT"));
+            response.putString("MID", params.get("MID"));
+            response.putString("CHECKSUMHASH", params.get("CHECKSUMHASH"));
+            response.putString("CURRENCY", "INR");
+            response.putString("TXNID", "TXN" + System.nanoTime());
+            response.putString("TXNDATE", "2026-12-17 10:00:00.0");
+            response.putString("BANKTXNID", "BANK1");
+            response.putString("BANKNAME", "WALLET");
+            response.putString("PAYMENTMODE", "PPI");
+            response.putString("GATEWAYNAME", "WALLET");
+            new Handler(Looper.getMainLooper()).post(() -> callback.onTransactionResponse(response));
+        }
+    }
+
     static String freshMobile() {
         mobiles++;
         return "97222" + String.format("%05d", mobiles);
@@ -91,7 +147,7 @@ final class BookingSupport {
 
     /**
      * A new shop user (the shop's sign-up and OTP) signs in on the electrician half's login screen,
-     * which stores the user and opens the dashboard: returns the dashboard, not yet started.
+     * which stores the user and opens the dashboard: returns the dashboard's intent.
      */
     static Intent signIn(String name, String mobile) {
         JobSupport.signUp(name, mobile, "secret9");
@@ -105,9 +161,14 @@ final class BookingSupport {
 
     /** The dashboard of a newly signed-in user at the given place, with its services, electricians and address loaded. */
     static DashboardActivity dashboard(String name, String mobile, double latitude, double longitude) {
+        return dashboard(signIn(name, mobile), latitude, longitude);
+    }
+
+    /** The dashboard that the login screen opened, at the given place, with its lists and address loaded. */
+    static DashboardActivity dashboard(Intent fromLogin, double latitude, double longitude) {
         deviceAt(latitude, longitude);
         bookingService = null;
-        DashboardActivity dashboard = JobSupport.open(signIn(name, mobile));
+        DashboardActivity dashboard = JobSupport.open(fromLogin);
         JobSupport.waitFor(() -> {
             runStartedServices();
             return dashboard.mAdapter != null && !dashboard.progress.isShowing()
@@ -162,14 +223,18 @@ final class BookingSupport {
         return bookingService == null ? null : bookingService.get();
     }
 
-    /** The screen a drawer entry of the dashboard opens (the app starts it from its own thread). */
+    /** The screen of this type that a drawer entry of the dashboard opens (the app starts it from its own thread). */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T drawerScreen(DashboardActivity dashboard, int entry) {
-        while (shadowOf(dashboard).getNextStartedActivity() != null) {
-            // screens started before: not the drawer's
-        }
+    static <T extends Activity> T drawerScreen(DashboardActivity dashboard, int entry, Class<T> type) {
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        JobSupport.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        JobSupport.waitFor(() -> {
+            Intent next = shadowOf(dashboard).peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
+                shadowOf(dashboard).getNextStartedActivity(); // started earlier, by another screen
+                return false;
+            }
+            return next != null;
+        });
         T screen = JobSupport.next(dashboard);
         loaded();
         return screen;

@@ -54,7 +54,7 @@ public class BookingsJobTest {
         DashboardActivity dashboard = BookingSupport.dashboard("Latha Menon", mobile, LAT, LNG);
         String id = BookingSupport.bookThroughApi(mobile, "3", LAT, LNG, today, "18:30");
 
-        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         List<View> rows = BookingSupport.rows(bookings, R.id.myRecyclerview, 1);
         assertEquals(Arrays.asList("Fan Installation", "Ramesh Kumar", today + " 18:30", BookingSupport.PlaceNames.address,
                 "#" + id, "Accepted"), BookingSupport.texts(rows.get(0)));
@@ -149,14 +149,14 @@ public class BookingsJobTest {
     public void upcomingAndCompletedTabs() {
         mobile = BookingSupport.freshMobile();
         DashboardActivity dashboard = BookingSupport.dashboard("Rekha Pal", mobile, LAT, LNG);
-        BookingActivity empty = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity empty = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layEmpty).getVisibility());
         assertTrue(JobSupport.texts(empty).contains("No bookings yet"));
 
         String cancelled = BookingSupport.bookThroughApi(mobile, "1", LAT, LNG, today, "12:00");
         backend.store.setBookingStatus(cancelled, 3);
         String open = BookingSupport.bookThroughApi(mobile, "3", LAT, LNG, today, "20:00");
-        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         List<View> upcoming = BookingSupport.rows(bookings, R.id.myRecyclerview, 1);
         assertTrue(BookingSupport.texts(upcoming.get(0)).contains("#" + open));
 
@@ -175,7 +175,7 @@ public class BookingsJobTest {
 
     /** The details of the user's latest booking, opened from the booking history. */
     private static BookingDetailsActivity details(DashboardActivity dashboard) {
-        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         BookingSupport.rows(bookings, R.id.myRecyclerview, 1).get(0).performClick();
         BookingDetailsActivity details = JobSupport.next(bookings);
         BookingSupport.loaded();

@@ -47,7 +47,7 @@ public class RatingJobTest {
         DashboardActivity dashboard = BookingSupport.dashboard("Gita Bose", mobile, LAT, LNG);
         String id = finishedBooking();
 
-        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         JobSupport.waitFor(() -> shadowOf(bookings).peekNextStartedActivity() != null);
         assertTrue(bookings.isFinishing());
         RatingActivity rating = JobSupport.next(bookings);
@@ -70,7 +70,7 @@ public class RatingJobTest {
         assertEquals("1", b.ratings.get("waker_id"));
 
         // rated: the history stays, and the booking is there among the completed ones with its stars
-        BookingActivity history = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity history = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         history.findViewById(R.id.btnCompleted).performClick();
         BookingSupport.loaded();
         BookingSupport.rows(history, R.id.myRecyclerview, 1).get(0).performClick();
@@ -86,7 +86,7 @@ public class RatingJobTest {
         mobile = BookingSupport.freshMobile();
         DashboardActivity dashboard = BookingSupport.dashboard("Hari Nair", mobile, LAT, LNG);
         String id = finishedBooking();
-        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory);
+        BookingActivity bookings = BookingSupport.drawerScreen(dashboard, R.id.navBookingHistory, BookingActivity.class);
         JobSupport.waitFor(() -> shadowOf(bookings).peekNextStartedActivity() != null);
         RatingActivity rating = JobSupport.next(bookings);
         BookingSupport.loaded();
