@@ -1,5 +1,6 @@
 package com.rallaren.electrician_customer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,7 +73,7 @@ final class BookingSupport {
     /** The device's geocoder: names every place it is asked about with this address. */
     @Implements(Geocoder.class)
     public static class PlaceNames {
-        static String address = "Hazratganj, Lucknow, Uttar Pradesh 226001, India";
+        static final String address = "Hazratganj, Lucknow, Uttar Pradesh 226001, India";
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -300,7 +301,7 @@ final class BookingSupport {
                 "service_time", time, "service_lat", String.valueOf(latitude), "service_log", String.valueOf(longitude),
                 "service_address", PlaceNames.address, "upload_path", "");
         String id = made.optString("booking_id");
-        assertNotNull(made.toString(), id);
+        assertFalse(made.toString(), id.isEmpty());
         post("booking_confirm", "user_id", userId, "booking_id", id);
         return id;
     }
