@@ -226,7 +226,7 @@ class CustomerApi {
     // ---- bookings ----
 
     private Map<String, Object> createBooking(Store.User u, Backend.Request req) {
-        if (u == null || !u.verified) return fail("Please log in to book");
+        if (u == null) return fail("Please log in to book");
         Map<String, Object> service = Store.byId(store.services, req.get("service_id"));
         if (service == null) return fail("Please choose a service");
         String date = req.get("service_date"), time = req.get("service_time");
