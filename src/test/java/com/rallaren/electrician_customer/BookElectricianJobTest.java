@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,21 +52,8 @@ import backend.Store;
  * booking service asks the backend for its electrician.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp", shadows = {BookingSupport.PlaceNames.class, BookElectricianJobTest.PickerFont.class})
+@Config(qualifiers = "w360dp-h800dp", shadows = {BookingSupport.PlaceNames.class})
 public class BookElectricianJobTest {
-
-    /**
-     * The pickers load their font from the picker library's own assets, which an Android build merges into
-     * the app's; this project's build leaves them out (only src/main/assets is packed), so here the pickers
-     * get the platform's medium font instead.
-     */
-    @Implements(className = "com.wdullaer.materialdatetimepicker.TypefaceHelper")
-    public static class PickerFont {
-        @Implementation
-        protected static Typeface get(Context context, String name) {
-            return Typeface.create("sans-serif-medium", Typeface.NORMAL);
-        }
-    }
 
     private static final int ORANGE = 0xFFFD9F01;
     private static final int GREY = 0xFFD7D6DE;
