@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rallaren.JobSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** E9: profile, offers, notifications and the contact, policy and help pages, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +31,16 @@ public class DrawerScreensJobTest {
 
     private final backend.Backend backend = JobSupport.BACKEND;
 
+    @After
+    public void freeElectricians() {
+        BookingSupport.closeOpenBookings("7130900001");
+    }
+
     @Test
     public void drawerScreensShowTheUsersProfileOffersNotificationsAndPages() {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
         DashboardActivity dashboard = ElectricianSupport.signedIn("Uma Nair", "7130900001", "secret1");
-        ElectricianSupport.notifyUser("7130900001", "Booking confirmed", "Ramesh Kumar will come for booking BK7");
+        Map<String, String> notice = ElectricianSupport.bookedNotice("7130900001");
 
         dashboard.findViewById(R.id.btnEditProfile).performClick();
         Activity profile = JobSupport.next(dashboard);
@@ -50,12 +57,12 @@ public class DrawerScreensJobTest {
         NotificationActivity notifications = (NotificationActivity) ElectricianSupport.drawerScreen(dashboard, R.id.navNotification);
         JobSupport.runFor(100);
         RecyclerView rows = notifications.findViewById(R.id.myRecyclerview);
-        assertEquals("Booking confirmed, Ramesh Kumar will come for booking BK7",
+        assertEquals(notice.get("title") + ", " + notice.get("message"),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.notiTitle)).getText().toString());
         rows.getChildAt(0).performClick();
         AlertDialog whole = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(whole.isShowing());
-        assertEquals("Ramesh Kumar will come for booking BK7", ((TextView) whole.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(notice.get("message"), ((TextView) whole.findViewById(android.R.id.message)).getText().toString());
         whole.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobSupport.runFor(100);
 

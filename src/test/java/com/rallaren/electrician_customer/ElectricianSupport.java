@@ -36,10 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -225,22 +226,15 @@ final class ElectricianSupport {
         return shown;
     }
 
-    /** A booking event's notification as the backend keeps it for the user. */
-    static void notifyUser(String mobile, String title, String message) {
-        synchronized (BACKEND.store) {
-            String userId = BACKEND.store.userByMobile(mobile).id;
-            List<Map<String, String>> list = BACKEND.store.notifications.get(userId);
-            if (list == null) {
-                list = new ArrayList<Map<String, String>>();
-                BACKEND.store.notifications.put(userId, list);
-            }
-            Map<String, String> n = new LinkedHashMap<String, String>();
-            n.put("title", title);
-            n.put("message", message);
-            n.put("timestamp", "2026-12-18 10:30:00");
-            n.put("image_url", "");
-            list.add(n);
-        }
+    /**
+     * Books for tomorrow and confirms it through the customer API, as the dashboard does; returns the
+     * notification that this gave the user, as the backend keeps it.
+     */
+    static Map<String, String> bookedNotice(String mobile) {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        BookingSupport.bookThroughApi(mobile, "1", 26.85, 80.95, tomorrow, "10:00");
+        List<Map<String, String>> all = BACKEND.store.notificationsOf(BookingSupport.user(mobile).id);
+        return all.get(all.size() - 1);
     }
 
     static void assertScreen(Class<? extends Activity> expected, Activity actual) {

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.rallaren.JobSupport;
 import com.rallaren.notification.MyFirebaseMessagingService;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** E10: a push message becomes a notification that opens the notifications; an OTP SMS is read and handed on. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,18 +63,23 @@ public class PushAndSmsJobTest {
         }
     }
 
+    @After
+    public void freeElectricians() {
+        BookingSupport.closeOpenBookings("7131000001");
+    }
+
     @Test
-    public void pushMessageShowsANotificationThatOpensTheNotifications() {
+    public void pushMessageShowsANotificationThatOpensTheNotifications() throws Exception {
         ElectricianSupport.deviceAt(26.85, 80.95, "12 Hazratganj, Lucknow");
         ElectricianSupport.signedIn("Wasim Beg", "7131000001", "secret1");
-        ElectricianSupport.notifyUser("7131000001", "Booking confirmed", "Vijay Singh will come for booking BK9");
+        Map<String, String> notice = ElectricianSupport.bookedNotice("7131000001");
 
-        push("{\"title\":\"Booking confirmed\",\"message\":\"Vijay Singh will come for booking BK9\",\"image\":\"\"}");
+        push(new JSONObject(notice).put("image", "").toString());
         List<Notification> shown = shadowOf(manager()).getAllNotifications();
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);
-        assertEquals("Booking confirmed", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Vijay Singh will come for booking BK9", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(notice.get("title"), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(notice.get("message"), notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         NotificationChannel channel = manager().getNotificationChannel(notification.getChannelId());
         assertEquals("DIAC", channel.getId());
         assertEquals("Electrician Customer", channel.getName().toString());
@@ -82,7 +90,7 @@ public class PushAndSmsJobTest {
         JobSupport.runFor(100);
         ElectricianSupport.assertScreen(NotificationActivity.class, screen);
         RecyclerView rows = screen.findViewById(R.id.myRecyclerview);
-        assertEquals("Booking confirmed, Vijay Singh will come for booking BK9",
+        assertEquals(notice.get("title") + ", " + notice.get("message"),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.notiTitle)).getText().toString());
     }
 
