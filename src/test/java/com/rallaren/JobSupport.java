@@ -17,14 +17,23 @@ import android.widget.TextView;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.activity.ActivityOtp;
 import com.rallaren.theskart.activity.ActivitySignup;
+import com.rallaren.theskart.webserrvice.Helper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,7 +48,38 @@ public final class JobSupport {
 
     public static final Backend BACKEND = startBackend();
 
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
+
     private JobSupport() {
+    }
+
+    /** The shop home's lists live in Helper for the whole process; a fresh start of the app has none. */
+    public static void freshShop() {
+        Helper.Arrpopular = new ArrayList<HashMap<String, String>>();
+        Helper.Arrdailyuse = new ArrayList<HashMap<String, String>>();
+        Helper.arrcategorylist = new ArrayList<HashMap<String, String>>();
+        Helper.bannermap.clear();
+    }
+
+    /** Every connection is refused, as when no backend runs, until networkBack(). */
+    public static void refuseConnections() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        final int closedPort = socket.getLocalPort();
+        socket.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    public static void networkBack() {
+        ProxySelector.setDefault(NETWORK);
     }
 
     private static Backend startBackend() {

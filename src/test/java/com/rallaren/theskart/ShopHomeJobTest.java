@@ -44,15 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,20 +61,15 @@ public class ShopHomeJobTest {
     private static final String[] NOT_SERVED = {"26.4499", "80.3319"};
 
     private final Backend backend = JobSupport.BACKEND;
-    private final ProxySelector network = ProxySelector.getDefault();
 
-    /** The home's lists live in Helper for the whole process; a fresh start has none. */
     @Before
     public void freshProcess() {
-        Helper.Arrpopular = new ArrayList<HashMap<String, String>>();
-        Helper.Arrdailyuse = new ArrayList<HashMap<String, String>>();
-        Helper.arrcategorylist = new ArrayList<HashMap<String, String>>();
-        Helper.bannermap.clear();
+        JobSupport.freshShop();
     }
 
     @After
     public void networkBack() {
-        ProxySelector.setDefault(network);
+        JobSupport.networkBack();
     }
 
     @Test
@@ -235,7 +223,7 @@ public class ShopHomeJobTest {
         MainActivityRecide first = Robolectric.buildActivity(MainActivityRecide.class).setup().get();
         JobSupport.waitFor(() -> JobSupport.texts(first).contains("Staples"));
 
-        refuseConnections();
+        JobSupport.refuseConnections();
         MainActivityRecide home = Robolectric.buildActivity(MainActivityRecide.class).setup().get();
         JobSupport.waitFor(() -> !JobSupport.texts(home).contains("Loading.."));
         JobSupport.runFor(500);
@@ -287,22 +275,5 @@ public class ShopHomeJobTest {
         List<String> list = new ArrayList<String>();
         Collections.addAll(list, texts);
         return list;
-    }
-
-    /** Every connection is refused, as when no backend runs. */
-    private static void refuseConnections() throws IOException {
-        ServerSocket socket = new ServerSocket(0);
-        final int closedPort = socket.getLocalPort();
-        socket.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
     }
 }

@@ -24,7 +24,6 @@ import com.google.android.gms.location.places.ui.PlaceEntryActivity;
 import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.MainActivityRecide;
-import com.rallaren.theskart.webserrvice.Helper;
 import com.rallaren.theskart.webserrvice.ProfileSessionManager;
 
 import org.junit.After;
@@ -41,15 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.Backend;
@@ -60,20 +52,15 @@ import backend.Backend;
 public class StartLocationJobTest {
 
     private final Backend backend = JobSupport.BACKEND;
-    private final ProxySelector network = ProxySelector.getDefault();
 
-    /** The home's lists live in Helper for the whole process; a fresh start has none. */
     @Before
     public void freshProcess() {
-        Helper.Arrpopular = new ArrayList<HashMap<String, String>>();
-        Helper.Arrdailyuse = new ArrayList<HashMap<String, String>>();
-        Helper.arrcategorylist = new ArrayList<HashMap<String, String>>();
-        Helper.bannermap.clear();
+        JobSupport.freshShop();
     }
 
     @After
     public void networkBack() {
-        ProxySelector.setDefault(network);
+        JobSupport.networkBack();
     }
 
     @Test
@@ -165,7 +152,7 @@ public class StartLocationJobTest {
     @Test
     public void withTheBackendRefusedTheChosenPositionStillLeadsHome() throws IOException {
         Activitysearch search = openSearchAsTheSplashDoes();
-        refuseConnections();
+        JobSupport.refuseConnections();
         devicePosition(26.8500, 80.9450);
         search.findViewById(R.id.btncurrentlocation).performClick();
         MainActivityRecide home = nextWhenStarted(search);
@@ -173,7 +160,7 @@ public class StartLocationJobTest {
         assertFalse(JobSupport.texts(home).contains("Staples"));
         assertEquals("26.85", new ProfileSessionManager(home).GetSharedPreferences("selectectedlat"));
 
-        ProxySelector.setDefault(network);
+        JobSupport.networkBack();
         home.findViewById(R.id.lnlocation).performClick();
         Activitysearch change = JobSupport.next(home);
         assertFalse(change.findViewById(R.id.txtselectedlocation).isShown());
@@ -209,23 +196,6 @@ public class StartLocationJobTest {
     private static <T extends Activity> T nextWhenStarted(Activity from) {
         JobSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return JobSupport.next(from);
-    }
-
-    /** Every connection is refused, as when no backend runs. */
-    private static void refuseConnections() throws IOException {
-        ServerSocket socket = new ServerSocket(0);
-        final int closedPort = socket.getLocalPort();
-        socket.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
     }
 
     private static List<EditText> editTexts(View view, List<EditText> found) {
