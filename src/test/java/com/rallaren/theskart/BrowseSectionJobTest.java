@@ -13,7 +13,6 @@ import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,6 @@ public class BrowseSectionJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
-    @After
-    public void closeHomes() {
-        Browsing.closeHomes();
-    }
 
     @Test
     public void sectionTileShowsItsCategoriesAndPlusPutsAnItemInTheCart() {

@@ -32,9 +32,6 @@ import java.util.List;
  */
 final class Browsing {
 
-    /** The homes the running test opened. */
-    private static final List<ActivityController<MainActivityRecide>> HOMES = new ArrayList<ActivityController<MainActivityRecide>>();
-
     private Browsing() {
     }
 
@@ -56,19 +53,7 @@ final class Browsing {
         assertNotNull("the splash opened nothing", next);
         final ActivityController<MainActivityRecide> home = Robolectric.buildActivity(MainActivityRecide.class, next).setup();
         JobSupport.waitFor(() -> JobSupport.texts(home.get()).contains("Staples"));
-        HOMES.add(home);
         return home;
-    }
-
-    /**
-     * Closes the homes the test opened. A home left open keeps drawing (its banner slides on), and
-     * a frame of it that runs while the next test sets up finds no application.
-     */
-    static void closeHomes() {
-        for (ActivityController<MainActivityRecide> home : HOMES) {
-            home.pause().stop().destroy();
-        }
-        HOMES.clear();
     }
 
     /** A finger's tap in the middle of the view: down, then up, as the screen delivers them. */
@@ -103,27 +88,32 @@ final class Browsing {
     }
 
     /** Waits until the list shows a row whose product name is the given one, and returns it. */
-    static View row(final Activity screen, final int listId, final String name) {
+    static View row(Activity screen, int listId, String name) {
+        return rowWith(screen, listId, R.id.txtproductname, name);
+    }
+
+    /** Waits for the list's row whose view of the given id shows the text, and returns it. */
+    static View rowWith(final Activity screen, final int listId, final int textId, final String text) {
         final View[] found = new View[1];
         JobSupport.waitFor(() -> {
-            found[0] = find(screen.findViewById(listId), name);
+            View list = screen.findViewById(listId);
+            if (list instanceof RecyclerView) {
+                RecyclerView rows = (RecyclerView) list;
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    View shown = rows.getChildAt(i).findViewById(textId);
+                    if (shown instanceof TextView && ((TextView) shown).getText().toString().equals(text)) {
+                        found[0] = rows.getChildAt(i);
+                    }
+                }
+            }
             return found[0] != null;
         });
         return found[0];
     }
 
-    private static View find(View list, String name) {
-        if (!(list instanceof RecyclerView)) {
-            return null;
-        }
-        RecyclerView rows = (RecyclerView) list;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.txtproductname);
-            if (title != null && title.getText().toString().equals(name)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
+    /** Waits until the list shows this many rows. */
+    static void showing(final Activity screen, final int listId, final int count) {
+        JobSupport.waitFor(() -> ((RecyclerView) screen.findViewById(listId)).getChildCount() == count);
     }
 
     /** The product names the list shows, top to bottom. */

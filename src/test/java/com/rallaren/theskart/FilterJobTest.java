@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +25,6 @@ public class FilterJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
-    @After
-    public void closeHomes() {
-        Browsing.closeHomes();
-    }
 
     /** Ticks the rows at the given places of the filter list shown, then taps Next. */
     private static void choose(MainActivityRecide home, int box, int... rows) {
@@ -71,19 +66,16 @@ public class FilterJobTest {
         Browsing.row(home, R.id.rviewcategory, "Apple Shimla");
         assertEquals(Arrays.asList("Apple Shimla", "Banana", "Whole Wheat Atta"), Browsing.names(home, R.id.rviewcategory));
 
+        // A to Z and Z to A sort the loaded list on the phone; the price sorts ask the backend.
         Spinner sort = home.findViewById(R.id.spinnersort);
-        sort.setSelection(4);
-        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).get(0).equals("Whole Wheat Atta"));
-        assertEquals(Arrays.asList("Whole Wheat Atta", "Apple Shimla", "Banana"), Browsing.names(home, R.id.rviewcategory));
-        sort.setSelection(3);
-        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).get(0).equals("Banana"));
-        assertEquals(Arrays.asList("Banana", "Apple Shimla", "Whole Wheat Atta"), Browsing.names(home, R.id.rviewcategory));
         sort.setSelection(2);
-        Browsing.settle();
-        assertEquals(Arrays.asList("Whole Wheat Atta", "Banana", "Apple Shimla"), Browsing.names(home, R.id.rviewcategory));
+        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).equals(Arrays.asList("Whole Wheat Atta", "Banana", "Apple Shimla")));
         sort.setSelection(1);
-        Browsing.settle();
-        assertEquals(Arrays.asList("Apple Shimla", "Banana", "Whole Wheat Atta"), Browsing.names(home, R.id.rviewcategory));
+        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).equals(Arrays.asList("Apple Shimla", "Banana", "Whole Wheat Atta")));
+        sort.setSelection(4);
+        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).equals(Arrays.asList("Whole Wheat Atta", "Apple Shimla", "Banana")));
+        sort.setSelection(3);
+        JobSupport.waitFor(() -> Browsing.names(home, R.id.rviewcategory).equals(Arrays.asList("Banana", "Apple Shimla", "Whole Wheat Atta")));
     }
 
     @Test

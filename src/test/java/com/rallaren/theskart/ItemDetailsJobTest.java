@@ -17,7 +17,6 @@ import com.rallaren.theskart.activity.TouchImageView;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +31,6 @@ public class ItemDetailsJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
-    @After
-    public void closeHomes() {
-        Browsing.closeHomes();
-    }
 
     /** Two fingers put down on the view that then move apart. */
     private static void pinchOut(View view) {

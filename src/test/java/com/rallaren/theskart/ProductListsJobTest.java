@@ -11,7 +11,6 @@ import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +27,6 @@ public class ProductListsJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
-    @After
-    public void closeHomes() {
-        Browsing.closeHomes();
-    }
 
     @Test
     public void productsTabListsEveryItemAndFiltersThemByName() {
@@ -41,14 +36,14 @@ public class ProductListsJobTest {
         assertEquals(Arrays.asList("Apple Shimla", "Banana", "Basmati Rice"), Browsing.names(home, R.id.rviewcategory).subList(0, 3));
 
         JobSupport.type(home, R.id.etsearch, "DAL");
-        Browsing.settle();
+        Browsing.showing(home, R.id.rviewcategory, 2);
         assertEquals(Arrays.asList("Moong Dal", "Toor Dal"), Browsing.names(home, R.id.rviewcategory));
         View toorDal = Browsing.row(home, R.id.rviewcategory, "Toor Dal");
         assertEquals("85", Browsing.text(toorDal, R.id.txtsellingprice));
         assertEquals("52 % Off", Browsing.text(toorDal, R.id.txtsavers));
 
         JobSupport.type(home, R.id.etsearch, "rice cooker");
-        Browsing.settle();
+        Browsing.showing(home, R.id.rviewcategory, 0);
         assertEquals(0, Browsing.names(home, R.id.rviewcategory).size());
     }
 
@@ -61,19 +56,14 @@ public class ProductListsJobTest {
 
         home = Browsing.home().get();
         home.findViewById(R.id.txtdiscount).performClick();
-        Browsing.settle();
-        RecyclerView bands = home.findViewById(R.id.rviewcategory);
-        assertEquals("Discount 20 to 30%", Browsing.text(bands.getChildAt(2), R.id.txtdiscountlabel));
-        Browsing.tap(bands.getChildAt(2));
+        Browsing.tap(Browsing.rowWith(home, R.id.rviewcategory, R.id.txtdiscountlabel, "Discount 20 to 30%"));
         Browsing.row(home, R.id.rviewcategory, "Basmati Rice");
         // 25 % (120 of 160), 23 % (199 of 260), 20 % (24 of 30).
         assertEquals(Arrays.asList("Basmati Rice", "Whole Wheat Atta", "Tomato"), Browsing.names(home, R.id.rviewcategory));
 
         home = Browsing.home().get();
         home.findViewById(R.id.txtdiscount).performClick();
-        Browsing.settle();
-        bands = home.findViewById(R.id.rviewcategory);
-        Browsing.tap(bands.getChildAt(5));
+        Browsing.tap(Browsing.rowWith(home, R.id.rviewcategory, R.id.txtdiscountlabel, "Discount 75% and Above"));
         assertEquals("No items with 75% to 100% off right now", Browsing.alert());
     }
 
@@ -82,8 +72,7 @@ public class ProductListsJobTest {
         final MainActivityRecide home = Browsing.home().get();
         home.findViewById(R.id.txtcategorytab).performClick();
         Browsing.settle();
-        RecyclerView tiles = home.findViewById(R.id.rviewcategory);
-        Browsing.tap(tiles.getChildAt(2));
+        Browsing.tap(Browsing.rowWith(home, R.id.rviewcategory, R.id.txtcategoryname, "Staples"));
         // The grid's rows need each item's best_offer; the strip and the title show the section
         // chosen, not the first one.
         Browsing.row(home, R.id.rviewitem, "Basmati Rice");
@@ -128,15 +117,14 @@ public class ProductListsJobTest {
 
         // The name filter shows another list than the one loaded: the price opens the row's item.
         JobSupport.type(home, R.id.etsearch, "dal");
-        Browsing.settle();
+        Browsing.showing(home, R.id.rviewcategory, 2);
         Browsing.tap(Browsing.row(home, R.id.rviewcategory, "Toor Dal").findViewById(R.id.txtsellingprice));
         Activity details = JobSupport.next(home);
         assertEquals("Toor Dal", Browsing.text(details.getWindow().getDecorView(), R.id.txtproductname));
 
         home = Browsing.home().get();
         home.findViewById(R.id.txtdiscount).performClick();
-        Browsing.settle();
-        Browsing.tap(((RecyclerView) home.findViewById(R.id.rviewcategory)).getChildAt(3));
+        Browsing.tap(Browsing.rowWith(home, R.id.rviewcategory, R.id.txtdiscountlabel, "Discount 30 to 50%"));
         View apple = Browsing.row(home, R.id.rviewcategory, "Apple Shimla");
         Browsing.tap(apple.findViewById(R.id.btnplus));
         assertEquals("1", Browsing.text(apple, R.id.txtqty));

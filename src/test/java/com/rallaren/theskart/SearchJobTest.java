@@ -9,7 +9,6 @@ import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.activity.ActivitySearchItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ public class SearchJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
-    @After
-    public void closeHomes() {
-        Browsing.closeHomes();
-    }
 
     private ActivityController<MainActivityRecide> controller;
 
