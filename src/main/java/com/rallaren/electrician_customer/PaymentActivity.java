@@ -224,6 +224,7 @@ public class PaymentActivity extends AppCompatActivity {
                 } else if (btnApplyRemove.getText().toString().equalsIgnoreCase("Remove")) {
                     discountAmt = 0.0;
                     txtCode.setText("");
+                    getCouponCode = "";
                     txtCode.setFocusable(true);
                     txtCode.setFocusableInTouchMode(true);
                     txtCode.requestFocus();
@@ -312,6 +313,7 @@ public class PaymentActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(PaymentActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         txtCode.setText("");
+                        getCouponCode = "";
                     }
                 } catch (Exception e) {
                     System.out.print(e.getMessage());

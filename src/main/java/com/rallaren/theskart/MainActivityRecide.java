@@ -31,6 +31,7 @@ import com.rallaren.theskart.activity.ActivityProfile;
 import com.rallaren.theskart.activity.ActivitySearchItem;
 import com.rallaren.theskart.activity.ActivitySuggestion;
 import com.rallaren.theskart.activity.Activitysearch;
+import com.rallaren.theskart.activity.ContactUs;
 import com.rallaren.theskart.activity.FragmentHome;
 import com.rallaren.theskart.activity.FragmentWallet;
 import com.rallaren.theskart.activity.Fragmentcart;
@@ -78,7 +79,7 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
     public static ResideMenuItem home;
     public static ResideMenuItem Share;
     public static ResideMenuItem navReturnElec;
-    public static ResideMenuItem offer, signup, mycart, myorders, wallet, calltosupport, changelocation;
+    public static ResideMenuItem offer, signup, mycart, myorders, wallet, calltosupport, contactus, changelocation;
 
     ProfileSessionManager profileSession;
     AsyncTask<Void, Void, Void> mRegisterTask;
@@ -301,6 +302,7 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
         myorders = new ResideMenuItem(this, R.drawable.ic_history, "My Orders");
         wallet = new ResideMenuItem(this, R.drawable.ic_walletwhite, "My Wallet");
         calltosupport = new ResideMenuItem(this, R.drawable.ic_call_white_24dp, "Call to Support");
+        contactus = new ResideMenuItem(this, R.drawable.ic_call, "Contact Us");
 
         home.setOnClickListener(this);
         offer.setOnClickListener(this);
@@ -311,6 +313,7 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
         myorders.setOnClickListener(this);
         wallet.setOnClickListener(this);
         calltosupport.setOnClickListener(this);
+        contactus.setOnClickListener(this);
         changelocation.setOnClickListener(this);
 
         resideMenu.addMenuItem(home, ResideMenu.DIRECTION_LEFT); // MenuLeft
@@ -321,6 +324,7 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
         resideMenu.addMenuItem(mycart, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(changelocation, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(calltosupport, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(contactus, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(Share, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(navReturnElec, ResideMenu.DIRECTION_LEFT);
 
@@ -400,6 +404,8 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:5550100199"));
             startActivity(callIntent);
+        } else if (view == contactus) {
+            changeFragment(new ContactUs());
         }
 
         // The menu closes after every click routed here, including items that match no branch.

@@ -118,6 +118,10 @@ public class PaymentJobTest {
         apply(next, "FIX10");
         JobSupport.waitFor(() -> "This coupon is valid on a bill of Rs. 300 or more".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("199.0", BookingSupport.text(next, R.id.txtGrandTotal));
+        choose(next, 1);
+        next.findViewById(R.id.btnPaynow).performClick();
+        JobSupport.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals("the refused coupon is not sent", 502, BookingSupport.user(mobile).wallet, 0.001);
     }
 
     @Test

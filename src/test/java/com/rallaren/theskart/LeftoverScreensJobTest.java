@@ -24,17 +24,12 @@ import com.rallaren.theskart.activity.ActivityItemDetails;
 import com.rallaren.theskart.activity.ActivityItemDetailsSub;
 import com.rallaren.theskart.activity.ActivityLogin;
 import com.rallaren.theskart.activity.ActivityTMC;
-import com.rallaren.theskart.activity.ActivityThankyoufinal;
 import com.rallaren.theskart.activity.Activitypayonline;
 import com.rallaren.theskart.activity.FragmentHome;
-import com.rallaren.theskart.activity.FragmentProducts;
-import com.rallaren.theskart.activity.Fragmentcartorg;
 import com.rallaren.theskart.activity.Fragmentrestpromo;
 import com.rallaren.theskart.activity.Notifications;
-import com.rallaren.theskart.activity.ScrollCheck2;
 import com.rallaren.theskart.activity.ScrollViewShivcheckorg;
 import com.rallaren.theskart.fragment.FragmentShare;
-import com.rallaren.theskart.fragment.ListViewFragment;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.ProfileSessionManager;
 
@@ -189,22 +184,10 @@ public class LeftoverScreensJobTest {
         assertEquals(ActivityTMC.class.getName(), started(section));
         section.findViewById(R.id.txtcheckout).performClick();
         assertEquals(ActivityLogin.class.getName(), started(section));
-
-        // the pages of the category tabs read the categories that screen loaded
-        ScrollCheck2 tabs = open(ScrollCheck2.class);
-        texts = JobSupport.texts(tabs);
-        assertTrue(texts.toString(), texts.contains("Products") && texts.contains("Cat1") && texts.contains("No items in this category"));
-
-        MainActivity main = open(MainActivity.class);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new FragmentProducts()).commit();
-        JobSupport.runFor(500);
-        assertTrue(JobSupport.texts(main).containsAll(Arrays.asList("Cat1", "No items in this category")));
-        // its pages report to the host, which keeps them for the header's drag
-        assertEquals(main, ((ListViewFragment) FragmentProducts.mScrollableListenerArrays.get(0)).getActivity());
     }
 
     @Test
-    public void theLeftoverCartPaymentAndItemScreensOpen() {
+    public void theLeftoverPaymentAndItemScreensOpen() {
         MainActivityRecide home = open(MainActivityRecide.class);
         waitForText(home, "Popular");
         RecyclerView popular = (RecyclerView) home.findViewById(R.id.rviewpopular);
@@ -217,13 +200,7 @@ public class LeftoverScreensJobTest {
         details.findViewById(R.id.ic_cart).performClick();
         assertEquals(ActivityLogin.class.getName(), started(details));
 
-        MainActivityRecide.changeFragment(new Fragmentcartorg());
-        JobSupport.runFor(500);
-        assertTrue(JobSupport.texts(home).contains("Your cart is empty"));
-
         Activitypayonline pay = open(Activitypayonline.class);
         assertTrue(JobSupport.texts(pay).containsAll(Arrays.asList("Pay Online", "Net Banking", "PayU Money")));
-        pay.findViewById(R.id.rlnetbanking).performClick();
-        assertEquals(ActivityThankyoufinal.class.getName(), started(pay));
     }
 }

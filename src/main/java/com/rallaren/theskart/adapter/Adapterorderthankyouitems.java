@@ -17,8 +17,9 @@ import java.util.Locale;
 
 /**
  * The items of the order just placed, on the thank-you screen: one cart row per line with the
- * item's name and unit, the quantity and the line total (quantity times selling price). The
- * caller's row layout must hold TextViews with the ids txtname, txtqty and txttotalprice.
+ * item's name and unit, the quantity and the line total (quantity times selling price, times the
+ * number of days on a subscription cart's row). The caller's row layout must hold TextViews with
+ * the ids txtname, txtqty and txttotalprice.
  */
 public class Adapterorderthankyouitems extends BaseAdapter {
 
@@ -65,6 +66,7 @@ public class Adapterorderthankyouitems extends BaseAdapter {
         String qty = item.get(DatabaseHandlershivgrocery.Key_qty);
         String price = item.get(DatabaseHandlershivgrocery.Key_sellingprice);
         String unit = item.get(DatabaseHandlershivgrocery.Key_qtyunit);
+        String days = item.get(DatabaseHandlershivgrocery.Key_number_of_days);
 
         String name = item.get(DatabaseHandlershivgrocery.Key_item_name);
         if (unit != null && unit.length() > 0) {
@@ -72,13 +74,13 @@ public class Adapterorderthankyouitems extends BaseAdapter {
         }
         txtname.setText(name);
         txtqty.setText("x " + qty);
-        txttotalprice.setText("\u20B9 " + lineTotal(qty, price));
+        txttotalprice.setText("\u20B9 " + lineTotal(qty, price, days == null ? "1" : days));
         return row;
     }
 
-    /** Quantity times price, without decimals when it is a whole amount. */
-    private static String lineTotal(String qty, String price) {
-        double total = Integer.parseInt(qty) * Double.parseDouble(price);
+    /** Quantity times price times days, without decimals when it is a whole amount. */
+    private static String lineTotal(String qty, String price, String days) {
+        double total = Integer.parseInt(qty) * Double.parseDouble(price) * Double.parseDouble(days);
         if (total == Math.rint(total)) {
             return String.valueOf((long) total);
         }

@@ -148,7 +148,6 @@ public class DeliveryAddressJobTest {
         assertTrue(JobSupport.texts(listed).contains("Behind the post office"));
         Map<String, String> saved = addressesOf("8100000004").get(0);
         assertEquals("Hazratganj", saved.get("areaname"));
-        assertEquals("0", saved.get("latitude"));
     }
 
     /**

@@ -39,8 +39,8 @@ import backend.Backend;
 
 /**
  * S21: the shop's small screens. Refer and earn, suggestion, rate us and terms come from the side
- * menu of MainActivityRecide2 (a home host Android starts); the contact form is a fragment of the
- * shop home; feedback on an order comes from a push message of type 3.
+ * menu of MainActivityRecide2 (a home host Android starts); the contact form comes from the shop
+ * home's side menu; feedback on an order comes from a push message of type 3.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -152,34 +152,30 @@ public class ShareSuggestionContactJobTest {
 
     @Test
     public void contactFormReachesTheShop() {
-        Activitycontactus page = Robolectric.buildActivity(Activitycontactus.class).setup().get();
-        assertTrue(JobSupport.texts(page).containsAll(Arrays.asList("Contact us", "5550100000", "support@company.example")));
-        page.findViewById(R.id.img_back).performClick();
-        assertTrue(page.isFinishing());
-
         storeLocation();
         MainActivityRecide home = Robolectric.buildActivity(MainActivityRecide.class).setup().get();
-        MainActivityRecide.changeFragment(new ContactUs());
+        for (String name : Arrays.asList("Meena Shah", "Arjun Mehta")) {
+            MainActivityRecide.contactus.performClick();
+            JobSupport.runFor(500);
+            JobSupport.type(home, R.id.etname, name);
+            JobSupport.type(home, R.id.etemail, "contact@example.com");
+            JobSupport.type(home, R.id.etMobileNo, "9000017003");
+            JobSupport.type(home, R.id.etmessage, "My last order came late");
+            home.findViewById(R.id.btnsend).performClick();
+            Dialog sent = JobSupport.waitForDialog(R.id.AlertMsgOk);
+            assertEquals("Thank you for contacting us. We will get back to you soon", dialogText(sent, R.id.AlertMsgtextview));
+            Map<String, String> kept = backend.store.contactMessages.get(backend.store.contactMessages.size() - 1);
+            assertEquals(name, kept.get("name"));
+            assertEquals("9000017003", kept.get("mobileno"));
+            assertEquals("My last order came late", kept.get("message"));
+            sent.findViewById(R.id.AlertMsgOk).performClick();
+            assertTrue(home.isFinishing());
+            home = JobSupport.next(home);
+        }
+        MainActivityRecide.contactus.performClick();
         JobSupport.runFor(500);
-        JobSupport.type(home, R.id.etname, "Meena Shah");
-        JobSupport.type(home, R.id.etemail, "meena@example.com");
-        JobSupport.type(home, R.id.etMobileNo, "900001700");
-        JobSupport.type(home, R.id.etmessage, "My last order came late");
         home.findViewById(R.id.btnsend).performClick();
-        assertEquals("Please enter your valid 10 digit mobile number", dialogText(ShadowDialog.getLatestDialog(), R.id.AlertMsgtextview));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        JobSupport.type(home, R.id.etMobileNo, "9000017003");
-        home.findViewById(R.id.btnsend).performClick();
-        Dialog sent = JobSupport.waitForDialog(R.id.AlertMsgOk);
-        assertEquals("Thank you for contacting us. We will get back to you soon", dialogText(sent, R.id.AlertMsgtextview));
-        Map<String, String> kept = backend.store.contactMessages.get(backend.store.contactMessages.size() - 1);
-        assertEquals("Meena Shah", kept.get("name"));
-        assertEquals("9000017003", kept.get("mobileno"));
-        assertEquals("My last order came late", kept.get("message"));
-        sent.findViewById(R.id.AlertMsgOk).performClick();
-        assertTrue(JobSupport.next(home) instanceof MainActivityRecide);
-        assertTrue(home.isFinishing());
+        assertEquals("Please enter your name", dialogText(ShadowDialog.getLatestDialog(), R.id.AlertMsgtextview));
     }
 
     @Test

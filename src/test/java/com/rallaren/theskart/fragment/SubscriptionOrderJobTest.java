@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallaren.JobSupport;
@@ -63,6 +64,12 @@ public class SubscriptionOrderJobTest {
         assertEquals("2", row.get("qty"));
         assertEquals("30", row.get("no_of_days"));
         assertEquals(1620, order.total);
+        LinearLayout rows = (LinearLayout) thanks.findViewById(R.id.lnproducts);
+        int rowsTotal = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rowsTotal += Integer.parseInt(((TextView) rows.getChildAt(i).findViewById(R.id.txtprice)).getText().toString().substring(2));
+        }
+        assertEquals("the rows add up to the items' total", order.itemsTotal, rowsTotal);
         assertEquals(380, user.wallet, 0);
 
         thanks.findViewById(R.id.btncontinueshopping).performClick();
