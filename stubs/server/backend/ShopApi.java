@@ -571,6 +571,13 @@ class ShopApi {
                 a.put(k, "0");
             }
         }
+        // the app sends no area with a position: the area is the served one the position falls in
+        double lat = Store.parse(a.get("latitude"), 0), lng = Store.parse(a.get("longitude"), 0);
+        if (lat != 0 && lng != 0) {
+            Map<String, Object> area = store.areaAt(lat, lng);
+            a.put("areaname", area == null ? "" : s(area, "name"));
+            a.put("areaid", area == null ? "" : s(area, "id"));
+        }
         if (a.get("label").isEmpty()) {
             a.put("label", "Home");
         }

@@ -104,6 +104,7 @@ public class ProfileJobTest {
         ActivityAddressListNormal list = JobSupport.next(home);
         JobSupport.waitFor(() -> JobSupport.texts(list).contains("Office"));
         assertTrue(JobSupport.texts(list).contains("Home"));
+        assertTrue(JobSupport.texts(list).contains("Hazratganj, Lucknow"));
 
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         rows.getChildAt(0).findViewById(R.id.ic_delete).performClick();
