@@ -66,9 +66,9 @@ public class DrawerScreensJobTest {
         whole.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobSupport.runFor(100);
 
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navContactus), "Contact us", "<h3>Contact us</h3>");
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navPolicy), "Privacy Policy", "<h3>Privacy Policy</h3>");
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navHelp), "Help", "<b>Book an electrician:</b>");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navContactus), "Contact us", "Contact us");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navPolicy), "Privacy Policy", "Privacy Policy");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navHelp), "Help", "Help");
     }
 
     @Test

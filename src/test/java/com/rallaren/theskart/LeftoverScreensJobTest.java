@@ -161,7 +161,7 @@ public class LeftoverScreensJobTest {
         host.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         host.findViewById(R.id.imgmenu).performClick();
         JobSupport.runFor(500);
-        assertTrue(host.getResideMenu().isOpened());
+        assertTrue(MainActivityDrawablerecide.tmc.isShown());
         MainActivityDrawablerecide.tmc.performClick();
         assertEquals(ActivityTMC.class.getName(), started(host));
         MainActivityDrawablerecide.home.performClick();
