@@ -66,9 +66,9 @@ public class DrawerScreensJobTest {
         whole.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobSupport.runFor(100);
 
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navContactus), "Contact us", "Contact us");
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navPolicy), "Privacy Policy", "Privacy Policy");
-        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navHelp), "Help", "Help");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navContactus), "Contact us");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navPolicy), "Privacy Policy");
+        assertPage(ElectricianSupport.drawerScreen(dashboard, R.id.navHelp), "Help");
     }
 
     @Test
@@ -80,9 +80,9 @@ public class DrawerScreensJobTest {
         assertEquals(Arrays.asList("Notifications", "No notifications yet."), JobSupport.texts(notifications));
     }
 
-    private static void assertPage(Activity page, String title, String content) {
+    private static void assertPage(Activity page, String title) {
         assertEquals(Arrays.asList(title), JobSupport.texts(page));
         String html = shadowOf((WebView) page.findViewById(R.id.webkit)).getLastLoadData().data;
-        assertTrue(html, html.contains(content));
+        assertTrue(html, html.contains(title));
     }
 }
