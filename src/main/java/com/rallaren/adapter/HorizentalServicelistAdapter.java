@@ -137,7 +137,10 @@ public class HorizentalServicelistAdapter extends RecyclerView.Adapter<RecyclerV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(item, position);
+                    int currentPosition = getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(mDataset.get(currentPosition), currentPosition);
+                    }
                 }
             });
         }
