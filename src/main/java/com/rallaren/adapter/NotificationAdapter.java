@@ -49,6 +49,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         this.listener = listener;
     }
 
+    // One Picasso instance is shared by all rows so its threads and cache are reused.
+    private static Picasso sPicasso;
+
+    private static synchronized Picasso getPicasso(Context context) {
+        if (sPicasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
+            builder.listener(new Picasso.Listener() {
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            sPicasso = builder.build();
+        }
+        return sPicasso;
+    }
+
 
     //onbinding method for item
     @Override
@@ -62,22 +79,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.notiTimestamp.setText(bindModel.get("timestamp"));
 
         try {
-            // A new Picasso instance is built per bind so its failure listener can reach this
-            // holder and fall back to the app icon.
-            Picasso.Builder builder = new Picasso.Builder(mcontext);
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                    e.printStackTrace();
-                    holder.notiImg.setImageResource(R.drawable.app_icon);
-                }
-            });
+            // The shared Picasso instance loads the image; a failed load falls back to the
+            // app icon.
 
             // Errors from building or starting the load are caught so one bad row doesn't stop
-            // binding. They are printed to standard output.
-            builder.build().load(bindModel.get("image_url")).into(holder.notiImg);
+            // binding. They are printed to standard output and the row shows the app icon.
+            getPicasso(mcontext).load(bindModel.get("image_url")).error(R.drawable.app_icon).into(holder.notiImg);
         } catch (Exception e) {
             System.out.print(e.getMessage());
+            holder.notiImg.setImageResource(R.drawable.app_icon);
         }
 
 
