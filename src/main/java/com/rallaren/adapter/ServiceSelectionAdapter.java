@@ -26,7 +26,7 @@ public class ServiceSelectionAdapter extends BaseAdapter {
      */
     public int selectedPosition = -1;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * The caller's layout must contain txtService, txtDesc, txtBasePrice and txtLabel.
      */
