@@ -188,6 +188,16 @@ public class BookingActivity extends AppCompatActivity {
                 && activeNetwork.isConnectedOrConnecting();
     }
 
+    /**
+     * Tells the user a booking list could not be loaded, rather than showing the empty state.
+     */
+    private void showLoadError(ProgressDialog dialog) {
+        Toast.makeText(getApplicationContext(), "Could not load bookings. Please try again.", Toast.LENGTH_SHORT).show();
+        myRecyclerview.setAdapter(null);
+        layEmpty.setVisibility(View.GONE);
+        dialog.dismiss();
+    }
+
     /********************************************************
      * gettingCompleted
      *******************************************************/
@@ -214,15 +224,15 @@ public class BookingActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Stays null when the request throws. onPostExecute then ends up with an empty list.
+            // Stays null when the request throws. onPostExecute then reports the failure.
             String result = null;
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(
                         ConstantVariable.CompletedBooking_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -233,7 +243,9 @@ public class BookingActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -243,6 +255,11 @@ public class BookingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
+
+            if (result == null) {
+                showLoadError(progressDialog);
+                return;
+            }
 
             // A new list is made on every call, so rows from an earlier fetch are never mixed in.
             // Any parse failure leaves the list empty, and the screen shows the empty state.
@@ -331,8 +348,8 @@ public class BookingActivity extends AppCompatActivity {
 
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(
                         ConstantVariable.UpcomingBooking_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -343,7 +360,9 @@ public class BookingActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -353,6 +372,11 @@ public class BookingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
+
+            if (result == null) {
+                showLoadError(progressDialog);
+                return;
+            }
 
             getUpcominglist = new ArrayList<>();
             // 0 means no booking is waiting for a rating. It stays 0 when the field is absent or
