@@ -293,7 +293,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Without a connection only a toast appears, and the request still runs. Its null
-            // result then fails JSON parsing in onPostExecute, and nothing else happens.
+            // result then fails JSON parsing in onPostExecute, where a toast reports the failure.
             if (!isConnection()) {
                 Toast.makeText(getApplicationContext(), getString(R.string.dialog_no_inter_message), Toast.LENGTH_SHORT).show();
             } else {
@@ -322,7 +322,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 HttpEntity entity = response.getEntity();
                 strResult = EntityUtils.toString(entity);
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("BookingDetails", "Cancel booking request failed", e);
                 strResult = null;
             }
 
@@ -333,7 +333,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             try {
-                // A null result from a failed request throws here and is swallowed by the outer
+                // A null result from a failed request throws here and is reported by the outer
                 // catch.
                 JSONObject jsonObject = new JSONObject(result);
 
@@ -354,7 +354,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
                     System.out.print(e.getMessage());
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("BookingDetails", "Cancel booking response not readable", e);
+                Toast.makeText(BookingDetailsActivity.this, "Unable to cancel booking", Toast.LENGTH_SHORT).show();
             }
 
             // When no connection was found, this dismisses a dialog that was never shown.
@@ -367,11 +368,11 @@ public class BookingDetailsActivity extends AppCompatActivity {
      */
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             // create bitmap screen capture
             View v1 = getWindow().getDecorView().getRootView();
@@ -393,6 +394,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
         } catch (Throwable e) {
             // Several errors may come out with file handling
             e.printStackTrace();
+            Toast.makeText(BookingDetailsActivity.this, "Unable to save screenshot", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -545,6 +547,9 @@ public class BookingDetailsActivity extends AppCompatActivity {
     }
 
     private void startTimer(){
+        if(timer == null){
+            return;
+        }
         // The task runs on the Timer thread but only queues a Volley request. Volley delivers the
         // response on the main thread, where the views are updated.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -598,8 +603,10 @@ public class BookingDetailsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(timer != null){
-            // Cancelling stops all further polls. The Timer cannot be scheduled again after this.
+            // Cancelling stops all further polls. Clearing the field keeps a late first load from
+            // scheduling on the cancelled Timer.
             timer.cancel();
+            timer = null;
         }
     }
 
