@@ -456,6 +456,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                     startActivityForResult(intent, 501);
                 } catch (GooglePlayServicesRepairableException |
                         GooglePlayServicesNotAvailableException e) {
+                    Toast.makeText(DashboardActivity.this, "Check google service. Your phone not support latest play store.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -835,6 +836,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
     protected void onPostResume() {
         super.onPostResume();
         if (sentToSettings) {
+            sentToSettings = false;
             if (ActivityCompat.checkSelfPermission(DashboardActivity.this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
                 startLocationFinder();
             }
@@ -1237,7 +1239,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                             try {
                                 double lat = Double.parseDouble(beanObject.getString("latitude"));
                                 double lon = Double.parseDouble(beanObject.getString("longitude"));
-                                if (lat > 0 && lon > 0) {
+                                if (lat != 0 || lon != 0) {
                                     LatLng markerLatlon = new LatLng(lat, lon);
 
 
@@ -1347,7 +1349,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
 
             try {
                 int selectedPosition = Integer.parseInt(preferenceHelper.getChooseServicePosition());
-                if (selectedPosition > -1 && dataHorizentalServicelist.size() > 0) {
+                if (selectedPosition > -1 && selectedPosition < dataHorizentalServicelist.size()) {
                     mAdapter.selected(selectedPosition);
                     btnBookService.setTag(String.valueOf(selectedPosition));
                 }
@@ -1438,6 +1440,8 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                 }
             } catch (Exception e) {
                 System.out.print(e.getMessage());
+                layoutBookingProcessing.setVisibility(View.GONE);
+                Toast.makeText(DashboardActivity.this, "Unable to create booking, please try again.", Toast.LENGTH_LONG).show();
             }
 
             progressDialog.dismiss();
