@@ -112,7 +112,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                 result = EntityUtils.toString(entity);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
 
             return result;
@@ -121,6 +121,11 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             ArrayList<HashMap<String, String>> notificationlist = new ArrayList<>();
+            if (result == null) {
+                Toast.makeText(NotificationActivity.this, "Unable to load notifications. Please try again.", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject object = new JSONObject(result);
                 if (Boolean.parseBoolean(object.getString("status"))) {
