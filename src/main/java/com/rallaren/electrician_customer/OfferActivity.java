@@ -108,7 +108,7 @@ public class OfferActivity extends AppCompatActivity {
 
                 result = EntityUtils.toString(entity);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
 
             return result;
@@ -117,6 +117,11 @@ public class OfferActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             ArrayList<HashMap<String, String>> offerlist = new ArrayList<>();
+            if (result == null) {
+                Toast.makeText(OfferActivity.this, "Could not load offers. Please try again.", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject object = new JSONObject(result);
                 if (Boolean.parseBoolean(object.getString("status"))) {
