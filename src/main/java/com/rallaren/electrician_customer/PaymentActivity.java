@@ -239,7 +239,7 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void displayAmount() {
-        grandTotal = subTotalAmt - discountAmt;
+        grandTotal = Math.round((subTotalAmt - discountAmt) * 100) / 100.0;
 
         txtSubTotal.setText(String.valueOf(subTotalAmt));
         txtDiscountAmt.setText(String.valueOf(discountAmt));
@@ -398,6 +398,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.getStackTrace();
+                Toast.makeText(PaymentActivity.this, "Unable to update payment status, please contact support", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
         }
@@ -424,6 +425,7 @@ public class PaymentActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.getStackTrace();
+                        Toast.makeText(PaymentActivity.this, "Unable to start payment, please try again", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     System.out.print(e.getMessage());
@@ -617,6 +619,7 @@ public class PaymentActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
+        final boolean[] completed = {false};
 
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -649,7 +652,8 @@ public class PaymentActivity extends AppCompatActivity {
                             String responseRESPMSG = jsonObj.getString("RESPMSG");
 
                             //checking the Payment is success or not
-                            if (responseSTATUS.equalsIgnoreCase("TXN_SUCCESS")) {
+                            if (responseSTATUS.equalsIgnoreCase("TXN_SUCCESS") && !completed[0]) {
+                                completed[0] = true;
                                 if (timer != null) {
                                     timer.cancel();
                                 }
