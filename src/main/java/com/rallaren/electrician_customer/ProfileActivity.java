@@ -132,6 +132,7 @@ public class ProfileActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.getStackTrace();
+                Toast.makeText(ProfileActivity.this, "Unable to load profile", Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
         }
