@@ -172,7 +172,7 @@ public class RatecardActivity extends AppCompatActivity {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 response = EntityUtils.toString(httpEntity);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
 
             return response;
@@ -224,7 +224,9 @@ public class RatecardActivity extends AppCompatActivity {
                         Toast.makeText(RatecardActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    System.out.print(e.getMessage());
+                    e.printStackTrace();
+                    listDataHeader.clear();
+                    listDataChild.clear();
                 }
             } catch (Exception e) {
                 e.getStackTrace();
