@@ -155,8 +155,8 @@ public class RatingActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
             nameValuePairs.add(new BasicNameValuePair("booking_id", bookingID));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.BookingDetails_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -164,7 +164,9 @@ public class RatingActivity extends AppCompatActivity {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 response = EntityUtils.toString(httpEntity);
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("RatingActivity", "Booking details request failed", e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
@@ -174,8 +176,17 @@ public class RatingActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             // The views are filled before the dialog closes. A response that fails to parse still
             // closes it.
-            displayBookingDetails(s);
-            progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(getApplicationContext(), "Could not load booking details. Please try again.", Toast.LENGTH_SHORT).show();
+                finish();
+            } else {
+                displayBookingDetails(s);
+            }
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                Log.e("RatingActivity", "Dialog no longer attached", e);
+            }
         }
     }
 
@@ -288,8 +299,8 @@ public class RatingActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("hygiene", getRateValueHygiene));
             nameValuePairs.add(new BasicNameValuePair("job_satisfaction", getRateValueJobSatisfaction));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.SubmitRating_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -298,6 +309,8 @@ public class RatingActivity extends AppCompatActivity {
                 response = EntityUtils.toString(httpEntity);
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
