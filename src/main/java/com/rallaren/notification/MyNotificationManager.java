@@ -44,7 +44,8 @@ public class MyNotificationManager {
         // PendingIntent, and its extras are overwritten for every notification still shown.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
+        String channelID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel() : "";
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, channelID);
         Notification mNotification = mBuilder.setSmallIcon(R.drawable.app_icon).setTicker(title).setWhen(0)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
@@ -70,7 +71,8 @@ public class MyNotificationManager {
     public void showSmallNotification(String title, String message, Intent resultIntent) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, "builder");
+        String channelID = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel() : "";
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, channelID);
         Notification mNotification = mBuilder.setSmallIcon(R.drawable.app_icon).setTicker(title).setWhen(0)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
@@ -178,7 +180,12 @@ public class MyNotificationManager {
         // the notification shows without a picture.
         try {
             URL url = new URL(imageUrl);
-            icon = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream in = (InputStream) url.getContent();
+            try {
+                icon = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch(IOException e) {
             e.printStackTrace();
             icon = null;
