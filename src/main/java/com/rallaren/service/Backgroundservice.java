@@ -36,12 +36,12 @@ public class Backgroundservice extends Service {
      */
     int delay=1000,period=5000;
     int userID=0;
-    int BookingId=0;
+    volatile int BookingId=0;
     /**
      * Set true by onStartCommand, and false on destroy or once the booking status is 1. Polling
      * happens only while it is true.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
 
     PreferenceHelper preferenceHelper;
@@ -85,12 +85,13 @@ public class Backgroundservice extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         this.isRunning=true;
         Log.e("Service", "Electrician Customer bg service Started");
-        // A new 30 s countdown starts on every start command.
-        startCounterTimer(30);
         try{
             // START_STICKY restarts deliver a null intent. The catch covers that and a missing or
             // non-numeric extra, leaving BookingId as it was (0 in a new instance).
             BookingId = Integer.parseInt(intent.getStringExtra("bookingID"));
+            // A new 30 s countdown, replacing any earlier one, starts only once a booking id has
+            // been read, so no accept is sent for booking 0.
+            startCounterTimer(30);
         }catch(Exception ec) {}
         return START_STICKY;
     }
@@ -110,10 +111,13 @@ public class Backgroundservice extends Service {
      * tick sees it, onFinish still runs.
      */
     private boolean isCanceled = false;
+    private CountDownTimer counterTimer;
     public void startCounterTimer(long timerTime) {
+        if (counterTimer != null)
+            counterTimer.cancel();
         isCanceled = false;
         // timerTime is in seconds: 30 gives 30,000 ms with a tick every 1,000 ms.
-        new CountDownTimer(timerTime * 1000, 1000) {
+        counterTimer = new CountDownTimer(timerTime * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 if (isCanceled)
