@@ -40,7 +40,7 @@ public class Backgroundservice_April07_2018 extends Service {
      * True after onStartCommand, and false on destroy or once the booking status is 1. Polling
      * happens only while it is true.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
     PreferenceHelper preferenceHelper;
 
     @Override
@@ -95,6 +95,7 @@ public class Backgroundservice_April07_2018 extends Service {
         super.onDestroy();
         stopSelf();
         this.isRunning=false;
+        timer.cancel();
         Log.e("Service", "electrician customer bg service stopped");
     }
 
