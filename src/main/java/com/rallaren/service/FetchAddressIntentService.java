@@ -62,6 +62,7 @@ public class FetchAddressIntentService extends IntentService
 			AndyUtils.logShow("d", "Driver location", suburban);
 			deliverResultToReceiver(suburban.equals("No Address returned!") ? 1 : 0, suburban);
 		}catch(Exception e){
+			deliverResultToReceiver(1, "No Address returned!");
 			AndyUtils.logShow("d", "Driver location", e.getLocalizedMessage());
 		}
 	}
