@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // This transaction goes on the back stack, so a back press with the drawer closed first
-        // pops it before the activity itself handles back.
+        // This transaction stays off the back stack, so a back press with the drawer closed is
+        // handled by the activity itself.
         changeFragment2(new FragmentHome());
         imgmenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter,R.anim.exit,R.anim.pop_enter,R.anim.pop_exit);
         ft.replace(R.id.container_body, targetFragment);
-        ft.addToBackStack(null);
         ft.commit();
     }
     /**
