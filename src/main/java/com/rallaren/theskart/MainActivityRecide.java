@@ -231,9 +231,9 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
 
     public void getRegId() {
 
-        new AsyncTask<Void, Void, String>() {
+        mRegisterTask = new AsyncTask<Void, Void, Void>() {
             @Override
-            protected String doInBackground(Void... params) {
+            protected Void doInBackground(Void... params) {
                 String msg = "";
                 try {
                     if (gcm == null) {
@@ -253,11 +253,11 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 }
-                return msg;
+                return null;
             }
 
             @Override
-            protected void onPostExecute(String msg) {
+            protected void onPostExecute(Void result) {
 
                 // onPostExecute runs on the main thread after doInBackground. It repeats the save
                 // and then sends the token with UpdateDevicetoken.
@@ -524,6 +524,7 @@ public class MainActivityRecide extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(MainActivityRecide.this, MainActivityRecide.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("Exit me", true);
+                dialog.dismiss();
                 startActivity(intent);
                 finish();
             }
