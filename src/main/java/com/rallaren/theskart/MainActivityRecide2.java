@@ -196,7 +196,7 @@ public class MainActivityRecide2 extends AppCompatActivity implements View.OnCli
      * message is only returned.
      */
     public void getRegId() {
-        new AsyncTask<Void, Void, String>() {
+        mRegisterTask = (AsyncTask) new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
