@@ -32,6 +32,8 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +61,7 @@ public class ActivityAddAddress extends AppCompatActivity {
     public static double latitude;
     public static double longitude;
     /**
-     * Appended to the request URL exactly as it is held.
+     * Appended to the request URL after URL encoding.
      */
     public static String gpsaddress="";
     /**
@@ -240,11 +242,11 @@ public class ActivityAddAddress extends AppCompatActivity {
                         } else {
 
 
-                            // Values are concatenated into the query string without encoding.
+                            // Values are URL-encoded before being concatenated into the query string.
                             // addressid is always sent with an empty value. The trailing timestamp
                             // makes every submit URL distinct, for example
                             // "...&user_id=12&timestampcurrent=" plus the formatted time.
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+str_state+"&cityname=" + strcity + "&buildingno=" + strbuildingno + "&streatlocality=" + str_streat + "&phone=" + strphone + "&landmark=" + strlandmark + "&label=" + strlabel + "&flatno=" + strflatno + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&gpsaddress=" + gpsaddress + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&flatno=" + enc(strflatno) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
 
                            // The request reads the url field, so the field must be assigned before
                            // this call.
@@ -299,7 +301,7 @@ public class ActivityAddAddress extends AppCompatActivity {
 
                         else {
 
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+str_state+"&cityname=" + strcity + "&buildingno=" + strbuildingno + "&streatlocality=" + str_streat + "&phone=" + strphone + "&landmark=" + strlandmark + "&label=" + strlabel + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&flatno=" + strflatno + "&gpsaddress=" + gpsaddress + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&flatno=" + enc(strflatno) + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
                             AdressAccess();
                         }
                     }
@@ -350,7 +352,7 @@ public class ActivityAddAddress extends AppCompatActivity {
                         } else {
 
 
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+str_state+"&cityname=" + strcity + "&buildingno=" + strbuildingno + "&streatlocality=" + str_streat + "&phone=" + strphone + "&landmark=" + strlandmark + "&label=" + strlabel + "&addressid=" +  "&latitude=" + latitude + "&flatno=" + strflatno + "&longitude=" + longitude + "&gpsaddress=" + gpsaddress + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&flatno=" + enc(strflatno) + "&longitude=" + longitude + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
                             AdressAccess();
                         }
                     }
@@ -481,7 +483,9 @@ public class ActivityAddAddress extends AppCompatActivity {
                 txtoffice.setTextColor(Color.parseColor("#808080"));
                 tab_txthome.setTextColor(Color.parseColor("#808080"));
                 tab_txtother.setTextColor(Color.parseColor("#006DEA"));
-                rlotherlabel.setVisibility(View.GONE);
+                etotherlabel.setVisibility(View.VISIBLE);
+                rlotherlabel.setVisibility(View.VISIBLE);
+                strlabel = "Other";
                 Helper.selectedaddres="Other";
             }
         });
@@ -495,7 +499,9 @@ public class ActivityAddAddress extends AppCompatActivity {
                 txtoffice.setTextColor(Color.parseColor("#808080"));
                 tab_txthome.setTextColor(Color.parseColor("#808080"));
                 tab_txtother.setTextColor(Color.parseColor("#006DEA"));
-                rlotherlabel.setVisibility(View.GONE);
+                etotherlabel.setVisibility(View.VISIBLE);
+                rlotherlabel.setVisibility(View.VISIBLE);
+                strlabel = "Other";
                 Helper.selectedaddres="Other";
 
 
@@ -513,7 +519,9 @@ public class ActivityAddAddress extends AppCompatActivity {
                 txtoffice.setTextColor(Color.parseColor("#808080"));
                 tab_txthome.setTextColor(Color.parseColor("#808080"));
                 tab_txtother.setTextColor(Color.parseColor("#006DEA"));
-                rlotherlabel.setVisibility(View.GONE);
+                etotherlabel.setVisibility(View.VISIBLE);
+                rlotherlabel.setVisibility(View.VISIBLE);
+                strlabel = "Other";
                 Helper.selectedaddres="Other";
 
 
@@ -601,9 +609,10 @@ public class ActivityAddAddress extends AppCompatActivity {
                                 }
 
                             } catch (Exception e) {
-                                // A reply missing "response", "status" or "message" only closes
-                                // the dialog. No message is shown to the user.
+                                // A reply missing "response", "status" or "message" closes
+                                // the dialog and shows an error alert.
                                 pd.dismiss();
+                                Helper.customalerterror("Unable to save address. Please try again.", ActivityAddAddress.this);
                             }
                         }
                         pd.dismiss();
@@ -613,10 +622,10 @@ public class ActivityAddAddress extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only logged. The user sees the dialog close with no
-                // alert.
+                // Network and HTTP errors are logged and shown to the user as an error alert.
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalerterror("Unable to save address. Please try again.", ActivityAddAddress.this);
             }
         }) {
 
@@ -667,6 +676,22 @@ public class ActivityAddAddress extends AppCompatActivity {
     public void onStop(){
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (et_gps == findViewById(R.id.et_gps)) {
+            et_gps = null;
+        }
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     //-------------returning an array list of area items--------------
