@@ -191,10 +191,9 @@ public class ActivityAddAddressgps extends Activity
 					strestlocality=etstreatlocality.getText().toString().trim();
 					strlandmark=et_landmark.getText().toString().trim();
 					strbuildingno=et_flatnumber.getText().toString().trim();
-					// The typed text replaces strlabel itself, so a later tap on submit picks its
-					// branch from that text. Typing Home or Office here sends the next submit
-					// through those branches instead of this one.
-					strlabel=etotherlabel.getText().toString().trim();
+					// The typed text is kept apart from strlabel, so a later tap on submit still
+					// takes this branch whatever label was typed.
+					String strotherlabel=etotherlabel.getText().toString().trim();
 					
 					strareaid=profsession.GetSharedPreferences("selectectedareaid");
 					strareaname=profsession.GetSharedPreferences("selectectedarea");
@@ -212,12 +211,12 @@ public class ActivityAddAddressgps extends Activity
 					{
 						Helper.customalerterror("Please enter Flat/House/Buildin No. etc.",ActivityAddAddressgps.this);
 					}
-					else if(strlabel.equals(""))
+					else if(strotherlabel.equals(""))
 					{
 						Helper.customalerterror("Please enter Label.",ActivityAddAddressgps.this);
 					}
 					else{
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+strestlocality+"&buildingno="+strbuildingno+"&landmark="+strlandmark+"&label="+strlabel+"&addressid="+""+"&areaname="+strareaname+"&areaid="+strareaid+"&cityname="+strcityname+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+strestlocality+"&buildingno="+strbuildingno+"&landmark="+strlandmark+"&label="+strotherlabel+"&addressid="+""+"&areaname="+strareaname+"&areaid="+strareaid+"&cityname="+strcityname+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 					AdressAccess();
 					}
 				}	
@@ -487,10 +486,10 @@ public class ActivityAddAddressgps extends Activity
 					@Override
 					public void onErrorResponse(VolleyError error) 
 					{
-						// Network and HTTP errors are only logged and the dialog closed. No alert
-						// reaches the user.
+						// Network and HTTP errors are logged, the dialog closed and an alert shown.
 						VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 						pd.dismiss();
+						Helper.customalerterror("Unable to save address. Please try again.",ActivityAddAddressgps.this);
 					}
 				}){
 				@Override
