@@ -240,9 +240,17 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 						if (ContextCompat.checkSelfPermission(ActivityAddressList.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(ActivityAddressList.this, new String[] { Manifest.permission.ACCESS_COARSE_LOCATION }, PERMISSION_ACCESS_COARSE_LOCATION);
 						}
-						// This builds a new client after every address load. It is not connected
-						// here; connecting happens in the next onStart.
+						// This builds a new client after every address load. A client that was
+						// already connected or connecting is disconnected and the new one connects
+						// in its place; otherwise connecting happens in the next onStart.
+						boolean wasConnected = googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting());
+						if (wasConnected) {
+							googleApiClient.disconnect();
+						}
 						googleApiClient = new GoogleApiClient.Builder(ActivityAddressList.this, ActivityAddressList.this, ActivityAddressList.this).addApi(LocationServices.API).build();
+						if (wasConnected) {
+							googleApiClient.connect();
+						}
 
 						// A status of "1" means success. Any other value shows the server's
 						// message as an error toast.
@@ -391,10 +399,6 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 					if (iscloc == 1) {
 						getlocatinoaddress();
 						iscloc = 0;
-					}
-
-					else {
-						Toast.makeText(ActivityAddressList.this, "Not Able to get Current Location", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					if (gps.canGetLocation() == false)
