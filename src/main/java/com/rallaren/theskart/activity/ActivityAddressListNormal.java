@@ -114,16 +114,14 @@ public class ActivityAddressListNormal extends Activity {
                         // server's message as an error toast.
                         if (status.equals("1")) {
                             JSONArray arrdata = objres.getJSONArray("data");
+                            Helper.ArrAddresslist = new ArrayList<HashMap<String, String>>();
                             for (int i = 0; i < arrdata.length(); i++) {
                                 JSONObject objdata = arrdata.getJSONObject(i);
                                 JSONArray arrayaddress = objdata.getJSONArray("addresslist");
                                 // The result is not kept, but a response without "timeslotlist"
-                                // throws here. That skips loadlist() and the list is never shown.
+                                // throws here. That skips loadlist() and an error toast is shown.
                                 objdata.getJSONArray("timeslotlist");
-                                // The shared list is replaced for each entry in "data", so only
-                                // the addresses of the last entry remain. If "data" is empty, the
-                                // list keeps whatever it held before.
-                                Helper.ArrAddresslist = new ArrayList<HashMap<String, String>>();
+                                // The shared list collects the addresses of every entry in "data".
                                 HashMap<String, String> map;
                                 for (int j = 0; j < arrayaddress.length(); j++) {
                                     JSONObject objaddress = arrayaddress.getJSONObject(j);
@@ -146,6 +144,7 @@ public class ActivityAddressListNormal extends Activity {
                         }
                     } catch (Exception ex) {
                         pd.dismiss();
+                        ct.showToastError("Something went wrong..");
                     }
                 }
                 pd.dismiss();
