@@ -71,6 +71,7 @@ public class ActivityBillingdetails extends Activity {
     public static int promodiscountcheck;
     public static String promotionalpercent="0",promotionalisused="0";
     int isvalidation=1;
+    String strpromolabeldefault="",strpromodefault="";
 
     MyEditText etremarks;
 
@@ -155,6 +156,8 @@ public class ActivityBillingdetails extends Activity {
         txtitemtotalprice = (MyTextView)findViewById(R.id.txtitemtotalprice);
         txtapplypromolabel = (MyTextView)findViewById(R.id.txtapplypromolabel);
         txtapplypromo = (MyTextView)findViewById(R.id.txtapplypromo);
+        strpromolabeldefault = txtapplypromolabel.getText().toString();
+        strpromodefault = txtapplypromo.getText().toString();
         txtpromodescountlabel = (MyTextView)findViewById(R.id.txtpromodescountlabel);
         txtpromodiscount = (MyTextView)findViewById(R.id.txtpromodiscount);
         txtdeliverychargelabel = (MyTextView)findViewById(R.id.txtdeliverychargelabel);
@@ -427,7 +430,7 @@ public class ActivityBillingdetails extends Activity {
         pd = new CustomProgressDialog(ActivityBillingdetails.this);
         pd.show();
         pd.setCanceledOnTouchOutside(false);
-        pd.setCancelable(true);
+        pd.setCancelable(false);
 
         String urlweb = ServiceList.RootIp+ServiceList.e_getcheckpromocode
                 + "user_id=" +profsession.GetSharedPreferences("ormidcustomer_id")
@@ -640,6 +643,9 @@ public class ActivityBillingdetails extends Activity {
         btnapply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pd != null && pd.isShowing()) {
+                    return;
+                }
                 strpromocode = etpromocode.getText().toString().trim();
                  if(strpromocode.equals("")){
                      Toast.makeText(ActivityBillingdetails.this, "Please enter promocode", Toast.LENGTH_LONG).show();
@@ -693,6 +699,7 @@ public class ActivityBillingdetails extends Activity {
         servicetax =(int) ((Double.parseDouble(dbshiv.getTotalAmount())* Double.parseDouble(Helper.selectedrestmap.get(Helper.Key_rest_servicetax)))/100);
         deliverycharge =(int)Double.parseDouble(Helper.selectedrestmap.get(Helper.Key_rest_delivery_charge));
         itemprice = (int)Double.parseDouble(dbshiv.getTotalAmount());
+        totalpayableamt = itemprice+servicetax+deliverycharge;
         skippayableamt = totalpayableamt;
 
         txtservicetax.setText("₹ "+servicetax);
@@ -703,8 +710,39 @@ public class ActivityBillingdetails extends Activity {
         lnpromodescount.setVisibility(View.GONE);
         txtgroundtotal.setText("₹ "+skippayableamt);
 
+        txtapplypromolabel.setText(strpromolabeldefault);
+        txtapplypromo.setText(strpromodefault);
+        txtapplypromo.setEnabled(true);
+        txtapplypromo.setClickable(true);
+        txtapplypromolabel.setEnabled(true);
+        txtapplypromolabel.setClickable(true);
+
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (txtgroundtotal != null && txtgroundtotal.getContext() == this) {
+            txttotalitemlabel = null;
+            txttotalitem = null;
+            txtitempricelabel = null;
+            txtitemtotalprice = null;
+            txtservicetaxlabel = null;
+            txtservicetax = null;
+            txtapplypromolabel = null;
+            txtapplypromo = null;
+            txtpromodiscount = null;
+            txtdeliverychargelabel = null;
+            txtdeliverycharge = null;
+            txtgrandtotallabel = null;
+            txtgroundtotal = null;
+            txtpramotioanlcashtab = null;
+            txtpromocodetab = null;
+            txtpromodescountlabel = null;
+            lnpromodescount = null;
+        }
+    }
 
     String getdatetime(){
         String date="";
