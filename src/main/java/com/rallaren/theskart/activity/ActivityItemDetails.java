@@ -141,7 +141,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 		// sellingprice "99.5" show "Save ₹ 20.5".
 		double temp = Double.parseDouble(mList.get("mrp"))
 				- Double.parseDouble(mList.get("sellingprice"));
-		txtsavers.setText("Save \u20B9 " + temp);
+		txtsavers.setText("Save \u20B9 " + df.format(temp));
 		// This value is overwritten by the cart check below, which also shows "0" when the item is
 		// not in the cart.
 		txtqty.setText("" + dbshiv.getItemQtybyId(mList.get("item_id")));
@@ -275,13 +275,13 @@ public class ActivityItemDetails extends AppCompatActivity {
 				} else {
 					int originalqty = Integer.parseInt(dbshiv
 							.getItemQtybyId(fragValue.get("item_id")));
-					int originalprice = 0;
+					double originalprice = 0;
 					if (fragValue.get("sellingprice").equals("")
 							|| fragValue.get("sellingprice").equals("0")
 							|| fragValue.get("sellingprice").equals("null")) {
-						originalprice = Integer.parseInt(fragValue.get("mrp"));
+						originalprice = Double.parseDouble(fragValue.get("mrp"));
 					} else {
-						originalprice = Integer.parseInt(fragValue
+						originalprice = Double.parseDouble(fragValue
 								.get("sellingprice"));
 					}
 					
@@ -348,6 +348,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 					txtsavers.setVisibility(View.INVISIBLE);
 					txtsellingprice.setText("\u20B9 " + fragValue.get("mrp"));
 					txtprice.setText("\u20B9 " + fragValue.get("mrp"));
+					qtyunit.setText(fragValue.get("qtyunit"));
 				}
 			}
 		});
