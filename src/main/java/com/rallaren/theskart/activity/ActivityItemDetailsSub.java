@@ -312,7 +312,7 @@ public class ActivityItemDetailsSub extends Activity {
                     amount = values.get("sellingprice");
                 }
                 int itemID_countItemRow = dbshiv
-                        .CheckExistitemCart( values.get("item_id"));
+                        .CheckExistitemCartsub( values.get("item_id"));
                 // The quantity display follows the cart: 0 with Add to cart shown when no row
                 // exists, else the stored count.
                 if (itemID_countItemRow == 0) {
@@ -322,7 +322,7 @@ public class ActivityItemDetailsSub extends Activity {
 
 
                 } else {
-                   int qty = Integer.parseInt( dbshiv.getItemQtybyId(values.get("item_id")));
+                   int qty = Integer.parseInt( dbshiv.getItemQtybyId_Sub(values.get("item_id")));
 
                     int prize = 0;
                     if (values.get("sellingprice").equals("")
@@ -331,12 +331,12 @@ public class ActivityItemDetailsSub extends Activity {
                             || values.get("sellingprice").equals(
                             "null")) {
 
-                        prize = Integer.parseInt(values.get("mrp"));
+                        prize = (int) Double.parseDouble(values.get("mrp"));
                     } else {
 
-                        prize = Integer.parseInt(values.get("sellingprice"));
+                        prize = (int) Double.parseDouble(values.get("sellingprice"));
                     }
-                    txtqty.setText(dbshiv.getItemQtybyId( values.get("item_id")));
+                    txtqty.setText(dbshiv.getItemQtybyId_Sub( values.get("item_id")));
                     txtaddtocart.setVisibility(View.GONE);
 
 
@@ -389,7 +389,7 @@ public class ActivityItemDetailsSub extends Activity {
 
                     // The cart row keeps its quantity from dialog opening but takes the chosen
                     // row's mrp and selling price, so totals reflect the new unit's price.
-                    dbshiv.updatCart(values.get("item_id"), values.get("mrp"), values.get("sellingprice"), ""+qtyint);
+                    dbshiv.updatCart_sub(values.get("item_id"), values.get("mrp"), values.get("sellingprice"), ""+qtyint);
 
                     ActivityItemDetailsSub.this.qtyunit.setText( values
                             .get("qtyunit"));
