@@ -137,7 +137,7 @@ public class ActivityItemDetailshistory extends Activity{
 		double mrp=Double.parseDouble(mList.get(Helper.Key_h_mrp));
 		double mysellingprice=Double.parseDouble(mList.get(Helper.Key_h_sellingprice));
 		double result=mrp-mysellingprice;
-		txtsavers.setText("Save \u20b9 "+result);
+		txtsavers.setText("Save \u20b9 "+df.format(result));
 		
 		txtqty.setText(""+dbshiv.getItemQtybyId(mList.get(Helper.Key_h_item_id)));
 		
