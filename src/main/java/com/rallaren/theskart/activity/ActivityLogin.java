@@ -282,6 +282,7 @@ public class ActivityLogin extends Activity{
 						catch (Exception e) 
 						{
 							pd.dismiss();
+							Helper.customalerterror("Unable to sign in, please try again",ActivityLogin.this);
 						}
 					}
 					pd.dismiss();
@@ -355,6 +356,7 @@ public class ActivityLogin extends Activity{
 			catch (Exception e) 
 				{
 					pd.dismiss();
+					Helper.customalerterror("Unable to process request, please try again",ActivityLogin.this);
 				}
 		
 			pd.dismiss();
@@ -437,6 +439,7 @@ public class ActivityLogin extends Activity{
 					catch (Exception e)
 					{
 						pd.dismiss();
+						Helper.customalerterror("Unable to reset password, please try again",ActivityLogin.this);
 					}
 				}
 				pd.dismiss();
