@@ -98,6 +98,14 @@ public class ActivityOtp extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (etotp != null && etotp.getContext() == this) {
+			etotp = null;
+		}
+		super.onDestroy();
+	}
+
 	/** Ends as ActivityLogin ends a login of a verified user. */
 	private void verified() {
 		profsession.SetSharedPreferences("verifiedstatus", "1");
