@@ -121,7 +121,7 @@ public class ActivityPaymentDetails extends Activity {
 			totalpayableamt=(int) totalpayableamt;
 			
 			profsession.SetSharedPreferences("selectedordertotalpayableamount", ""+(int) totalpayableamt);
-			profsession.SetSharedPreferences("selectedorderskipforpay", ""+(int) totalpayableamt);
+			profsession.SetSharedPreferences("selectedorderskipforpay", ""+(int) (ispaidbywallet == 1 ? totalpayableamt-Double.parseDouble(profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")) : totalpayableamt));
 							
 			txtpayableamt.setText("\u20B9 "+profsession.GetSharedPreferences("selectedordertotalpayableamount"));
 			txtpaybyormidwalletmoney.setText("\u20B9 "+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney"));
@@ -176,7 +176,7 @@ public class ActivityPaymentDetails extends Activity {
 							txtskipforpay.setText("\u20B9 "+ profsession.GetSharedPreferences("selectedorderskipforpay")); 
 							lnskipforpay.setVisibility(View.VISIBLE);
 							
-								int tx=(int) (Double.parseDouble(profsession.GetSharedPreferences("walletbalace"))-Double.parseDouble(profsession.GetSharedPreferences("selectedorderskipforpay")));  
+								int tx=(int) (Double.parseDouble(profsession.GetSharedPreferences("walletbalace"))-Double.parseDouble(profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")));  
 								txttoalwallet.setText("Total DrElectrical  Wallet balance \u20B9 "+tx);
 								txtpayablewallet.setText("Pay by DrElectrical  Wallet \u20B9 0");
 								usablewalletbalance=0;
@@ -437,6 +437,14 @@ private void Resentmessage() {
 
 }
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public String getTimestamp() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
@@ -464,7 +472,7 @@ private void Resentmessage() {
 				+ "user_id="
 				+ profsession.GetSharedPreferences("ormidcustomer_id")
 				+ "&user_name="
-				+ profsession.GetSharedPreferences("username")
+				+ encodeParam(profsession.GetSharedPreferences("username"))
 				+ "&user_mobile="
 				+ profsession.GetSharedPreferences("user_mobile")
 				+ "&user_email="
@@ -474,7 +482,7 @@ private void Resentmessage() {
 				+ "&booking_long="
 				+ profsession.GetSharedPreferences("selectectedlong")
 				+ "&delivery_address="
-				+ profsession.GetSharedPreferences("selectectedaddress")
+				+ encodeParam(profsession.GetSharedPreferences("selectectedaddress"))
 				+ "&delivery_timeslot="
 				+ profsession.GetSharedPreferences("selectectedtimeslot")
 				+ "&bonanzaapplied="
@@ -493,7 +501,7 @@ private void Resentmessage() {
                   + "&vat=" + profsession.GetSharedPreferences("selectedorder_vatamt")
                   + "&servicetax=" + profsession.GetSharedPreferences("selectedorder_servicetaxamt")
                   + "&delivery_charge=" + profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")
-				+ "&remark=" + profsession.GetSharedPreferences("remark")
+				+ "&remark=" + encodeParam(profsession.GetSharedPreferences("remark"))
 				+ "&promoid="
 				+ profsession.GetSharedPreferences("selectedpromocodeid")
 				+ "&" + "from=Android&deliverytype="+Helper.selecteddeliverytype	+ "&timestampcurrent="
@@ -842,7 +850,7 @@ private void Resentmessage() {
 						+ "user_id="
 						+ profsession.GetSharedPreferences("ormidcustomer_id")
 						+ "&user_name="
-						+ profsession.GetSharedPreferences("username")
+						+ encodeParam(profsession.GetSharedPreferences("username"))
 						+ "&user_mobile="
 						+ profsession.GetSharedPreferences("user_mobile")
 						+ "&user_email="
@@ -852,7 +860,7 @@ private void Resentmessage() {
 						+ "&booking_long="
 						+ profsession.GetSharedPreferences("selectectedlong")
 						+ "&delivery_address="
-						+ profsession.GetSharedPreferences("selectectedaddress")
+						+ encodeParam(profsession.GetSharedPreferences("selectectedaddress"))
 						+ "&delivery_timeslot="
 						+ profsession.GetSharedPreferences("selectectedtimeslot")
 						+ "&bonanzaapplied="
@@ -872,7 +880,7 @@ private void Resentmessage() {
 		                + "&vat=" + profsession.GetSharedPreferences("selectedorder_vatamt")
 		                + "&servicetax=" + profsession.GetSharedPreferences("selectedorder_servicetaxamt")
 		                + "&delivery_charge=" + profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")
-						+ "&remark=" + profsession.GetSharedPreferences("remark")
+						+ "&remark=" + encodeParam(profsession.GetSharedPreferences("remark"))
 						+ "&promoid="
 						+ profsession.GetSharedPreferences("selectedpromocodeid")
 						+ "&" + "from=Android&deliverytype="+Helper.selecteddeliverytype	+ "&timestampcurrent="
@@ -938,6 +946,12 @@ private void Resentmessage() {
 	}
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		etotp = null;
+	}
 
 	@Override
 	protected void onResume() {
