@@ -74,6 +74,7 @@ public class ActivityPromocodeApply extends Activity {
 	Button btnPaynow;
 	ArrayList<String> arrallreadyadded;
 	Boolean isFisrt = true;
+	boolean permissionRequested = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +113,10 @@ public class ActivityPromocodeApply extends Activity {
 		btnapplynew.setVisibility(View.VISIBLE);
 		btnremove.setVisibility(View.GONE);
 
-		// Asked for on create and again on every resume while READ_PHONE_STATE is not granted.
+		// Asked for on create and again on a resume after the screen was stopped, while
+		// READ_PHONE_STATE is not granted.
 		if (!verifyStoragePermissions(ActivityPromocodeApply.this)) {
+			permissionRequested = true;
 			ActivityCompat.requestPermissions(
 					ActivityPromocodeApply.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
 
@@ -246,7 +249,7 @@ public class ActivityPromocodeApply extends Activity {
 	// check the entered promocode against the current order
 	private void makeJsonObjgetpromocode() {
 
-		pd = new CustomProgressDialog(ActivityPromocodeApply.this);
+		final CustomProgressDialog pd = new CustomProgressDialog(ActivityPromocodeApply.this);
 		pd.show();
 		// The back key can cancel the dialog, but a touch outside cannot. Cancelling does not stop
 		// the request, whose callbacks still run and dismiss it.
@@ -528,6 +531,7 @@ public class ActivityPromocodeApply extends Activity {
 
 							} catch (Exception e) {
 								pd.dismiss();
+								ct.showToastError("Unable to apply promocode, please try again");
 							}
 						}
 						pd.dismiss();
@@ -563,11 +567,18 @@ public class ActivityPromocodeApply extends Activity {
 		} else {
 			isFisrt = false;
 		}
-		if (!verifyStoragePermissions(ActivityPromocodeApply.this)) {
+		if (!permissionRequested && !verifyStoragePermissions(ActivityPromocodeApply.this)) {
+			permissionRequested = true;
 			ActivityCompat.requestPermissions(
 					ActivityPromocodeApply.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
 
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		permissionRequested = false;
 	}
 
 	// checks whether READ_PHONE_STATE is granted
@@ -776,7 +787,7 @@ public class ActivityPromocodeApply extends Activity {
 
 							} catch (Exception e) {
 								pd.dismiss();
-
+								ct.showToastError("Unable to load promocodes, please try again");
 							}
 						}
 						pd.dismiss();
