@@ -166,10 +166,10 @@ public class ActivitySearchItemSubscription extends Activity {
 				HashMap<String, String> cmap = new HashMap<String, String>();
 				cmap.put("section_id", jobj.getString("section_id"));
 				cmap.put("section_title", jobj.getString("section_title"));
-				cmap.put("sectionimage", jobj.getString("sectionimage").replaceAll("\\'", "'"));
-				cmap.put("section_description", jobj.getString("section_description").replaceAll("\\'", "'"));
-				cmap.put("sectionstatus", jobj.getString("sectionstatus").replaceAll("\\'", "'"));
-				cmap.put("noofplace", jobj.getString("noofplace").replaceAll("\\'", "'"));
+				cmap.put("sectionimage", jobj.getString("sectionimage").replaceAll("\\\\'", "'"));
+				cmap.put("section_description", jobj.getString("section_description").replaceAll("\\\\'", "'"));
+				cmap.put("sectionstatus", jobj.getString("sectionstatus").replaceAll("\\\\'", "'"));
+				cmap.put("noofplace", jobj.getString("noofplace").replaceAll("\\\\'", "'"));
 				retsection.add(cmap);
 			}
 		}
