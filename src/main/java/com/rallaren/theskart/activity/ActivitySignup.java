@@ -175,6 +175,7 @@ public class ActivitySignup extends Activity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalerterror("Signup failed. Please try again", ActivitySignup.this);
             }
         }) {
 
