@@ -17,6 +17,7 @@ public class ActivitySplash extends AppCompatActivity {
 	 final int splash_time = 3000;
 	int isccalled = 0;
 	TextView txtname;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class ActivitySplash extends AppCompatActivity {
 		txtname = (TextView) findViewById(R.id.txtname);
 		Typeface type = Typeface.createFromAsset(getAssets(),"fonts/snapitc.ttf");
 		txtname.setTypeface(type);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Helper.from = "Splash";
@@ -50,5 +51,11 @@ public class ActivitySplash extends AppCompatActivity {
 			}
 		}, splash_time);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
