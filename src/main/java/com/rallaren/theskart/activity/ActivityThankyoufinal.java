@@ -241,12 +241,14 @@ public class ActivityThankyoufinal extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for every key press, not only Back, and always ends this screen.
+		// Only the Back key ends this screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		ListViewFragment.dbshiv.DeleteAllServiceTabelWisegrocery("tablecart");
 		 Intent i = new Intent(this, MainActivityRecide.class);
 		 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
 		 startActivity(i);
 		finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
