@@ -28,6 +28,8 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -129,6 +131,7 @@ public class ActivityUpdateProfile extends Activity{
 	                                }
 	                            } catch (Exception e) {
 	                                pd.dismiss();
+	                                Helper.customalerterror("Unable to send OTP. Please try again", ActivityUpdateProfile.this);
 	                            }
 	                        }
 	                        pd.dismiss();
@@ -199,16 +202,23 @@ public class ActivityUpdateProfile extends Activity{
 	    String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	    return date;
 	}
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	private void RegisterAccess() {
 	    	final CustomProgressDialog pd = new CustomProgressDialog(ActivityUpdateProfile.this);
 	    	pd.show();
 	    	pd.setCanceledOnTouchOutside(false);
 	    	pd.setCancelable(true);
 	        final String urlweb=Url.GetUrl(ServiceList.RootIp+ServiceList.updateprofile+"access_token="+Helper.access_token+
-				    		"&user_name="+strfullname+
+				    		"&user_name="+enc(strfullname)+
 				    		"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+
-				    		"&mobile_number="+strmobile+
-				    		"&email_id="+stremail+
+				    		"&mobile_number="+enc(strmobile)+
+				    		"&email_id="+enc(stremail)+
 				    		"&timestampcurrent="+getTimestamp());
 	        
 	        JsonObjectRequest jsonobjectrequest=new JsonObjectRequest(Request.Method.GET, urlweb, null,
@@ -235,6 +245,7 @@ public class ActivityUpdateProfile extends Activity{
 	                                }
 	                            } catch (Exception e) {
 	                                pd.dismiss();
+	                                Helper.customalerterror("Unable to update profile. Please try again", ActivityUpdateProfile.this);
 	                            }
 	                        }
 	                        pd.dismiss();
@@ -245,6 +256,7 @@ public class ActivityUpdateProfile extends Activity{
 	                    public void onErrorResponse(VolleyError error) {
 	                        VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 	                        pd.dismiss();
+	                        Helper.customalerterror("Unable to update profile. Please try again", ActivityUpdateProfile.this);
 	                    }
 	                }) {
 	            @Override
