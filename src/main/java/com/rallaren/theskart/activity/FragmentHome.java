@@ -531,10 +531,13 @@ public class FragmentHome extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                rlloading.setVisibility(View.GONE);
-                txtmessage.setVisibility(View.GONE);
+                // What an earlier load left in the Helper lists is shown below; with nothing
+                // loaded yet, the error overlay and its refresh button stay up.
+                int overlay = Helper.Arrpopular.size() > 0 ? View.GONE : View.VISIBLE;
+                rlloading.setVisibility(overlay);
+                txtmessage.setVisibility(overlay);
                 txtmessage.setText("Something went wrong please try again...");
-                btnrefresh.setVisibility(View.GONE);
+                btnrefresh.setVisibility(overlay);
                 rlmainpr.setVisibility(View.GONE);
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 loadlist();
