@@ -80,8 +80,8 @@ public class FragmentProducts extends Fragment {
                     }
                     @Override
                     public boolean isViewBeingDragged(MotionEvent event) {
-                        if (event != null && mScrollableListenerArrays.valueAt(mViewPager.getCurrentItem()) != null) {
-                            return mScrollableListenerArrays.valueAt(mViewPager.getCurrentItem()).isViewBeingDragged(event);
+                        if (event != null && mScrollableListenerArrays.get(mViewPager.getCurrentItem()) != null) {
+                            return mScrollableListenerArrays.get(mViewPager.getCurrentItem()).isViewBeingDragged(event);
                         } else {
                             return false;
                         }
@@ -122,7 +122,7 @@ public class FragmentProducts extends Fragment {
         SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.tabs);
         txtsectiontitle.setText(Helper.Selectedsectionname);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mViewPager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         mSlidingTabLayout.setViewPager(mViewPager);
         ViewCompat.setTranslationY(mViewPager, mHeaderHeight);
         mViewPager.setCurrentItem(Helper.Selectedgrocerytab);
