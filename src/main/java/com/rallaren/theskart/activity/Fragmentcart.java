@@ -175,6 +175,8 @@ public class Fragmentcart extends Activity {
                 profsession.SetSharedPreferences("selectedpromocode", "");
                 profsession.SetSharedPreferences("selectedpromoaddtowalleters", "0");
                 profsession.SetSharedPreferences("selectedpromoaddtowalletein", "rs");
+                double tt = Double.parseDouble(dbshiv.getTotalAmount()) + Double.parseDouble(profsession.GetSharedPreferences("selectedorder_deliverycharegeorg"));
+                txtgrandtotalamt.setText("₹ " + (int) tt);
 
                 lnpromovalue.setVisibility(View.GONE);
                 lnpromo.setVisibility(View.VISIBLE);
