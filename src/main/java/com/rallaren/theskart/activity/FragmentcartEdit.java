@@ -415,7 +415,7 @@ public class FragmentcartEdit extends Activity{
 			
 				// Final date and time change only when a time was picked. The dialog is dismissed
 				// either way.
-				if(selectedtimetemp.equals(""))
+				if(selectedtimetemp==null || selectedtimetemp.equals("") || selectedtimetemp.equals("0"))
 				 {
 					ct.showToastError( "Please select another date time slot");
 				 }
@@ -809,8 +809,10 @@ public class FragmentcartEdit extends Activity{
 	   public boolean onKeyDown(int keyCode, KeyEvent event) 
 	   {
 			     
-			    // For any key, a logged-in user goes back to the cart and this screen finishes.
+			    // For the Back key, a logged-in user goes back to the cart and this screen finishes.
 			    // Otherwise login opens on top of this screen.
+			    if(keyCode==KeyEvent.KEYCODE_BACK)
+			    {
 			    if(profsession.GetSharedPreferences("ormidcustomerloginstatus").equals("true"))
 				{
     				Intent intent = new Intent(getApplicationContext(), Fragmentcart.class);
@@ -822,6 +824,7 @@ public class FragmentcartEdit extends Activity{
 					Intent intent = new Intent(getApplicationContext(), ActivityLogin.class);
 					startActivity(intent);		
 				}
+			    }
 			  return super.onKeyDown(keyCode, event);
 		}	
 		
