@@ -552,6 +552,29 @@ public class Fragmentcartorg extends Fragment {
        }
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && lnpromo == view.findViewById(R.id.lnpromo)) {
+            lnpromo = null;
+            lnpromovalue = null;
+            rlemptycart = null;
+            rladdress = null;
+            rlselectaddr = null;
+            rlbonanza = null;
+            txtaddress = null;
+            txtselectaddress = null;
+            txthotelname = null;
+            txttaxes = null;
+            txtdeliverycharge = null;
+            txtapplybonanja = null;
+            txtapplycoupan = null;
+            txtgrandtotalamt = null;
+            txtpromodiscount = null;
+            txttotalamount = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -629,6 +652,13 @@ public class Fragmentcartorg extends Fragment {
                             profsession.SetSharedPreferences("bonanzastatus","true");
                             profsession.SetSharedPreferences("bonanzaamt",bonanza);
                             profsession.SetSharedPreferences("bonanzamsg",message);
+                            profsession.SetSharedPreferences("selectedpromooffinorderin", "rs");
+                            profsession.SetSharedPreferences("selectedpromocodeid", "");
+                            profsession.SetSharedPreferences("selectedpromocodestatus", "false");
+                            profsession.SetSharedPreferences("selectedpromooffinorderrs", "0");
+                            profsession.SetSharedPreferences("selectedpromocode", "");
+                            profsession.SetSharedPreferences("selectedpromoaddtowalleters", "0");
+                            profsession.SetSharedPreferences("selectedpromoaddtowalletein", "rs");
 
                             double totalamount=Double.parseDouble(dbshiv.getTotalAmount());
                             double percentage=Double.parseDouble(bonanza);
