@@ -210,6 +210,10 @@ public class Fragmentcartsubscription extends Activity {
 				lnpromovalue.setVisibility(View.GONE);
 				lnpromo.setVisibility(View.VISIBLE);
 				txtpromodiscount.setText("₹ 0");
+				double grandtotal = Double.parseDouble(dbshiv.getTotalAmount_sub())
+						+ Double.parseDouble(profsession
+								.GetSharedPreferences("selectedorder_deliverycharegeorg"));
+				txtgrandtotalamt.setText("₹ " + (int) grandtotal);
 			}
 		});
 
@@ -662,9 +666,9 @@ public class Fragmentcartsubscription extends Activity {
 
 	   @Override
 	   public void onClick(View v) {
-	    // Only an empty selection is rejected. The dialog closes whether or not the choice was
-	    // stored.
-	    if(selectedtimetemp.equals(""))
+	    // An empty or placeholder selection is rejected. The dialog closes whether or not the
+	    // choice was stored.
+	    if(selectedtimetemp.equals("") || selectedtimetemp.equals("0"))
 	    {
 	     ct.showToastError("Please select another date time slot");
 	    }
