@@ -131,13 +131,13 @@ public class Fragmentrestpromo extends Activity{
                         // server's message as an error toast.
                         if (status.equals("1")) {
                             JSONArray dataarry = resposneobject.getJSONArray("data");
+                            Helper.Arrpromorest = new ArrayList<>();
                             for (int i = 0; i < dataarry.length(); i++) {
                                 JSONObject dataobj = dataarry.getJSONObject(i);
                                 JSONArray promoarray = dataobj.getJSONArray("promolist_rest");
-                                // The shared list is recreated for each "data" element, so only
-                                // the promos of the last element stay in Helper.Arrpromorest and
-                                // on screen.
-                                Helper.Arrpromorest = new ArrayList<>();
+                                // The shared list is created once before the loop, so the promos
+                                // of every "data" element stay in Helper.Arrpromorest and on
+                                // screen.
                                 for (int aa = 0; aa < promoarray.length(); aa++) {
                                     // Every key below is read with getString. One missing key in
                                     // any promo throws, jumps to the catch, and leaves the list
@@ -181,6 +181,7 @@ public class Fragmentrestpromo extends Activity{
                             ct.showToastError(Message);
                         }
                     } catch (Exception ex) {
+                        Log.e("Userchoice", "Could not parse promo list", ex);
                         pd.dismiss();
                     }
                 }
