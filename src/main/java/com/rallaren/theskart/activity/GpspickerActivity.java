@@ -35,6 +35,10 @@ public class GpspickerActivity extends AppCompatActivity {
 
         mAttributions = (TextView) findViewById(R.id.textView3);
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // If Play services is missing or needs repair, the error is only logged and this screen
         // stays open without a picker.
         try {
@@ -51,8 +55,7 @@ public class GpspickerActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled pick, or any other request code, goes to super, and the activity is not
-        // finished.
+        // A cancelled pick finishes the activity; any other request code goes to super.
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
             Place place = PlacePicker.getPlace(GpspickerActivity.this, data);
             place.getName();
@@ -91,6 +94,9 @@ public class GpspickerActivity extends AppCompatActivity {
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == PLACE_PICKER_REQUEST) {
+                finish();
+            }
         }
     }
 }
