@@ -43,4 +43,15 @@ public class Notifications extends Fragment {
         rView.setAdapter(rcAdapter);
         return parentView;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (parentView != null && rView == parentView.findViewById(R.id.recycler_view)) {
+            lLayout = null;
+            rView = null;
+            rcAdapter = null;
+        }
+        parentView = null;
+        super.onDestroyView();
+    }
 }
