@@ -55,11 +55,13 @@ public class RecyclerViewAdapternotification extends RecyclerView.Adapter<Recycl
         // throws. An empty value or the literal text "null" hides the view.
         if (!map.get("not_title").equals("") && !map.get("not_title").equals("null")) {
             holder.txttitle.setText(map.get("not_title"));
+            holder.txttitle.setVisibility(View.VISIBLE);
         } else {
             holder.txttitle.setVisibility(View.GONE);
         }
         if (!map.get("not_message").equals("") && !map.get("not_message").equals("null")) {
             holder.txtmessage.setText(map.get("not_message"));
+            holder.txtmessage.setVisibility(View.VISIBLE);
         } else {
             holder.txtmessage.setVisibility(View.GONE);
         }
@@ -67,6 +69,7 @@ public class RecyclerViewAdapternotification extends RecyclerView.Adapter<Recycl
         // example, "abc" is hidden and "10:45" is shown.
         if (!map.get("not_type").equals("") && !map.get("not_type").equals("null") && map.get("not_type").length() > 3) {
             holder.nottime.setText(map.get("not_type"));
+            holder.nottime.setVisibility(View.VISIBLE);
         } else {
             holder.nottime.setVisibility(View.GONE);
         }
