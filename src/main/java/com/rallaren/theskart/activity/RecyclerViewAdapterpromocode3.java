@@ -129,8 +129,8 @@ public class RecyclerViewAdapterpromocode3 extends RecyclerView.Adapter<Recycler
 						if (response != null) {
 							try {
 								// This expects {"response":{"status","message","data":[...]}}. A
-								// missing key throws JSONException, which is caught below with no
-								// message shown.
+								// missing key throws JSONException, which is caught below and
+								// shown as an error message.
 								JSONObject resp = response.getJSONObject("response");
 
 								String status = resp.getString("status");
@@ -337,6 +337,8 @@ public class RecyclerViewAdapterpromocode3 extends RecyclerView.Adapter<Recycler
 								
 
 							} catch (final Exception ex) {
+								Log.e("Userchoice", "Promo code response could not be read", ex);
+								ct.showToastError("Unable to apply this promocode");
 								pd.dismiss();
 							}
 
