@@ -65,6 +65,7 @@ public class RecyclerViewAdapterpromocoderail extends RecyclerView.Adapter<Recyc
 		// a row could show the expanded state of the item it showed before.
 		holder.layoutf2.setVisibility(View.GONE);
 		holder.imgopenclose.setImageResource(R.drawable.ic_dropdownoffer);
+		holder.btncopy.setOnClickListener(null);
 		// A status of "false" makes the row Not Applicable whatever the minimum order is. Every
 		// map must hold non-null status, minimumorder, code and message values, or the equals and
 		// length calls throw.
