@@ -3,6 +3,7 @@ package com.rallaren.theskart.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -101,18 +102,29 @@ import java.net.URLConnection;
                 ex.printStackTrace();
                 System.out.println("downloadImage"+ex.toString());
             }
+            if (stream == null && connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             return stream;
         }
 
         /**
-         * The task reads the holder's selectedimageview and selectedurl, not execute parameters. A
-         * later displayimageurl call changes what a pending task uses.
+         * The task keeps the view and URL it was started with, not execute parameters. A result
+         * that arrives after the view was rebound to another URL is dropped.
          */
         private class AsyncGettingBitmapFromUrl extends AsyncTask<String, Void, Bitmap> {
+            private final ImageView imageview;
+            private final String url;
+
+            AsyncGettingBitmapFromUrl(ImageView imageview, String url) {
+                this.imageview = imageview;
+                this.url = url;
+            }
+
             @Override
             protected void onPreExecute(){
                 // Placeholder shown on the main thread while the download runs.
-                selectedimageview.setBackgroundResource(R.drawable.ic_loadingp);
+                imageview.setBackgroundResource(R.drawable.ic_loadingp);
                 super.onPreExecute();
             }
 
@@ -120,30 +132,33 @@ import java.net.URLConnection;
             protected Bitmap doInBackground(String... params) {
                 System.out.println("doInBackground");
                 Bitmap bitmap = null;
-                bitmap = downloadImage(selectedurl);
+                bitmap = downloadImage(url);
                 return bitmap;
             }
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                if (imageview == selectedimageview && !TextUtils.equals(url, selectedurl)) {
+                    return;
+                }
                 // A failed load hides the view entirely rather than leaving an empty slot.
                 if(null != bitmap) {
-                    selectedimageview.setImageBitmap(bitmap);
-                    selectedimageview.setVisibility(View.VISIBLE);
+                    imageview.setImageBitmap(bitmap);
+                    imageview.setVisibility(View.VISIBLE);
                 }else{
-                    selectedimageview.setVisibility(View.GONE);
+                    imageview.setVisibility(View.GONE);
                 }
 
             }
         }
         /**
-         * Call on the main thread. The fields must be set before execute because onPreExecute
-         * reads selectedimageview right away.
+         * Call on the main thread. The fields must be set before execute so a pending older task
+         * can tell the view was rebound.
          */
         public void displayimageurl(ImageView imageview, String url){
 
             selectedimageview = imageview;
             selectedurl = url;
-            new AsyncGettingBitmapFromUrl().execute();
+            new AsyncGettingBitmapFromUrl(imageview, url).execute();
         }
 
     }
