@@ -74,6 +74,14 @@ public class ScrollCheck2 extends AppCompatActivity implements ScrollableFragmen
         tabLayout.setViewPager(mViewPager);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fragmentmanager == getSupportFragmentManager()) {
+            fragmentmanager = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onFragmentAttached(ScrollableListener scrollableListener, int position) {
