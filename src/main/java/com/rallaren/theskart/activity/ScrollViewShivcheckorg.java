@@ -153,9 +153,9 @@ public class ScrollViewShivcheckorg extends AppCompatActivity implements View.On
                         double mrp, sellingprice;
                         mrp = Double.parseDouble(obj.getString("mrp"));
                         sellingprice = Double.parseDouble(obj.getString("sellingprice"));
-                        // An mrp of 0 raises no exception in double arithmetic. The division
-                        // yields an infinite or NaN value, and that value is what gets formatted.
-                        double discount_percent = ((mrp - sellingprice) * 100) / mrp;
+                        // An mrp of 0 raises no exception in double arithmetic. Such an item
+                        // gets a discount of 0 rather than an infinite or NaN value.
+                        double discount_percent = mrp == 0 ? 0 : ((mrp - sellingprice) * 100) / mrp;
                         directionobj.put("discountpercent", "" + String.format("%.2f", Double.parseDouble("" + discount_percent)));
                     }
                 } catch (Exception e) {
@@ -604,6 +604,9 @@ public class ScrollViewShivcheckorg extends AppCompatActivity implements View.On
                                                 categorylist1 = InsertCategory(catgeorylist);
                                             } catch (JSONException e1) {
                                                 e1.printStackTrace();
+                                                if (categorylist1 == null) {
+                                                    categorylist1 = new ArrayList<HashMap<String, String>>();
+                                                }
                                                 pd.dismiss();
                                             }
                                             return null;
@@ -823,6 +826,21 @@ public class ScrollViewShivcheckorg extends AppCompatActivity implements View.On
         }
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (act == this) {
+            act = null;
+            app_bar = null;
+            txttotalamount = null;
+            txtqtycarthome = null;
+            txtqty = null;
+            coordinate = null;
+            rlbottom = null;
+            tabLayout = null;
+        }
+        super.onDestroy();
     }
 
     public static class ArrayListFragment extends Fragment {
