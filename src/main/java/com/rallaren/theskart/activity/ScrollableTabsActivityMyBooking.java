@@ -221,6 +221,7 @@ public class ScrollableTabsActivityMyBooking extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                dialog.dismiss();
                 finish();
 
             }
