@@ -20,13 +20,13 @@ public class SmartViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Once the lock is set, the detector is not asked again until the finger lifts.
+        // Once the lock is set, the detector is not asked again until the gesture ends.
         if (!mIsLockOnHorizontalAxis) {
             mIsLockOnHorizontalAxis = mGestureDetector.onTouchEvent(ev);
         }
 
         // Release the horizontal lock when the gesture ends
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsLockOnHorizontalAxis = false;
         }
 
