@@ -16,7 +16,7 @@ public class Utils {
             final int buffer_size = 1024;
             byte[] bytes = new byte[buffer_size];
             // Copies in 1024-byte chunks until read returns -1. Neither stream is closed here. Any
-            // exception ends the copy silently and can leave partial output.
+            // exception ends the copy, is rethrown unchecked and can leave partial output.
             for (; ; ) {
                 int count = is.read(bytes, 0, buffer_size);
                 if (count == -1)
@@ -24,6 +24,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
