@@ -121,7 +121,8 @@ public class AdapterOffersrest extends BaseAdapter {
 
 		// The transparent placeholder and error image keep a recycled row from showing the
 		// previous offer's image while loading or after a failed load.
-		Picasso.with(activity).load(data.get(position).get(Helper.Key_promo_image))
+		String strimage = data.get(position).get(Helper.Key_promo_image);
+		Picasso.with(activity).load(strimage == null || strimage.trim().length() == 0 ? null : strimage)
 				.error(R.drawable.transparent).placeholder(R.drawable.transparent).into(imgproduct);
 
 		return row;
