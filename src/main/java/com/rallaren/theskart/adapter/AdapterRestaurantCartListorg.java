@@ -214,11 +214,14 @@ public class AdapterRestaurantCartListorg extends BaseAdapter {
 			}
 			
 			// When the cart total drops to zero or below, Fragmentcart's empty-cart panel is shown
-			// and its delivery charge reads ₹ 0. This runs whether or not the checks above passed.
+			// and its delivery charge reads ₹ 0, each only if that view is set. This runs whether
+			// or not the checks above passed.
 			if(Double.parseDouble(dbshiv.getTotalAmount()) <= 0)
 			{
-				Fragmentcart.rlemptycart.setVisibility(View.VISIBLE);
-				Fragmentcart.txtdeliverycharge.setText("₹ " + 0);
+				if(Fragmentcart.rlemptycart != null)
+					Fragmentcart.rlemptycart.setVisibility(View.VISIBLE);
+				if(Fragmentcart.txtdeliverycharge != null)
+					Fragmentcart.txtdeliverycharge.setText("₹ " + 0);
 			}
 		}
 	}
