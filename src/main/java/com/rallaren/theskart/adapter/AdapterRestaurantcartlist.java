@@ -113,7 +113,7 @@ public class AdapterRestaurantcartlist extends BaseAdapter{
 			MyTextView txtqty =(MyTextView)cview.findViewById(R.id.txtqty);
 			MyTextView txttotal =(MyTextView)cview.findViewById(R.id.txttotalprice);
 			int qty=0;
-			qty=Integer.parseInt(txtqty.getText().toString());
+			qty=txtqty.getText().toString().trim().isEmpty()?0:Integer.parseInt(txtqty.getText().toString().trim());
 
 			// Minus does nothing at 0, so the quantity never goes below zero.
 			if(qty>0){
@@ -155,7 +155,7 @@ public class AdapterRestaurantcartlist extends BaseAdapter{
 			MyTextView txtqty =(MyTextView)cview.findViewById(R.id.txtqty);
 			MyTextView txttotal =(MyTextView)cview.findViewById(R.id.txttotalprice);
 			int qty=0;
-			qty=Integer.parseInt(txtqty.getText().toString());
+			qty=txtqty.getText().toString().trim().isEmpty()?0:Integer.parseInt(txtqty.getText().toString().trim());
 
 			qty=qty+1;
 			// A press that would take the quantity above 15 shows an error and leaves the label
