@@ -42,7 +42,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID = 0;
 	ProfileSessionManager profsession;
 	DatabaseHandlershivgrocery dbshiv;
@@ -54,7 +54,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 		data = d;
 		profsession = new ProfileSessionManager(activity);
 		dbshiv = new DatabaseHandlershivgrocery(activity);
-		// The inflater is static, so each new adapter replaces the one used by every instance.
+		// Each adapter keeps its own inflater, taken from the activity that created it.
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.m_nlayoutID = m_nlayoutID;
@@ -441,7 +441,7 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 					itemcartqty=0;
 					
 				} else {
-					int previousprice;
+					double previousprice;
 
 
 					itemcartqty = Integer.parseInt(dbshiv
@@ -450,9 +450,9 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 					if (fragValue.get("sellingprice").equals("")
 							|| fragValue.get("sellingprice").equals("0")
 							|| fragValue.get("sellingprice").equals("null")) {
-						previousprice = Integer.parseInt(fragValue.get("mrp"));
+						previousprice = Double.parseDouble(fragValue.get("mrp"));
 					} else {
-						previousprice = Integer.parseInt(fragValue.get("sellingprice"));
+						previousprice = Double.parseDouble(fragValue.get("sellingprice"));
 					}
 
 					txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
@@ -769,6 +769,18 @@ public class AdapterRestaurantproductlist extends BaseAdapter {
 						+ dbshiv.getTotalAmount());
 			if (ScrollViewShivcheckorg.txtqty != null)
 				ScrollViewShivcheckorg.txtqty.setText(dbshiv.getTotalItemCount());
+
+			if (MainActivityRecide.txtqtycarthome != null)
+				MainActivityRecide.txtqtycarthome
+						.setText(dbshiv.getTotalItemCount());
+
+			if (MainActivityRecide.txtamountbottomhome != null)
+				MainActivityRecide.txtamountbottomhome
+						.setText("₹ " + dbshiv.getTotalAmount());
+
+			if (MainActivityRecide.txtqtybottomhome != null)
+				MainActivityRecide.txtqtybottomhome.setText(dbshiv
+						.getTotalItemCount());
 
 			
 
