@@ -272,8 +272,10 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
                             }
                             catch (Exception ex)
                             {
-                                // A missing key or unparsable body ends here with no toast, and
-                                // only the dialog is closed.
+                                // A missing key or unparsable body ends here with an error toast,
+                                // and the dialog is closed.
+                                Log.e("Userchoice", "Delete address reply not usable", ex);
+                                new CustomToast(context).showToastError("Could not delete the address. Please try again.");
                                 pd.dismiss();
                             }
                         }
@@ -346,6 +348,8 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
                             }
                             catch (Exception ex)
                             {
+                                Log.e("Userchoice", "Check address reply not usable", ex);
+                                new CustomToast(context).showToastError("Could not check the address. Please try again.");
                                 pd.dismiss();
                             }
                         }
