@@ -147,6 +147,8 @@ public class RecyclerViewAdapterAddressnormal extends RecyclerView.Adapter<Recyc
                             }
                             catch (Exception ex)
                             {
+                                Log.e("Userchoice", "Delete response could not be read", ex);
+                                new CustomToast(context).showToastError("Unable to delete address");
                                 pd.dismiss();
                             }
                         }
