@@ -19,8 +19,8 @@ public class RecyclerViewAdapterCity extends RecyclerView.Adapter<RecyclerViewHo
     private Context context;
     ArrayList<HashMap<String,String>> data;
     /**
-     * Indexed by row position, so it needs at least as many entries as data has rows. Any other
-     * row throws ArrayIndexOutOfBoundsException.
+     * Indexed by row position, wrapping round when data has more rows than img has
+     * entries.
      */
     public static int[] img = {R.drawable.animation};
     public RecyclerViewAdapterCity(Context context, ArrayList<HashMap<String,String>> data) {
@@ -41,7 +41,7 @@ public class RecyclerViewAdapterCity extends RecyclerView.Adapter<RecyclerViewHo
         hmp.putAll(data.get(position));
 
         holder.txtcityname.setText(hmp.get(Helper.Key_city_name));
-        holder.imgmainimage.setBackgroundResource(img[position]);
+        holder.imgmainimage.setBackgroundResource(img[position % img.length]);
 
     }
 
