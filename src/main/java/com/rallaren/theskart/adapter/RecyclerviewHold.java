@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -229,6 +230,10 @@ public class RecyclerviewHold extends RecyclerView.Adapter<RecyclerviewHold.View
 
                                 fromdatefinal = sim_final.format(calendar.getTime());
                                 etholdfromdate.setText(sim.format(calendar.getTime()));
+                                if (todatefinal.compareTo(fromdatefinal) < 0) {
+                                    todatefinal = "";
+                                    etholdtodate.setText("");
+                                }
 
                             }
                         },
@@ -318,7 +323,7 @@ public class RecyclerviewHold extends RecyclerView.Adapter<RecyclerviewHold.View
         // All parameters go into the GET query string. The appended timestamp makes each request
         // URL differ from the previous one.
         final String urlweb = ServiceList.RootIp +
-                ServiceList.hold_product + "fromdate=" + fromdate + "&todate=" + todate + "&booking_id=" + booking_id + "&item_id=" + item_id + "&comment=" + comment + "&user_id=" + user_id + "&timestampcurrent=" + getTimestamp();
+                ServiceList.hold_product + "fromdate=" + fromdate + "&todate=" + todate + "&booking_id=" + booking_id + "&item_id=" + item_id + "&comment=" + Uri.encode(comment) + "&user_id=" + user_id + "&timestampcurrent=" + getTimestamp();
         final String url = Url.GetUrl(urlweb);
 
 
@@ -381,6 +386,7 @@ public class RecyclerviewHold extends RecyclerView.Adapter<RecyclerviewHold.View
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalert("Something went wrong..", (Activity) context);
             }
 
 
