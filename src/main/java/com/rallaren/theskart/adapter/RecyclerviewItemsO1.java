@@ -603,22 +603,23 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                 } else {
                     int getqty = Integer.parseInt(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0") || fragValue.get("sellingprice").equals("null")) {
-                        sp = Integer.parseInt((fragValue.get("mrp")));
+                        sp = (int) Double.parseDouble((fragValue.get("mrp")));
                     } else {
-                        sp = Integer.parseInt((fragValue.get("sellingprice")));
+                        sp = (int) Double.parseDouble((fragValue.get("sellingprice")));
 
                     }
                     txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                 }
                 String mrp = "", selp = "";
                 // Without a selling price, the MRP block and savings line are hidden and both
-                // price texts show mrp. Only the branch below writes the cart and updates the unit
-                // label.
+                // price texts show mrp. Both branches write the cart and update the unit label.
                 if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0") || fragValue.get("sellingprice").equals("null")) {
                     rlmrp.setVisibility(View.INVISIBLE);
                     txtsavers.setVisibility(View.INVISIBLE);
                     txtsellingprice.setText(fragValue.get("mrp"));
                     txtprice.setText(fragValue.get("mrp"));
+                    dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), selectedmode, qtyint + "");
+                    qtyunit.setText(fragValue.get("qtyunit"));
 
                 } else {
                     // Compared as strings, so "50" and "50.0" count as different and show a
@@ -643,25 +644,25 @@ public class RecyclerviewItemsO1 extends RecyclerView.Adapter<RecyclerviewItemsO
                     txtprice.setText(mrp);
                     dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), fragValue.get("sellingprice"), qtyint + "");
                     qtyunit.setText(fragValue.get("qtyunit"));
+                }
 
-                    // The checkout screen's static total and count views are refreshed here as
-                    // well when they are set.
-                    if (ScrollViewShivcheckorg.txttotalamount != null)
-                        ScrollViewShivcheckorg.txttotalamount.setText("₹ " + dbshiv.getTotalAmount());
+                // The checkout screen's static total and count views are refreshed here as
+                // well when they are set.
+                if (ScrollViewShivcheckorg.txttotalamount != null)
+                    ScrollViewShivcheckorg.txttotalamount.setText("₹ " + dbshiv.getTotalAmount());
 
-                    if (ScrollViewShivcheckorg.txtqty != null) {
-                        ScrollViewShivcheckorg.txtqty.setText(dbshiv.getTotalItemCount());
-                    }
+                if (ScrollViewShivcheckorg.txtqty != null) {
+                    ScrollViewShivcheckorg.txtqty.setText(dbshiv.getTotalItemCount());
+                }
 
-                    if (MainActivityRecide.txtqtycarthome != null) {
-                        MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtamountbottomhome != null) {
-                        MainActivityRecide.txtamountbottomhome.setText("₹ " + dbshiv.getTotalAmount());
-                    }
-                    if (MainActivityRecide.txtqtybottomhome != null) {
-                        MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
-                    }
+                if (MainActivityRecide.txtqtycarthome != null) {
+                    MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
+                }
+                if (MainActivityRecide.txtamountbottomhome != null) {
+                    MainActivityRecide.txtamountbottomhome.setText("₹ " + dbshiv.getTotalAmount());
+                }
+                if (MainActivityRecide.txtqtybottomhome != null) {
+                    MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                 }
 
 
