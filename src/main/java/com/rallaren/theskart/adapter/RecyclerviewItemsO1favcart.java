@@ -678,13 +678,13 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                             .equals("null"))
                     {
 
-                        Integer.parseInt(data.get(
+                        Double.parseDouble(data.get(
                                 "mrp"));
                     }
                     else
                     {
 
-                        Integer.parseInt(data.get("sellingprice"));
+                        Double.parseDouble(data.get("sellingprice"));
                     }
                     txtqty.setText(db.getItemQtybyId(data.get("item_id")));
 
@@ -757,6 +757,24 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                     String spprice=data.get("mrp");
                     txtsellingprice.setText(spprice);
                     txtprice.setText(price);
+                    db.updatCart(data.get("item_id"), data.get("mrp"), spprice,
+                            qtyint+"");
+                    qtyunit.setText(data.get("qtyunit"));
+                    if (ScrollViewShivcheckorg.txttotalamount != null) {
+                        ScrollViewShivcheckorg.txttotalamount.setText("₹ " + db.getTotalAmount());
+                    }
+                    if (ScrollViewShivcheckorg.txtqty != null) {
+                        ScrollViewShivcheckorg.txtqty.setText(db.getTotalItemCount());
+                    }
+                    if (MainActivityRecide.txtqtycarthome != null) {
+                        MainActivityRecide.txtqtycarthome.setText(db.getTotalItemCount());
+                    }
+                    if (MainActivityRecide.txtamountbottomhome != null) {
+                        MainActivityRecide.txtamountbottomhome.setText("₹ " + db.getTotalAmount());
+                    }
+                    if (MainActivityRecide.txtqtybottomhome != null) {
+                        MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
+                    }
                 }
 
             }
