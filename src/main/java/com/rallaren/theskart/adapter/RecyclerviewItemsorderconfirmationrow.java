@@ -77,9 +77,9 @@ public class RecyclerviewItemsorderconfirmationrow extends RecyclerView.Adapter<
 
         holder.txtproductname.setText(data.get(Helper.Key_h_item_name));
         holder.txttotalprice.setText("Total: ₹ " + data.get(Helper.Key_h_totalamount));
-        // This text is replaced by the next line, so txtqty ends up showing only Key_h_qtyunit.
+        // The next line appends Key_h_qtyunit after the quantity number.
         holder.txtqty.setText("Quantity " + data.get(Helper.Key_h_qty));
-        holder.txtqty.setText(data.get(Helper.Key_h_qtyunit));
+        holder.txtqty.append(" " + data.get(Helper.Key_h_qtyunit));
 
         // Vendor id "" means Pending and "0" means Cancelled; any other value means Confirmed. The
         // key must be present, because a null value throws on equals().
@@ -96,12 +96,14 @@ public class RecyclerviewItemsorderconfirmationrow extends RecyclerView.Adapter<
 
 
         // Image load errors show noimage, and loadingimage is shown while loading. Exceptions
-        // thrown here leave the ImageView as it was.
+        // thrown here also show noimage.
         try {
 
             Picasso.with(context).load(data.get(Helper.Key_h_item_image)).error(R.drawable.noimage).placeholder(R.drawable.loadingimage).into(holder.itempic);
 
         } catch (Exception e) {
+            Picasso.with(context).cancelRequest(holder.itempic);
+            holder.itempic.setImageResource(R.drawable.noimage);
         }
 
         holder.txtproductname.setOnClickListener(new View.OnClickListener() {
