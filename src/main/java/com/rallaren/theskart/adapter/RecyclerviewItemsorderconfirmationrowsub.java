@@ -107,6 +107,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
        }else{
            viewHolder.txttodate.setText("End : "+tmpvalnew.get(Helper.Key_h_sub_to_date));
            viewHolder.txttodate.setTextColor(Color.parseColor("#000000"));
+           viewHolder.txthold.setVisibility(View.VISIBLE);
        }
 
         viewHolder.txttodaystatus.setText(tmpvalnew.get(Helper.Key_h_today_status));
@@ -205,6 +206,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
      * means not chosen yet.
      */
     String fromdatefinal="",todatefinal="";
+    private Dialog holddialog;
     /**
      * Formatting today and parsing it back drops the time part, leaving local midnight, so a start
      * date of today is not counted as after it.
@@ -270,6 +272,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
         // different item.
         fromdatefinal="";todatefinal="";
         final Dialog yesnodialog = new Dialog(act);
+        holddialog = yesnodialog;
         yesnodialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         yesnodialog.setContentView(R.layout.custom_holdproduct);
         MyTextView message = (MyTextView) yesnodialog.findViewById(R.id.txtmessage);
@@ -489,6 +492,9 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
                         if (strcheckvallogin.equals("1")) {
 
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                            if (holddialog != null && holddialog.isShowing()) {
+                                holddialog.dismiss();
+                            }
                             ((Activity)context).finish();
                         } else {
                             Helper.customalert(msg,((Activity)context));
@@ -507,10 +513,11 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network or HTTP error only closes the progress dialog; the user sees no
+                // A network or HTTP error closes the progress dialog and shows a generic
                 // message.
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalert("Something went wrong..",((Activity)context));
             }
         }) {
 
