@@ -381,11 +381,11 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
 
                 }else{
                     int qty = Integer.parseInt(dbshiv.getItemQtybyId(list_data.get("item_id")));
-                    int mrp=0;
+                    float mrp=0;
                     if(list_data.get("sellingprice").equals("")||list_data.get("sellingprice").equals("0")||list_data.get("sellingprice").equals("null")) {
-                        mrp = Integer.parseInt(list_data.get("mrp"));
+                        mrp = Float.parseFloat(list_data.get("mrp"));
                     }else{
-                        mrp = Integer.parseInt(list_data.get("sellingprice"));
+                        mrp = Float.parseFloat(list_data.get("sellingprice"));
                     }
 
                     float amt = mrp*qty;
@@ -422,24 +422,21 @@ public class RecyclerviewProductList extends RecyclerView.Adapter<RecyclerviewPr
 
                     txtsellingprice.setText(sp);
                     txtprice.setText(mrp);
-
-                    // The cart row takes the new unit's prices only when a selling price is set.
-                    // In the fallback branch the display changes but the cart entry is left as it
-                    // was.
-                    dbshiv.updatCart(list_data.get("item_id"), list_data.get("mrp"), list_data.get("sellingprice"), "" + qtyint);
-
-                    qtyunit.setText(list_data.get("qtyunit"));
-
-                    // The home screen labels are static and may not exist, so each one is updated
-                    // only when it is not null.
-                    if(MainActivityRecide.txtqtycarthome!=null)
-                        MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
-                    if(MainActivityRecide.txtamountbottomhome!=null)
-                        MainActivityRecide.txtamountbottomhome.setText("₹ "+dbshiv.getTotalAmount());
-                    if(MainActivityRecide.txtqtybottomhome!=null)
-                        MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
-
                 }
+
+                // The cart row takes the new unit's prices in both branches.
+                dbshiv.updatCart(list_data.get("item_id"), list_data.get("mrp"), selprice, "" + qtyint);
+
+                qtyunit.setText(list_data.get("qtyunit"));
+
+                // The home screen labels are static and may not exist, so each one is updated
+                // only when it is not null.
+                if(MainActivityRecide.txtqtycarthome!=null)
+                    MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
+                if(MainActivityRecide.txtamountbottomhome!=null)
+                    MainActivityRecide.txtamountbottomhome.setText("₹ "+dbshiv.getTotalAmount());
+                if(MainActivityRecide.txtqtybottomhome!=null)
+                    MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
 
 
 
