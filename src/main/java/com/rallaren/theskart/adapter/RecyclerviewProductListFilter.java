@@ -117,6 +117,7 @@ public class RecyclerviewProductListFilter extends RecyclerView.Adapter<Recycler
             holder.txtaddtocart.setVisibility(View.GONE);
             holder.txtqty.setText(dbshiv.getItemQtybyId(item.get("item_id")));
         }
+        holder.vi.setOnClickListener(null);
         holder.btnplus.setOnClickListener(new btnPlus(holder.vi, position));
         holder.txtbuynow.setOnClickListener(new btnbuynow(holder.vi, position));
         holder.btnminus.setOnClickListener(new btnMinus(holder.vi, position));
@@ -416,9 +417,9 @@ public class RecyclerviewProductListFilter extends RecyclerView.Adapter<Recycler
                 } else {
                     Integer.parseInt(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0") || fragValue.get("sellingprice").equals("null")) {
-                        Integer.parseInt(fragValue.get("mrp"));
+                        Double.parseDouble(fragValue.get("mrp"));
                     } else {
-                        Integer.parseInt(fragValue.get("sellingprice"));
+                        Double.parseDouble(fragValue.get("sellingprice"));
                     }
                     txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     txtaddtocart1.setVisibility(View.GONE);
@@ -449,23 +450,23 @@ public class RecyclerviewProductListFilter extends RecyclerView.Adapter<Recycler
                     String sp1 = fragValue.get("sellingprice");
                     txtsellingprice.setText(sp1);
                     txtprice.setText(mrp);
-                    // The cart row is repriced, and the row's unit label updated, only in this
-                    // branch, where a real selling price exists.
-                    dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), fragValue.get("sellingprice"), "" + qtyint);
-                    qtyunit.setText(fragValue.get("qtyunit"));
-                    // The home screen's static views are null when that screen has not been built,
-                    // so each is checked before its totals are refreshed.
-                    if (MainActivityRecide.txtqtycarthome != null) {
-                        MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
-                    }
+                }
+                // The cart row is repriced, and the row's unit label updated, for either price
+                // case.
+                dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), sp, "" + qtyint);
+                qtyunit.setText(fragValue.get("qtyunit"));
+                // The home screen's static views are null when that screen has not been built,
+                // so each is checked before its totals are refreshed.
+                if (MainActivityRecide.txtqtycarthome != null) {
+                    MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
+                }
 
-                    if (MainActivityRecide.txtamountbottomhome != null) {
-                        MainActivityRecide.txtamountbottomhome.setText("₹ " + dbshiv.getTotalAmount());
-                    }
+                if (MainActivityRecide.txtamountbottomhome != null) {
+                    MainActivityRecide.txtamountbottomhome.setText("₹ " + dbshiv.getTotalAmount());
+                }
 
-                    if (MainActivityRecide.txtqtybottomhome != null) {
-                        MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
-                    }
+                if (MainActivityRecide.txtqtybottomhome != null) {
+                    MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                 }
             }
         });
@@ -690,6 +691,9 @@ public class RecyclerviewProductListFilter extends RecyclerView.Adapter<Recycler
             // Throws if the quantity label is not an integer, even though the value read here is
             // not used afterwards.
             int qtyin = Integer.parseInt(txtqty.getText().toString().trim());
+            if (dbshiv.CheckExistitemCart((String) fragValue.get("item_id")) == 0) {
+                dbshiv.InsertItemCartgrocery(fragValue.get("item_id"), fragValue.get("item_name"), fragValue.get("item_image"), fragValue.get("section_id"), fragValue.get("category_id"), fragValue.get("remark"), fragValue.get("mrp"), fragValue.get("sellingprice"), fragValue.get("qtyunit"), fragValue.get("item_status"), "1");
+            }
             txtaddtocart.setVisibility(View.GONE);
             txtqty.setText(dbshiv.getItemQtybyId((String) fragValue.get("item_id")));
             if (MainActivityRecide.txtqtycarthome != null) {
