@@ -68,15 +68,15 @@ public class RecyclerviewProductListsub extends
 		String noofdays = map.get("number_of_days");
 		// Prices are per day; show the total for the subscription period
 		if (!map.get("mrp").equalsIgnoreCase("")&&!map.get("mrp").equalsIgnoreCase("null")) {
-			// The (int) cast truncates only the mrp before it is multiplied by the number of days.
-			// For example, mrp "12.75" over "30" days shows 360.0, not 382.5. When mrp is empty or
+			// The mrp is multiplied by the number of days with its fraction kept.
+			// For example, mrp "12.75" over "30" days shows 382.5. When mrp is empty or
 			// "null", the raw mrp text set just above stays in place.
-			double perdayqty=(int)Double.parseDouble(map.get("mrp"))*Double.parseDouble(map.get("number_of_days"));
+			double perdayqty=Double.parseDouble(map.get("mrp"))*Double.parseDouble(map.get("number_of_days"));
 			holder.txtprice.setText(""+perdayqty);
 		}
 		// Unlike mrp, sellingprice and number_of_days are parsed without a check, so they must
-		// hold numeric text. The same truncation applies: "9.9" over 10 days shows 90.0.
-		double sp = (int)Double.parseDouble(map.get("sellingprice"))*Double.parseDouble(map.get("number_of_days"));
+		// hold numeric text. The fraction is kept here too: "9.9" over 10 days shows 99.0.
+		double sp = Double.parseDouble(map.get("sellingprice"))*Double.parseDouble(map.get("number_of_days"));
 		holder.txtsellingprice.setText(""+sp);
 		holder.txtnoofdays.setText("No. Of Days : "+map.get("number_of_days")+" Days");
 		holder.txtsavers.setText(map.get("discountpercent")+" % Off");
