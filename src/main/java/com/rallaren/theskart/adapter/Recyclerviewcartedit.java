@@ -272,9 +272,16 @@ public class Recyclerviewcartedit extends RecyclerView.Adapter<Recyclerviewcarte
                         profsession.SetSharedPreferences("selectedpromocode", "");
                         profsession.SetSharedPreferences("selectedpromoaddtowalleters", "0");
                         profsession.SetSharedPreferences("selectedpromoaddtowalletein", "rs");
-                        Fragmentcart.lnpromovalue.setVisibility(View.GONE);
-                        Fragmentcart.lnpromo.setVisibility(View.VISIBLE);
-                        Fragmentcart.txtpromodiscount.setText("₹ 0");
+                        if (Fragmentcart.lnpromovalue != null) {
+                            Fragmentcart.lnpromovalue.setVisibility(View.GONE);
+                            Fragmentcart.lnpromo.setVisibility(View.VISIBLE);
+                            Fragmentcart.txtpromodiscount.setText("₹ 0");
+                        }
+                        if (Fragmentcartorg.lnpromovalue != null) {
+                            Fragmentcartorg.lnpromovalue.setVisibility(View.GONE);
+                            Fragmentcartorg.lnpromo.setVisibility(View.VISIBLE);
+                            Fragmentcartorg.txtpromodiscount.setText("₹ 0");
+                        }
                     }
                 }
             }
@@ -570,8 +577,12 @@ public class Recyclerviewcartedit extends RecyclerView.Adapter<Recyclerviewcarte
             }
             // show the empty-cart view once nothing is left
             if (Double.parseDouble(dbshiv.getTotalAmount()) <= 0) {
-                Fragmentcart.rlemptycart.setVisibility(View.VISIBLE);
-                Fragmentcart.txtdeliverycharge.setText("₹ 0");
+                if (Fragmentcart.rlemptycart != null) {
+                    Fragmentcart.rlemptycart.setVisibility(View.VISIBLE);
+                }
+                if (Fragmentcart.txtdeliverycharge != null) {
+                    Fragmentcart.txtdeliverycharge.setText("₹ 0");
+                }
             }
 
         }
