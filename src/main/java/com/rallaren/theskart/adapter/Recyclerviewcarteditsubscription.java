@@ -66,8 +66,9 @@ public class Recyclerviewcarteditsubscription  extends RecyclerView.Adapter<Recy
         HashMap<String, String> map = new HashMap<String, String>();
         map = mList.get(position);
         holder.txtproductname.setText(map.get("item_name"));
-        // An item missing from the subscription cart shows quantity "0", and its price text is not
-        // set.
+        // An item missing from the subscription cart shows quantity "0", and its price text is left
+        // empty.
+        holder.txtprice.setText("");
         if (dbshiv.CheckExistitemCartsub(map.get("item_id"))==0){
             holder.txtqty.setText("0");
         }else {
