@@ -161,6 +161,9 @@ public class RecyclerviewhomeOffer extends RecyclerView.Adapter<Recyclerviewhome
         holder.btnplus.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 HashMap<String, String> invoicemap = new HashMap<String, String>();
                 invoicemap = mList.get(position);
                 // The new quantity comes from the row's text, not from the store, so txtqty must
@@ -366,15 +369,15 @@ public class RecyclerviewhomeOffer extends RecyclerView.Adapter<Recyclerviewhome
                 dialog.dismiss();
             }
         });
-        // Final so the click handler indexes the same snapshot the adapter shows. A list position
-        // maps to an entry of this snapshot.
+        // The click handler reads the list afresh, so a position still maps to the right entry
+        // after a new favourite cart has been added.
         final ArrayList<HashMap<String, String>> arrfavcatlist = dbshiv.getFavCarList();
         AdapterFavCartList adp = new AdapterFavCartList(act, arrfavcatlist, R.layout.rowfavcartlist);
         lstfavcart.setAdapter(adp);
         lstfavcart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                dbshiv.ItemtoFavCart(arrfavcatlist.get(position).get("favcartid"),favmaplista.get("item_id"),favmaplista.get("item_name"),favmaplista.get("item_image"),favmaplista.get("qtyunit"));
+                dbshiv.ItemtoFavCart(dbshiv.getFavCarList().get(position).get("favcartid"),favmaplista.get("item_id"),favmaplista.get("item_name"),favmaplista.get("item_image"),favmaplista.get("qtyunit"));
 
                 if (dbshiv.CheckExistfavItem2(favmaplista.get("item_id")) == 0) {
 
@@ -516,9 +519,9 @@ public class RecyclerviewhomeOffer extends RecyclerView.Adapter<Recyclerviewhome
                     int totalQty = Integer.parseInt(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     int totalAmt = 0;
                     if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0") || fragValue.get("sellingprice").equals("null")) {
-                        totalAmt = Integer.parseInt(fragValue.get("mrp")) ;
+                        totalAmt = (int) Double.parseDouble(fragValue.get("mrp")) ;
                     } else {
-                        totalAmt = Integer.parseInt(fragValue.get("sellingprice"));
+                        totalAmt = (int) Double.parseDouble(fragValue.get("sellingprice"));
                     }
                     txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     txtaddtocart.setVisibility(View.GONE);
@@ -548,9 +551,10 @@ public class RecyclerviewhomeOffer extends RecyclerView.Adapter<Recyclerviewhome
                     String sellingmRp = fragValue.get("sellingprice");
                     txtsellingprice.setText("\u20B9 " + sellingmRp);
                     txtprice.setText("\u20B9 " + mRP);
+                }
                     // Rewrites the cart row with the new unit's prices, keeping the quantity from
                     // finalQty.
-                    dbshiv.updatCart((String) fragValue.get("item_id"),fragValue.get("mrp"), fragValue.get("sellingprice"), "" + finalQty);
+                    dbshiv.updatCart((String) fragValue.get("item_id"),fragValue.get("mrp"), finalCartPrice, "" + finalQty);
                     qtyunit1.setText(fragValue.get("qtyunit"));
 
                     // Checkout-screen views are static as well and may be null when that screen is
@@ -579,7 +583,6 @@ public class RecyclerviewhomeOffer extends RecyclerView.Adapter<Recyclerviewhome
                     if (MainActivityRecide.txtqtybottomhome != null) {
                         MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                     }
-                }
             }
         });
         dialog.show();
