@@ -56,9 +56,9 @@ public class Recyclerviewproductnew extends RecyclerView.Adapter<Recyclerviewpro
         // example, mrp 50 and sellingprice 42 give 8.0, i.e. "Save ₹ 8.0".
         double savers=Double.parseDouble(mList.get(position).get("mrp"))-Double.parseDouble(mList.get(position).get("sellingprice"));
         holder.txtsavers.setText("Save \u20B9 "+savers);
-        // This sets txtsavers again, so the row ends up showing qtyunit. The "" + prefix turns a
+        // This shows the quantity unit in its own view. The "" + prefix turns a
         // missing key into the text "null".
-        holder.txtsavers.setText(""+mList.get(position).get("qtyunit"));
+        holder.qtyunit.setText(""+mList.get(position).get("qtyunit"));
         // The quantity comes from the cart database by item_id rather than from the map, so it
         // reflects the current cart contents.
         holder.txtqty.setText(""+dbshiv.getItemQtybyId(mList.get(position).get("item_id")));
