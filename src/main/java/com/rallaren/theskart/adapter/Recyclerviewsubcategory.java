@@ -95,8 +95,8 @@ public class Recyclerviewsubcategory extends RecyclerView.Adapter<Recyclerviewsu
         holder.txtsubcatname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.setBackgroundColor(Color.parseColor("#ffffff"));
-                holder.txtsubcatname.setTextColor(Color.parseColor("#000000"));
+                v.setBackgroundColor(Color.parseColor("#056602"));
+                holder.txtsubcatname.setTextColor(Color.parseColor("#ffffff"));
                 if (selected.isEmpty()) {
                     selected.add(position);
                 } else {
