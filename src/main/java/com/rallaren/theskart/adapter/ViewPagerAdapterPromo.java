@@ -122,7 +122,7 @@ public class ViewPagerAdapterPromo extends PagerAdapter {
         final CustomProgressDialog pd=new CustomProgressDialog(mContext);
         pd.show();
         pd.setCanceledOnTouchOutside(false);
-        pd.setCancelable(true);
+        pd.setCancelable(false);
 
         urlweb=	ServiceList.RootIp+ServiceList.e_getcheckpromocode+"user_id="+profsession.GetSharedPreferences("ormidcustomer_id")
                 +"&promo_code="+promocode+"&city_id="+profsession.GetSharedPreferences("selectectedcityid")+"&promotype=1&timestampcurrent="+getTimestamp();
@@ -142,6 +142,7 @@ public class ViewPagerAdapterPromo extends PagerAdapter {
                                     for (int i = 0; i < jarraydata.length(); i++) {
                                         JSONObject jobjdata = jarraydata.getJSONObject(i);
                                         profsession.SetSharedPreferences("selectedorderpaybypromotionalcash","0");
+                                        CharSequence applytext = btnapply.getText();
                                         btnapply.setFocusable(false);
                                         btnapply.setFocusableInTouchMode(false);
                                         btnapply.setClickable(false);
@@ -212,6 +213,11 @@ public class ViewPagerAdapterPromo extends PagerAdapter {
                                                 }
 
                                             } else {
+                                                btnapply.setFocusable(true);
+                                                btnapply.setClickable(true);
+                                                btnapply.setText(applytext);
+                                                etpromocode.setFocusable(true);
+                                                etpromocode.setFocusableInTouchMode(true);
                                                 Helper.customalerterror("This promocode valid for minimum order of Rs. "+ jobjdata.getString ("minimumorder"), (Activity) mContext);
                                             }
 
