@@ -67,6 +67,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	return view;
 }
 
+@Override
+public void onDestroyView() {
+	super.onDestroyView();
+	rviewcategory = null;
+}
+
 /**
  * Local time to the second, with no zone offset.
  */
