@@ -172,6 +172,10 @@ public class FragmentFilter extends Fragment {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+			if (pd != null) {
+	pd.dismiss();
+			}
+			Helper.customalert("Unable to load categories. Please try again.", getActivity());
 		}
 									}) {
 
