@@ -179,6 +179,11 @@ public class FragmentFilter2 extends Fragment
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+						if (pb != null)
+						{
+							pb.dismiss();
+						}
+						Helper.customalert("Unable to load categories. Please try again", getActivity());
 					}
 				})
 		{
