@@ -382,7 +382,7 @@ public class FragmentItemsFilter extends Fragment {
 						// Discount is (mrp - sellingprice) * 100 / mrp, truncated by the int cast.
 						// For example, mrp 200 and sellingprice 150 give 50 * 100 / 200 = 25, so
 						// "25". Likewise 300 and 250 give 16.67, which becomes "16".
-						double percentage = div / mrpOld;
+						double percentage = mrpOld == 0 ? 0 : div / mrpOld;
 						String discountper = "" + (int) percentage;
 						map.put("discountpercent", "" + discountper);
 					}
