@@ -1,5 +1,6 @@
 package com.rallaren.theskart.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -158,15 +159,15 @@ btnsearch.setOnClickListener(new View.OnClickListener() {
         return sdf.format(new Date());
     }
     /**
-     * Sends the search to the server, with the search text placed into the query string exactly as
-     * held. The progress dialog is dismissed on every outcome, and every failure path also shows
+     * Sends the search to the server, with the search text percent-encoded into the query string.
+     * The progress dialog is dismissed on every outcome, and every failure path also shows
      * an alert.
      */
     private void getBasicDetails(){
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(getActivity());
         customProgressDialog.show();
 
-        String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.get_itemssearch+"searchtext="+Helper.searchtext+"&section_id="+Helper.searchsection+"&timestampcurrent=" + getTimestamp());
+        String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.get_itemssearch+"searchtext="+Uri.encode(Helper.searchtext)+"&section_id="+Helper.searchsection+"&timestampcurrent=" + getTimestamp());
 
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
