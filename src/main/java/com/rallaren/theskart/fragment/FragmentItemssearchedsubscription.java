@@ -281,7 +281,7 @@ public class FragmentItemssearchedsubscription extends Activity {
                         // below, give "0".
                         double tempmrpf = Double.parseDouble(jsonobject.getString("mrp"));
                         double tempsellingpricef = Double.parseDouble(jsonobject.getString("sellingprice"));
-                        double discount_per_details = ((tempmrpf - tempsellingpricef) * 100) / (tempmrpf);
+                        double discount_per_details = tempmrpf == 0 ? 0 : ((tempmrpf - tempsellingpricef) * 100) / (tempmrpf);
                         String discount_per = "" + (int) discount_per_details;
                         map.put("discountpercent", "" + discount_per);
                     }
