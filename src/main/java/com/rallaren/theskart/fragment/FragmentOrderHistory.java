@@ -79,6 +79,14 @@ public class FragmentOrderHistory extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && lsthistory == view.findViewById(R.id.lsthistory)) {
+            lsthistory = null;
+        }
+    }
+
 
     public String getTimestamp() {
 
@@ -109,6 +117,9 @@ public class FragmentOrderHistory extends Fragment {
             public void onResponse(JSONObject response) {
                 Log.d("Userchoice", response.toString());
                 Log.d("url", urlweb);
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
 
                 try {
                     if (response != null) {
