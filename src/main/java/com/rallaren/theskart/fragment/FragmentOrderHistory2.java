@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class FragmentOrderHistory2 extends Fragment {
 
 	/**
-	 * Static, so it is reassigned every time a view is created and always points at the most
-	 * recently inflated list.
+	 * Static, so it is reassigned every time a view is created and points at the most recently
+	 * inflated list until that view is destroyed, when it is cleared.
 	 */
 	public static ListView lsthistory;
 	ProfileSessionManager profileSession;
@@ -58,6 +58,15 @@ public class FragmentOrderHistory2 extends Fragment {
 	RelativeLayout rlloading;
 
 	public FragmentOrderHistory2() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (view != null && lsthistory != null
+				&& view.findViewById(R.id.lsthistory) == lsthistory) {
+			lsthistory = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
