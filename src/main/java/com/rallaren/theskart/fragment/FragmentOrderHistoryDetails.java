@@ -321,6 +321,10 @@ public class FragmentOrderHistoryDetails extends Activity{
 			lst.setLayoutManager(new LinearLayoutManager(FragmentOrderHistoryDetails.this,LinearLayoutManager.VERTICAL,false));
 			lst.setAdapter(recyclerviewadapter);
 		} catch (Exception e) {
+			e.printStackTrace();
+			itemids = "";
+			btnrebook.setVisibility(View.GONE);
+			Helper.customalert("Something went wrong..", FragmentOrderHistoryDetails.this);
 		}
 
 	}
@@ -459,8 +463,8 @@ public class FragmentOrderHistoryDetails extends Activity{
 								String message=jotpdetails.getString("message");
 								if (status.equals("1")) {
 									JSONArray jaitemlist=jotpdetails.getJSONArray("itemlisthomeoffer");
-									// InsertItems returns whatever it parsed before an error, so
-									// this list may be shorter than the response.
+									// InsertItems returns an empty list if any item fails to
+									// parse, so the cart below is then left untouched.
 									Helper.Arrfavitemlist = InsertItems(jaitemlist);
 
 									if (Helper.Arrfavitemlist.size()>0) {
@@ -574,7 +578,7 @@ public class FragmentOrderHistoryDetails extends Activity{
 	}
 	/**
 	 * Maps each JSON item to the string fields the cart insert reads. A missing required key ends
-	 * parsing and returns the items read so far. "features" and "quantitylist" are optional and
+	 * parsing and returns an empty list. "features" and "quantitylist" are optional and
 	 * default to "" and an empty JSON array.
 	 */
 	public ArrayList<HashMap<String, String>> InsertItems(JSONArray jaresposeuserprofileinfo) {
@@ -644,7 +648,8 @@ public class FragmentOrderHistoryDetails extends Activity{
 			}
 			return subtypearray;
 		} catch (Exception e) {
-			return subtypearray;
+			e.printStackTrace();
+			return new ArrayList<HashMap<String, String>>();
 		}
 	}
 }
