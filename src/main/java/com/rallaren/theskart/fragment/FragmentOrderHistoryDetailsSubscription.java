@@ -256,8 +256,8 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
     /**
      * Fills the shared Helper.ArrproduclistR with a fresh list and appends every item_id to
      * itemids, so ids 12 then 7 give "12,7". itemids is never cleared, so a second call repeats
-     * the ids. Any JSON error is swallowed: the loop stops where it failed and the adapter is
-     * never attached, which leaves the list empty.
+     * the ids. A row missing a field is left out of the list, though its item_id is still
+     * collected. Any other JSON error is swallowed and leaves the list empty.
      */
     public void setitems(RecyclerView lskitems, String items) {
 
@@ -277,6 +277,7 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
                     itemids=itemids+","+obj.getString("item_id");
                 }
 
+                try {
                 map.put(Helper.Key_h_id, obj.getString("id"));
                 map.put(Helper.Key_h_booking_id, obj.getString("booking_id"));
                 map.put(Helper.Key_h_item_id, obj.getString("item_id"));
@@ -308,6 +309,9 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
                 map.put(Helper.Key_h_productdesc, obj.getString("productdesc"));
 
                 Helper.ArrproduclistR.add(map);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -431,10 +435,11 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the progress dialog is closed here; no message is shown and the screen
+                // The progress dialog is closed and an alert is shown; the screen
                 // stays open.
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalert("Something went wrong..", FragmentOrderHistoryDetailsSubscription.this);
             }
         }) {
 
@@ -488,6 +493,9 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
 
 
                             Helper.Arrfavitemlist=InsertItems(json);
+                            if(Helper.Arrfavitemlist.size()!=json.length()){
+                                throw new Exception("Incomplete item list");
+                            }
 
 
                             if(Helper.Arrfavitemlist.size()>0){
