@@ -157,11 +157,15 @@ public class GcmMessageHandler extends IntentService {
 	/**
 	 * Dispatches on type. "3" shows a feedback notification and "1" or "2" a booking notification.
 	 * "6" and any other non-null value show a picture notification, and null shows the main-screen
-	 * notification. Each branch also stores a row through dbshiv. The runnables read the fields
-	 * mes, title, type and imageurl when they run, not when they are posted, so a later message
-	 * can overwrite them first.
+	 * notification. Each branch also stores a row through dbshiv. The runnables use copies of
+	 * mes, title, type and imageurl taken when showToast is called.
 	 */
 	public void showToast() {
+		final String mes = GcmMessageHandler.mes;
+		final String title = GcmMessageHandler.title;
+		final String type = this.type;
+		final String imageurl = this.imageurl;
+		final String Notificationdatetime = this.Notificationdatetime;
 		handler.post(new Runnable() {
 			public void run() {
 				if (type != null) {
@@ -544,11 +548,12 @@ public class GcmMessageHandler extends IntentService {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 
-			InputStream in;
+			InputStream in = null;
+			HttpURLConnection connection = null;
 			try {
 
 				URL url = new URL(this.imageUrl);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
@@ -561,6 +566,17 @@ public class GcmMessageHandler extends IntentService {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			// Returns null on a bad URL or an I/O failure. onPostExecute still runs with that
 			// null.
