@@ -252,6 +252,7 @@ public class DatabaseHandlerPreorder extends SQLiteOpenHelper{
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		System.out.println("getArraylist "+widgetList.toString());
 		return widgetList;
 	}
