@@ -9,6 +9,7 @@ import android.os.StrictMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -866,6 +867,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1247,6 +1249,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         return map_list;
     }
@@ -1310,6 +1313,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         return map_list;
     }
@@ -1450,11 +1454,11 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         JSONArray itemJsonArr = new JSONArray();
         ArrayList<HashMap<String, String>> map_list = new ArrayList<HashMap<String, String>>();
-        // Both bound arguments are strings and the column is TEXT, so BETWEEN and the DESC
-        // ordering compare text, not numbers; for example "9.5" sorts above "10". A row must also
+        // BETWEEN casts the TEXT column to REAL, so the bounds compare as numbers. The DESC
+        // ordering still compares text, not numbers; for example "9.5" sorts above "10". A row must also
         // pass the numeric check further down before it is added, and the list keeps this text
         // order.
-        String selectQuery = "Select * from " + Tableitem + " where " + Key_discountpercent + " BETWEEN ? AND ? ORDER BY "+ Key_discountpercent + " DESC";
+        String selectQuery = "Select * from " + Tableitem + " where CAST(" + Key_discountpercent + " AS REAL) BETWEEN ? AND ? ORDER BY "+ Key_discountpercent + " DESC";
         System.out.println("discount query : "+selectQuery);
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1490,7 +1494,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
                 // Rounds to two decimals for display and for the range check. A stored
                 // "33.333333333333336" becomes "33.33", and that rounded value is the one compared
                 // with the bounds.
-                String gst2 = String.format("%.2f",(Double)twoDigits);
+                String gst2 = String.format(Locale.US, "%.2f",(Double)twoDigits);
                 System.out.println("discount2 "+gst2);
                 map.put(Key_features, cursor.getString(cursor.getColumnIndexOrThrow(Key_features)));
                 map.put(Key_discountpercent,gst2);
@@ -1590,6 +1594,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1649,6 +1654,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1684,6 +1690,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
         System.out.println("Total Amount " + String.valueOf(abc));
         ItemJsonArr = String.valueOf(abc);
 
@@ -1718,6 +1725,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
         System.out.println("Total Amount " + String.valueOf(abc));
         ItemJsonArr = String.valueOf(abc);
 
@@ -1741,6 +1749,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         } else {
             item_qty = "0";
         }
+        cursor.close();
         return item_qty;
     }
 
@@ -1862,8 +1871,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(item_id)});
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1879,8 +1890,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(item_id)});
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1895,8 +1908,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(item_id)});
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1910,8 +1925,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         // Returns 1 when the cart holds any item other than item_id. Returns 0 when the cart is
         // empty or holds only that item.
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1926,8 +1943,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(category_id)});
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -1942,8 +1961,10 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(section_id)});
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             return 0;
         }
+        cursor.close();
         return 1;
     }
 
@@ -2005,6 +2026,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
         System.out.println("ItemJsonArr " + String.valueOf(abc));
         ItemJsonArr = String.valueOf(abc);
 
@@ -2035,6 +2057,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
         System.out.println("ItemJsonArr " + String.valueOf(abc));
         ItemJsonArr = String.valueOf(abc);
 
@@ -2057,6 +2080,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         // Counts cart rows, which is one per distinct item, while getTotalItemCount sums their
         // quantities. For example, 2 of one item and 3 of another give 2 here and 5 there.
         abc = abc + cursor.getCount();
+        cursor.close();
         System.out.println("ItemJsonArr " + String.valueOf(abc));
         ItemJsonArr = String.valueOf(abc);
 
