@@ -130,6 +130,8 @@ public class AndyUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result_in_kms;
 	
@@ -191,6 +193,8 @@ public class AndyUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result_in_kms;
 		}
