@@ -201,8 +201,8 @@ public class ActivityItemDetails extends AppCompatActivity {
  	/**
  	 * Unit picker dialog. Each entry of the item's "quantitylist" JSON becomes a row, and the
  	 * entry whose unit matches selectedqtyunit is marked selected. Picking a row rewrites the unit
- 	 * and prices in fragValue and refreshes the labels. When the row has a usable selling price,
- 	 * the cart row and the cart totals are refreshed too.
+ 	 * and prices in fragValue and refreshes the labels, the cart row (priced at the MRP when the
+ 	 * row has no usable selling price) and the cart totals.
  	 */
  	public void customalertqty(final Activity ctx,
 			final HashMap<String, String> fragValue,
@@ -315,40 +315,37 @@ public class ActivityItemDetails extends AppCompatActivity {
 					
 					txtsellingprice.setText("\u20B9 " + sp);
 					txtprice.setText("\u20B9 " + mrpp);
-					
-					
-					dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), fragValue.get("sellingprice"), qtyint+"");
-					qtyunit.setText(fragValue.get("qtyunit"));
-					// These static views exist only while their screens do, so each one is
-					// null-checked before use.
-					if (ScrollViewShivcheckorg.txttotalamount != null) {
-						ScrollViewShivcheckorg.txttotalamount.setText("\u20B9 "
-								+ dbshiv.getTotalAmount());
-					}
-					if (ScrollViewShivcheckorg.txtqty != null) {
-						ScrollViewShivcheckorg.txtqty.setText(dbshiv
-								.getTotalItemCount());
-					}
-					if (MainActivityRecide.txtqtycarthome != null) {
-						MainActivityRecide.txtqtycarthome.setText(dbshiv
-								.getTotalItemCount());
-					}
-					if (MainActivityRecide.txtamountbottomhome != null) {
-						MainActivityRecide.txtamountbottomhome.setText("\u20B9 "
-								+ dbshiv.getTotalAmount());
-					}
-					if (MainActivityRecide.txtqtybottomhome != null) {
-						MainActivityRecide.txtqtybottomhome.setText(dbshiv
-								.getTotalItemCount());
-					}
 				} else {
-					// Without a usable selling price only the labels change. The cart row keeps
-					// its stored prices.
+					// Without a usable selling price both labels show the MRP, and the cart row
+					// below takes the MRP (strprice) as its price.
 					rlmrp.setVisibility(View.INVISIBLE);
 					txtsavers.setVisibility(View.INVISIBLE);
 					txtsellingprice.setText("\u20B9 " + fragValue.get("mrp"));
 					txtprice.setText("\u20B9 " + fragValue.get("mrp"));
-					qtyunit.setText(fragValue.get("qtyunit"));
+				}
+				dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), strprice, qtyint+"");
+				qtyunit.setText(fragValue.get("qtyunit"));
+				// These static views exist only while their screens do, so each one is
+				// null-checked before use.
+				if (ScrollViewShivcheckorg.txttotalamount != null) {
+					ScrollViewShivcheckorg.txttotalamount.setText("\u20B9 "
+							+ dbshiv.getTotalAmount());
+				}
+				if (ScrollViewShivcheckorg.txtqty != null) {
+					ScrollViewShivcheckorg.txtqty.setText(dbshiv
+							.getTotalItemCount());
+				}
+				if (MainActivityRecide.txtqtycarthome != null) {
+					MainActivityRecide.txtqtycarthome.setText(dbshiv
+							.getTotalItemCount());
+				}
+				if (MainActivityRecide.txtamountbottomhome != null) {
+					MainActivityRecide.txtamountbottomhome.setText("\u20B9 "
+							+ dbshiv.getTotalAmount());
+				}
+				if (MainActivityRecide.txtqtybottomhome != null) {
+					MainActivityRecide.txtqtybottomhome.setText(dbshiv
+							.getTotalItemCount());
 				}
 			}
 		});

@@ -882,9 +882,9 @@ RecyclerviewItemsDiscountO2 extends
                     int cartqty = Integer.parseInt(dbshiv.getItemQtybyId(fragValue.get("item_id")));
                     int sq;
                     if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0") || fragValue.get("sellingprice").equals("null")) {
-                        sq = Integer.parseInt(fragValue.get("mrp"));
+                        sq = (int) Double.parseDouble(fragValue.get("mrp"));
                     } else {
-                        sq = Integer.parseInt(fragValue.get("sellingprice"));
+                        sq = (int) Double.parseDouble(fragValue.get("sellingprice"));
                     }
 
                     txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
@@ -927,35 +927,35 @@ RecyclerviewItemsDiscountO2 extends
                         txtprice.setText(fragValue.get("mrp"));
                         txtsavers.setVisibility(View.VISIBLE);
                     }
+                }
 
-                    // This writes the chosen pack's mrp and selling price with the quantity
-                    // captured when the dialog opened.
-                    dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), fragValue.get("sellingprice"), qtyinitial + "");
-                    qtyunits.setText(fragValue.get("qtyunit"));
+                // This writes the chosen pack's mrp and price (the mrp without a selling price)
+                // with the quantity captured when the dialog opened.
+                dbshiv.updatCart(fragValue.get("item_id"), fragValue.get("mrp"), sellingprice, qtyinitial + "");
+                qtyunits.setText(fragValue.get("qtyunit"));
 
 
-                    // The checkout screen's total views are static and exist only while that
-                    // screen is built. Each one is null-checked before it is refreshed from the
-                    // database totals.
-                    if (ScrollViewShivcheckorg.txttotalamount != null) {
-                        ScrollViewShivcheckorg.txttotalamount.setText("\u20B9 " + dbshiv.getTotalAmount());
-                    }
-                    if (ScrollViewShivcheckorg.txtqty != null) {
-                        ScrollViewShivcheckorg.txtqty.setText(dbshiv.getTotalItemCount());
-                    }
+                // The checkout screen's total views are static and exist only while that
+                // screen is built. Each one is null-checked before it is refreshed from the
+                // database totals.
+                if (ScrollViewShivcheckorg.txttotalamount != null) {
+                    ScrollViewShivcheckorg.txttotalamount.setText("\u20B9 " + dbshiv.getTotalAmount());
+                }
+                if (ScrollViewShivcheckorg.txtqty != null) {
+                    ScrollViewShivcheckorg.txtqty.setText(dbshiv.getTotalItemCount());
+                }
 
-                    if (MainActivityRecide.txtqtycarthome != null) {
-                        MainActivityRecide.txtqtycarthome.setText(dbshiv
-                                .getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtamountbottomhome != null) {
-                        MainActivityRecide.txtamountbottomhome.setText("\u20B9 "
-                                + dbshiv.getTotalAmount());
-                    }
-                    if (MainActivityRecide.txtqtybottomhome != null) {
-                        MainActivityRecide.txtqtybottomhome.setText(dbshiv
-                                .getTotalItemCount());
-                    }
+                if (MainActivityRecide.txtqtycarthome != null) {
+                    MainActivityRecide.txtqtycarthome.setText(dbshiv
+                            .getTotalItemCount());
+                }
+                if (MainActivityRecide.txtamountbottomhome != null) {
+                    MainActivityRecide.txtamountbottomhome.setText("\u20B9 "
+                            + dbshiv.getTotalAmount());
+                }
+                if (MainActivityRecide.txtqtybottomhome != null) {
+                    MainActivityRecide.txtqtybottomhome.setText(dbshiv
+                            .getTotalItemCount());
                 }
 
             }

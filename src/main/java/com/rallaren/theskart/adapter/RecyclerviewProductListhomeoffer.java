@@ -811,10 +811,10 @@ public class RecyclerviewProductListhomeoffer extends RecyclerView.Adapter<Recyc
                     if (fragValue.get("sellingprice").equals("") || fragValue.get("sellingprice").equals("0")
                             || fragValue.get("sellingprice").equals("null")){
                         sp = fragValue.get("mrp");
-                        quantity = Integer.parseInt(sp);
+                        quantity = (int) Double.parseDouble(sp);
                     }else {
                         sp = fragValue.get("sellingprice");
-                        quantity = Integer.parseInt(sp);
+                        quantity = (int) Double.parseDouble(sp);
                     }
                     txtqty.setText(dbshiv.getItemQtybyId(fragValue.get("item_id")));
 
@@ -852,22 +852,22 @@ public class RecyclerviewProductListhomeoffer extends RecyclerView.Adapter<Recyc
                     txtsellingprice.setText( strsp);
 
                     txtprice.setText( strmrp);
-                    dbshiv.updatCart(fragValue.get("item_id"),fragValue.get("mrp"),fragValue.get("sellingprice"),qtyint+"");
-                    // The unit label and the cart row change only when a selling price is present.
-                    // In the other branch only the prices on the row change.
-                    qtyunit.setText(fragValue.get("qtyunit"));
+                }
+                // The unit label and the cart row change for either price case. sp is the new
+                // unit's cart price (the MRP without a selling price); it is empty only when the
+                // item has no cart row, and then nothing is updated.
+                dbshiv.updatCart(fragValue.get("item_id"),fragValue.get("mrp"),sp,qtyint+"");
+                qtyunit.setText(fragValue.get("qtyunit"));
 
 
-                    if (MainActivityRecide.txtqtycarthome!=null) {
-                        MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtamountbottomhome!=null) {
-                        MainActivityRecide.txtamountbottomhome.setText("₹ "+dbshiv.getTotalAmount());
-                    }
-                    if (MainActivityRecide.txtqtybottomhome!=null) {
-                        MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
-                    }
-
+                if (MainActivityRecide.txtqtycarthome!=null) {
+                    MainActivityRecide.txtqtycarthome.setText(dbshiv.getTotalItemCount());
+                }
+                if (MainActivityRecide.txtamountbottomhome!=null) {
+                    MainActivityRecide.txtamountbottomhome.setText("₹ "+dbshiv.getTotalAmount());
+                }
+                if (MainActivityRecide.txtqtybottomhome!=null) {
+                    MainActivityRecide.txtqtybottomhome.setText(dbshiv.getTotalItemCount());
                 }
 
 
