@@ -152,14 +152,14 @@ public class ActivityItemDetailsSub extends Activity {
 
 
         // Both fields must parse as numbers or onCreate throws. mrp "120" and selling price "100"
-        // give 20.0, shown as "Save ₹ 20.0".
+        // give 20.0, shown as "Save ₹ 20".
         double difff = Double.parseDouble(mList
                 .get("mrp"))
                 - Double.parseDouble(mList
                 .get("sellingprice"));
 
 
-        txtsavers.setText("Save ₹ "+difff);
+        txtsavers.setText("Save ₹ "+df.format(difff));
         // This first fill is overwritten below: with "0" if the item is not in the cart, or with
         // the stored quantity again.
         txtqty.setText(""+dbshiv.getItemQtybyId_Sub(mList.get("item_id")));
