@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
         viewHolder.txtproductname.setText(tmpvalnew.get(Helper.Key_h_item_name));
         viewHolder.txttotalprice.setText("Total: ₹ "+tmpvalnew.get(Helper.Key_h_totalamount));
         viewHolder.txtqty.setText("Quantity "+tmpvalnew.get(Helper.Key_h_qty));
-        viewHolder.txtqty.setText(tmpvalnew.get(Helper.Key_h_qtyunit));
+        viewHolder.txtqty.append(" "+tmpvalnew.get(Helper.Key_h_qtyunit));
         viewHolder.txtfrom.setText("From : "+tmpvalnew.get(Helper.Key_h_sub_from_date));
 
        // Every row must carry non-null expire and today status values; a missing key makes
@@ -132,7 +133,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
 
 
         // Picasso shows the placeholder while loading and the noimage drawable on failure; any
-        // exception here leaves the image as it was.
+        // exception here also shows noimage.
         try {
             Picasso.with(context)
                     .load(tmpvalnew.get(Helper.Key_h_item_image))
@@ -140,6 +141,8 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
                     .placeholder(R.drawable.loadingimage)
                     .into(viewHolder.itempic);
         } catch (Exception e) {
+            Picasso.with(context).cancelRequest(viewHolder.itempic);
+            viewHolder.itempic.setImageResource(R.drawable.noimage);
         }
 
         viewHolder.txthold.setOnClickListener(new View.OnClickListener() {
@@ -322,6 +325,10 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
 
                         fromdatefinal=dateFormatnew.format(c.getTime());
                         etholdfromdate.setText(dateFormat.format(c.getTime()));
+                        if(todatefinal.compareTo(fromdatefinal) < 0){
+                            todatefinal="";
+                            etholdtodate.setText("");
+                        }
 
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -464,7 +471,7 @@ public class RecyclerviewItemsorderconfirmationrowsub extends
         pd.show();
 
         // The timestamp makes each request URL differ from the last.
-        String Url_get = ServiceList.RootIp+ServiceList.hold_product+"fromdate="+fromdate+"&todate="+todate+"&booking_id="+booking_id+"&item_id="+item_id+"&comment="+comment+"&user_id="+user_id+"&timestampcurrent="+getTimestamp();
+        String Url_get = ServiceList.RootIp+ServiceList.hold_product+"fromdate="+fromdate+"&todate="+todate+"&booking_id="+booking_id+"&item_id="+item_id+"&comment="+Uri.encode(comment)+"&user_id="+user_id+"&timestampcurrent="+getTimestamp();
         final String urlweb = Url.GetUrl(Url_get);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {
