@@ -81,8 +81,9 @@ public class RecyclerViewAdapterpromocode2 extends RecyclerView.Adapter<Recycler
         map = data.get(position);
         holder.txtpromoapply.setText(map.get(Helper.Key_promo_code));
         holder.imgopenclose.setImageResource(R.drawable.ic_dropdownoffer);
+        String strimage = map.get(Helper.Key_promo_image);
         Picasso.with(context)
-                .load(map.get(Helper.Key_promo_image))
+                .load(strimage == null || strimage.trim().length() == 0 ? null : strimage)
                 .error(R.drawable.noimage)
                 .placeholder(R.drawable.loadingimage)
                 .into(holder.imgproduct);

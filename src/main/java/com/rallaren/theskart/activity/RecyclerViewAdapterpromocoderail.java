@@ -124,7 +124,8 @@ public class RecyclerViewAdapterpromocoderail extends RecyclerView.Adapter<Recyc
 		holder.txtapplicablefor.setText(map.get(Helper.Key_promo_area_name));
 
 		// A loading image shows while the image loads, and noimage replaces it if loading fails.
-		Picasso.with(activity).load(map.get(Helper.Key_promo_image)).error(R.drawable.noimage)
+		String strimage = map.get(Helper.Key_promo_image);
+		Picasso.with(activity).load(strimage == null || strimage.trim().length() == 0 ? null : strimage).error(R.drawable.noimage)
 				.placeholder(R.drawable.loadingimage).into(holder.imgproduct);
 
 		// All four views toggle the same detail panel for this row.
