@@ -641,6 +641,7 @@ public class ActivityPromocodeApply extends Activity {
 
 									JSONArray jsondata = jsonRootObject
 											.getJSONArray("data");
+									Helper.Arrpromorest = new ArrayList<>();
 									for (int i = 0; i < jsondata.length(); i++) {
 
 										JSONObject dataObj = jsondata
@@ -649,9 +650,8 @@ public class ActivityPromocodeApply extends Activity {
 										JSONArray jsonpromorest = dataObj
 												.getJSONArray("promolist_rest");
 
-										// Recreated for every data entry, so only the last entry's
-										// promolist_rest stays in the static list.
-										Helper.Arrpromorest = new ArrayList<>();
+										// The static list is created once before the loop, so every
+										// data entry's promolist_rest stays in it.
 
 										for (int j = 0; j < jsonpromorest
 												.length(); j++) {
