@@ -758,7 +758,7 @@ public class FragmentHome extends Fragment {
                         // Savings as a percentage of MRP, truncated toward zero. For example, mrp
                         // 300 and sellingprice 200 save 100, and 100 * 100 / 300 = 33.33 is stored
                         // as "33". With mrp 120 and sellingprice 90, the result is exactly 25.
-                        int discount = (int) (saveamount * 100 / mrpamt);
+                        int discount = mrpamt == 0 ? 0 : (int) (saveamount * 100 / mrpamt);
                         value.put("discountpercent", discount + "");
                     } else {
                         value.put("discountpercent", "0");

@@ -256,7 +256,7 @@ public class Recyclerviewsubcategory extends RecyclerView.Adapter<Recyclerviewsu
                         double sp = Double.parseDouble(c.getString("sellingprice"));
                         // Percent off MRP. For example, mrp 200 and selling price 150 give (50 *
                         // 100) / 200 = 25, stored as "25.00".
-                        double disc = (mrp - sp) * 100.0 / mrp;
+                        double disc = mrp == 0 ? 0 : (mrp - sp) * 100.0 / mrp;
                         number.put("discountpercent", "" + String.format("%.2f", Double.parseDouble(disc + "")));
                     } else {
                         number.put("discountpercent", "0");

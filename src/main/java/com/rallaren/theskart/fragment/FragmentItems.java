@@ -271,7 +271,7 @@ public class FragmentItems extends Fragment
 					// and selling 199 give 51*100/250 = 20.4, stored as "20". A selling price
 					// above MRP goes negative: mrp 100 and selling 110 give "-10". Non-numeric
 					// text makes parseDouble throw, which is caught as "0".
-					double disp=((mrpv-selingpricev)*100)/mrpv;
+					double disp=mrpv==0?0:((mrpv-selingpricev)*100)/mrpv;
 					discountpercent=""+(int)disp;
 					}
 				}

@@ -220,9 +220,9 @@ public class FragmentItemsFav extends Fragment {
     }
 
     /**
-     * Any missing required key makes getString throw, and the outer catch then returns only the
-     * items parsed before it, so a partial list is possible. Only "features" and "quantitylist"
-     * are optional; they default to "" and "[]".
+     * Any missing required key makes getString throw, and the outer catch then returns an empty
+     * list, so checkout never replaces the cart with only part of the items. Only "features" and
+     * "quantitylist" are optional; they default to "" and "[]".
      */
     public ArrayList<HashMap<String, String>> InsertItems(JSONArray itemArry) {
         ArrayList<HashMap<String, String>> homeoffers = new ArrayList<HashMap<String, String>>();
@@ -258,9 +258,9 @@ public class FragmentItemsFav extends Fragment {
                         double sellpr = Double.parseDouble(itemobt.getString("sellingprice"));
                         // For example, mrp 300 and sellingprice 200 give 33.33, stored as "33". A
                         // selling price above mrp gives a negative value, e.g. 100 and 120 give
-                        // "-20". An mrp of 0 does not throw: the int cast turns NaN into 0 and an
-                        // infinite result into Integer.MAX_VALUE.
-                        double percen = (mrp - sellpr) * 100 / mrp;
+                        // "-20". An mrp of 0 gives "0" rather than an infinite result that the
+                        // int cast would turn into a huge value.
+                        double percen = mrp == 0 ? 0 : (mrp - sellpr) * 100 / mrp;
                         int percencal = (int) percen;
                         String percentage = percencal + "";
                         hashmaphome.put("discountpercent", percentage + "");
@@ -285,7 +285,8 @@ public class FragmentItemsFav extends Fragment {
             }
             return homeoffers;
         } catch (Exception e) {
-            return homeoffers;
+            e.printStackTrace();
+            return new ArrayList<HashMap<String, String>>();
         }
     }
 }

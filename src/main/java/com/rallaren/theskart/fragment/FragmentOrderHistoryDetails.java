@@ -372,7 +372,7 @@ public class FragmentOrderHistoryDetails extends Activity{
 	/**
 	 * Sends the cancel request as a GET with the user id taken from preferences. On status "1" it
 	 * shows the server message and closes this screen, otherwise the server message is shown in an
-	 * alert. A network error only hides the progress dialog.
+	 * alert. A network error hides the progress dialog and shows an alert.
 	 */
 	private void CancelOrder(final String booking_id) {
 		final String jsonTeg = "jobj_req";
@@ -418,6 +418,7 @@ public class FragmentOrderHistoryDetails extends Activity{
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 				pd.dismiss();
+				Helper.customalert("Something went wrong..", FragmentOrderHistoryDetails.this);
 			}
 		})
 		{
@@ -620,10 +621,10 @@ public class FragmentOrderHistoryDetails extends Activity{
 					{
 						// Discount percent is (mrp - sellingprice) * 100 / mrp, kept to two
 						// decimals; for example, mrp 200 and sellingprice 150 give "25.00". Double
-						// division by zero does not throw, so an mrp of "0" stores "NaN" or an
-						// infinity string instead of "0". String.format uses the default locale,
-						// so the decimal separator may be a comma.
-						double discountpercent=((Double.parseDouble(innerobject.getString("mrp"))-Double.parseDouble(innerobject.getString("sellingprice")))*100)/Double.parseDouble(innerobject.getString("mrp"));
+						// division by zero does not throw, so an mrp of "0" is checked first and
+						// stores "0.00" rather than "NaN" or an infinity string. String.format uses
+						// the default locale, so the decimal separator may be a comma.
+						double discountpercent=Double.parseDouble(innerobject.getString("mrp"))==0?0:((Double.parseDouble(innerobject.getString("mrp"))-Double.parseDouble(innerobject.getString("sellingprice")))*100)/Double.parseDouble(innerobject.getString("mrp"));
 						hashMap.put("discountpercent", ""+String.format("%.2f",Double.parseDouble(discountpercent+"")));
 
 					}

@@ -639,7 +639,7 @@ public class FragmentOrderHistoryDetailsSubscription extends Activity {
                         map.put("discountpercent",0+"");
                     }else{
                         double dicount =(Double.parseDouble(obj.getString("mrp"))-Double.parseDouble(obj.getString("sellingprice")))*100;
-                        double avg=dicount/Double.parseDouble(obj.getString("mrp"));
+                        double avg=Double.parseDouble(obj.getString("mrp"))==0?0:dicount/Double.parseDouble(obj.getString("mrp"));
                         map.put("discountpercent",  ""+String.format("%.2f", Double.parseDouble(avg+"")));
                     }
 

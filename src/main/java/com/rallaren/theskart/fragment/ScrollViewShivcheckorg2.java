@@ -436,10 +436,9 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
 
                         // Integer percent off MRP, truncated toward zero: mrp 300, sellingprice
                         // 199 gives 101*100/300 = 33.67, stored as "33". A selling price above MRP
-                        // gives a negative value (mrp 100, sp 110 gives "-10"). With mrp 0, double
-                        // division yields Infinity or NaN, which the int cast turns into
-                        // Integer.MAX_VALUE or 0.
-                        String temp_discount = (int) (((mrp - sp) * 100) / mrp) + "";
+                        // gives a negative value (mrp 100, sp 110 gives "-10"). An mrp of 0 gives
+                        // "0" rather than an infinite result that the int cast would make huge.
+                        String temp_discount = (int) (mrp == 0 ? 0 : ((mrp - sp) * 100) / mrp) + "";
                         map.put("discountpercent", temp_discount + "");
                     } else {
                         map.put("discountpercent", "0");

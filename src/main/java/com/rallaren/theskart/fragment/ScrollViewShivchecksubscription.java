@@ -615,7 +615,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
                         // cast. For mrp 120 and sellingprice 90 that is 25; for mrp 99 and
                         // sellingprice 80 it is 19.19, stored as "19". A sellingprice above mrp
                         // gives a negative value.
-                        double calculateDivide = (itemrealprice - Double.parseDouble(job.getString("sellingprice")))*100/itemrealprice;
+                        double calculateDivide = itemrealprice == 0 ? 0 : (itemrealprice - Double.parseDouble(job.getString("sellingprice")))*100/itemrealprice;
                         String discount= (int)calculateDivide+"";
 
                         stringHashMap2.put("discountpercent",""+discount);
@@ -677,7 +677,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
 
                     } else {
                         double itemrealprice = Double.parseDouble(job.getString("mrp"));
-                        double calculateDivide = (itemrealprice - Double.parseDouble(job.getString("sellingprice"))) * 100 / itemrealprice;
+                        double calculateDivide = itemrealprice == 0 ? 0 : (itemrealprice - Double.parseDouble(job.getString("sellingprice"))) * 100 / itemrealprice;
                         String discount = (int) calculateDivide + "";
 
                         stringHashMap2.put("discountpercent", "" + discount);

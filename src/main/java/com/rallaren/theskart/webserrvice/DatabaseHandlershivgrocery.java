@@ -467,6 +467,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // An empty result is replaced by one placeholder row whose colid and timeslotid are "0",
         // so callers never get an empty list and can test for "0".
         if(map_list.size()<1) {
@@ -515,6 +516,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         // Same placeholder rule as gettimeslot, with a different label. The log line above prints
         // before the placeholder is added.
@@ -621,8 +623,9 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
                 }else{
                     // Percent off the MRP. For example, mrp "200" and sellingprice "150" give (200
                     // - 150) * 100 / 200 = 25.0, stored as the text "25.0". A non-numeric price
-                    // throws into the catch below and stores "0" instead.
-                    double gst = (Double.parseDouble(jsonObject.getString("mrp"))- Double.parseDouble(jsonObject.getString("sellingprice"))) * 100 / Double.parseDouble(jsonObject.getString("mrp"));
+                    // throws into the catch below and stores "0" instead. An mrp of 0 stores 0.0
+                    // rather than "Infinity" or "NaN".
+                    double gst = Double.parseDouble(jsonObject.getString("mrp")) == 0 ? 0 : (Double.parseDouble(jsonObject.getString("mrp"))- Double.parseDouble(jsonObject.getString("sellingprice"))) * 100 / Double.parseDouble(jsonObject.getString("mrp"));
                     values.put(Key_discountpercent, gst+"");
                 }
                 }catch (Exception e){
@@ -698,6 +701,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println("ItemJsonArr " + itemJsonArr.toString());
         return itemJsonArr;
 
@@ -734,6 +738,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println("ItemJsonArr " + itemJsonArr.toString());
         return itemJsonArr;
 
@@ -1016,6 +1021,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1065,6 +1071,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         return map_list;
     }
@@ -1106,6 +1113,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         return map_list;
     }
@@ -1149,6 +1157,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
         return map_list;
     }
@@ -1180,6 +1189,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         return idArray;
     }
 
@@ -1376,6 +1386,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1440,6 +1451,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1540,6 +1552,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         System.out.println("getArraylist " + map_list.toString());
 
         return map_list;
@@ -1770,6 +1783,7 @@ public class DatabaseHandlershivgrocery extends SQLiteOpenHelper {
         } else {
             item_qty = "0";
         }
+        cursor.close();
         return item_qty;
     }
 
