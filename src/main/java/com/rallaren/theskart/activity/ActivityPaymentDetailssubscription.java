@@ -114,7 +114,7 @@ public class ActivityPaymentDetailssubscription extends Activity{
 		}
 		
        profsession.SetSharedPreferences("selectedordertotalpayableamount", ""+(int)finaltotalpayableamt);
-       profsession.SetSharedPreferences("selectedorderskipforpay", ""+(int)finaltotalpayableamt);
+       profsession.SetSharedPreferences("selectedorderskipforpay", ""+(int)(ispaidbywallet==1 ? finaltotalpayableamt-Double.parseDouble(profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")) : finaltotalpayableamt));
        txtpayableamt.setText("₹ "+profsession.GetSharedPreferences("selectedordertotalpayableamount"));
        txtpaybyormidwalletmoney.setText("₹ "+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney"));
        txtskipforpay.setText("₹ "+profsession.GetSharedPreferences("selectedorderskipforpay"));
@@ -166,7 +166,7 @@ public class ActivityPaymentDetailssubscription extends Activity{
      										txtskipforpay.setText("₹ "+profsession.GetSharedPreferences("selectedorderskipforpay"));
      										lnskipforpay.setVisibility(View.VISIBLE);
      										
-     										int tailwalletbal = (int) (Double.parseDouble(profsession.GetSharedPreferences("walletbalace"))-Double.parseDouble(profsession.GetSharedPreferences("selectedorderskipforpay")));
+     										int tailwalletbal = (int) (Double.parseDouble(profsession.GetSharedPreferences("walletbalace"))-Double.parseDouble(profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")));
      										txttoalwallet.setText("Total VoltCare  Wallet balance ₹ "+tailwalletbal);
      										txtpayablewallet.setText("Pay by VoltCare  Wallet ₹ 0");
      										
@@ -407,6 +407,13 @@ public class ActivityPaymentDetailssubscription extends Activity{
 				     
   }
 		
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 		
 		 public String getTimestamp() {
 		        String dateformate = "";
@@ -433,7 +440,7 @@ public class ActivityPaymentDetailssubscription extends Activity{
 					Helper.longitude=80.991899;
 				}
 		        
-		        	String url =  ServiceList.RootIp +ServiceList.e_createordersubscription+"user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&user_name="+profsession.GetSharedPreferences("username")+"&user_mobile="+profsession.GetSharedPreferences("user_mobile")+"&user_email="+profsession.GetSharedPreferences("user_email")+"&booking_lat="+profsession.GetSharedPreferences("selectectedlat")+"&booking_long="+profsession.GetSharedPreferences("selectectedlong")+"&delivery_address="+profsession.GetSharedPreferences("selectectedaddress")+"&delivery_timeslot="+profsession.GetSharedPreferences("selectectedtimeslot")+"&subscription_startdate="+profsession.GetSharedPreferences("subscription_startdate")+"&bonanzaapplied="+profsession.GetSharedPreferences("bonanzaamtapplied")+"&bonanzapercent="+profsession.GetSharedPreferences("bonanzaamt")+"&rest_id=29&rest_name=&rest_lat=&rest_long="+"&totalitemprice="+dbshiv.getTotalAmount_sub()+"&total_amount="+profsession.GetSharedPreferences("selectedordertotalpayableamount")+"&pay_by_wallet="+profsession.GetSharedPreferences("selectedorderpaybypromotionalcash")+"&pay_by_bindozzcash="+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")+"&pay_by_promo="+profsession.GetSharedPreferences("selectedorderpromodiscount")+"&pay_online="+"0"+"&pay_by_cash="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&skip_payableamt="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&vat="+profsession.GetSharedPreferences("selectedorder_vatamt")+"&servicetax="+profsession.GetSharedPreferences("selectedorder_servicetaxamt")+"&delivery_charge="+profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")+"&remark="+profsession.GetSharedPreferences("remark")+"&promoid="+profsession.GetSharedPreferences("selectedpromocodeid")+"&from="+"Android"+"&deliverytype="+Helper.selecteddeliverytype+"&timestampcurrent="+getTimestamp()+"&productlist=";	
+		        	String url =  ServiceList.RootIp +ServiceList.e_createordersubscription+"user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&user_name="+encodeParam(profsession.GetSharedPreferences("username"))+"&user_mobile="+profsession.GetSharedPreferences("user_mobile")+"&user_email="+profsession.GetSharedPreferences("user_email")+"&booking_lat="+profsession.GetSharedPreferences("selectectedlat")+"&booking_long="+profsession.GetSharedPreferences("selectectedlong")+"&delivery_address="+encodeParam(profsession.GetSharedPreferences("selectectedaddress"))+"&delivery_timeslot="+profsession.GetSharedPreferences("selectectedtimeslot")+"&subscription_startdate="+profsession.GetSharedPreferences("subscription_startdate")+"&bonanzaapplied="+profsession.GetSharedPreferences("bonanzaamtapplied")+"&bonanzapercent="+profsession.GetSharedPreferences("bonanzaamt")+"&rest_id=29&rest_name=&rest_lat=&rest_long="+"&totalitemprice="+dbshiv.getTotalAmount_sub()+"&total_amount="+profsession.GetSharedPreferences("selectedordertotalpayableamount")+"&pay_by_wallet="+profsession.GetSharedPreferences("selectedorderpaybypromotionalcash")+"&pay_by_bindozzcash="+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")+"&pay_by_promo="+profsession.GetSharedPreferences("selectedorderpromodiscount")+"&pay_online="+"0"+"&pay_by_cash="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&skip_payableamt="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&vat="+profsession.GetSharedPreferences("selectedorder_vatamt")+"&servicetax="+profsession.GetSharedPreferences("selectedorder_servicetaxamt")+"&delivery_charge="+profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")+"&remark="+encodeParam(profsession.GetSharedPreferences("remark"))+"&promoid="+profsession.GetSharedPreferences("selectedpromocodeid")+"&from="+"Android"+"&deliverytype="+Helper.selecteddeliverytype+"&timestampcurrent="+getTimestamp()+"&productlist=";	
 		        	// Fetch All Products from Local Database
 		        	
 		        	JSONArray jsarray = dbshiv.getOrderListgrocerysub();
@@ -540,7 +547,7 @@ public class ActivityPaymentDetailssubscription extends Activity{
        pd.setCanceledOnTouchOutside(false);
        pd.setCancelable(true);
         	//accesstoken	email	password	timestampcurrent
-        	String url =  ServiceList.RootIp +ServiceList.login+"access_token="+Helper.access_token+"&email="+profsession.GetSharedPreferences("user_mobile")+"&password="+profsession.GetSharedPreferences("userpassword")+"&timestampcurrent="+getTimestamp();		
+        	String url =  ServiceList.RootIp +ServiceList.login+"access_token="+Helper.access_token+"&email="+profsession.GetSharedPreferences("user_mobile")+"&password="+encodeParam(profsession.GetSharedPreferences("userpassword"))+"&timestampcurrent="+getTimestamp();		
         	final String urlweb =   Url.GetUrl(url);
         	JsonObjectRequest jsObojRequest = new JsonObjectRequest(Method.GET, urlweb, null,
         	    new Response.Listener<JSONObject>() {
@@ -738,7 +745,7 @@ public class ActivityPaymentDetailssubscription extends Activity{
 						Helper.latitude=26.885541;;
 						Helper.longitude=80.991899;
 					}
-			        	String url =  ServiceList.RootIp +ServiceList.e_createordersubscription+"user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&user_name="+profsession.GetSharedPreferences("username")+"&user_mobile="+profsession.GetSharedPreferences("user_mobile")+"&user_email="+profsession.GetSharedPreferences("user_email")+"&booking_lat="+profsession.GetSharedPreferences("selectectedlat")+"&booking_long="+profsession.GetSharedPreferences("selectectedlong")+"&delivery_address="+profsession.GetSharedPreferences("selectectedaddress")+"&delivery_timeslot="+profsession.GetSharedPreferences("selectectedtimeslot")+"&bonanzaapplied="+profsession.GetSharedPreferences("bonanzaamtapplied")+"&bonanzapercent="+profsession.GetSharedPreferences("bonanzaamt")+"&subscription_startdate="+profsession.GetSharedPreferences("subscription_startdate")+"&rest_id=29&rest_name=&rest_lat=&rest_long="+"&totalitemprice="+dbshiv.getTotalAmount_sub()+"&total_amount="+profsession.GetSharedPreferences("selectedordertotalpayableamount")+"&pay_by_wallet="+profsession.GetSharedPreferences("selectedorderpaybypromotionalcash")+"&pay_by_bindozzcash="+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")+"&pay_by_promo="+profsession.GetSharedPreferences("selectedorderpromodiscount")+"&pay_online="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&pay_by_cash="+"0"+"&skip_payableamt="+"0"+"&vat="+profsession.GetSharedPreferences("selectedorder_vatamt")+"&servicetax="+profsession.GetSharedPreferences("selectedorder_servicetaxamt")+"&delivery_charge="+profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")+"&remark="+profsession.GetSharedPreferences("remark")+"&promoid="+profsession.GetSharedPreferences("selectedpromocodeid")+"&from="+"Android"+"&deliverytype="+Helper.selecteddeliverytype+"&timestampcurrent="+getTimestamp()+"&productlist=";	
+			        	String url =  ServiceList.RootIp +ServiceList.e_createordersubscription+"user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&user_name="+encodeParam(profsession.GetSharedPreferences("username"))+"&user_mobile="+profsession.GetSharedPreferences("user_mobile")+"&user_email="+profsession.GetSharedPreferences("user_email")+"&booking_lat="+profsession.GetSharedPreferences("selectectedlat")+"&booking_long="+profsession.GetSharedPreferences("selectectedlong")+"&delivery_address="+encodeParam(profsession.GetSharedPreferences("selectectedaddress"))+"&delivery_timeslot="+profsession.GetSharedPreferences("selectectedtimeslot")+"&bonanzaapplied="+profsession.GetSharedPreferences("bonanzaamtapplied")+"&bonanzapercent="+profsession.GetSharedPreferences("bonanzaamt")+"&subscription_startdate="+profsession.GetSharedPreferences("subscription_startdate")+"&rest_id=29&rest_name=&rest_lat=&rest_long="+"&totalitemprice="+dbshiv.getTotalAmount_sub()+"&total_amount="+profsession.GetSharedPreferences("selectedordertotalpayableamount")+"&pay_by_wallet="+profsession.GetSharedPreferences("selectedorderpaybypromotionalcash")+"&pay_by_bindozzcash="+profsession.GetSharedPreferences("selectedorderpaybyhungryymoney")+"&pay_by_promo="+profsession.GetSharedPreferences("selectedorderpromodiscount")+"&pay_online="+profsession.GetSharedPreferences("selectedorderskipforpay")+"&pay_by_cash="+"0"+"&skip_payableamt="+"0"+"&vat="+profsession.GetSharedPreferences("selectedorder_vatamt")+"&servicetax="+profsession.GetSharedPreferences("selectedorder_servicetaxamt")+"&delivery_charge="+profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")+"&remark="+encodeParam(profsession.GetSharedPreferences("remark"))+"&promoid="+profsession.GetSharedPreferences("selectedpromocodeid")+"&from="+"Android"+"&deliverytype="+Helper.selecteddeliverytype+"&timestampcurrent="+getTimestamp()+"&productlist=";	
 			        	// Fetch All Products from Local Database
 			        	
 			        	JSONArray jsarray = dbshiv.getOrderListgrocerysub();
@@ -785,6 +792,12 @@ public class ActivityPaymentDetailssubscription extends Activity{
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		etotp = null;
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
