@@ -29,6 +29,8 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -152,7 +154,7 @@ public class ActivityAddAddressgps extends Activity
 					else{
 						// addressid is always sent empty. The timestamp is local time without a
 						// zone, as built by getTimestamp.
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+strestlocality+"&buildingno="+strbuildingno+"&landmark="+strlandmark+"&label="+strlabel+"&addressid="+""+"&areaname="+strareaname+"&areaid="+strareaid+"&cityname="+strcityname+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 						AdressAccess();
 					}
 				}
@@ -181,7 +183,7 @@ public class ActivityAddAddressgps extends Activity
 					}
 					else
 					{
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+strestlocality+"&buildingno="+strbuildingno+"&landmark="+strlandmark+"&label="+strlabel+"&addressid="+""+"&areaname="+strareaname+"&areaid="+strareaid+"&cityname="+strcityname+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 						AdressAccess();
 					}
 				}
@@ -216,7 +218,7 @@ public class ActivityAddAddressgps extends Activity
 						Helper.customalerterror("Please enter Label.",ActivityAddAddressgps.this);
 					}
 					else{
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+strestlocality+"&buildingno="+strbuildingno+"&landmark="+strlandmark+"&label="+strotherlabel+"&addressid="+""+"&areaname="+strareaname+"&areaid="+strareaid+"&cityname="+strcityname+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strotherlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 					AdressAccess();
 					}
 				}	
@@ -509,6 +511,15 @@ public class ActivityAddAddressgps extends Activity
 	}
 	
 	
+	
+	private static String enc(String s)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
 	
 	@Override
 	public void onResume() 

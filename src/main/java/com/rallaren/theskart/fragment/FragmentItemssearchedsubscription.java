@@ -1,6 +1,7 @@
 package com.rallaren.theskart.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -169,7 +170,7 @@ public class FragmentItemssearchedsubscription extends Activity {
         pd.show();
         String urlc = ServiceList.RootIp
                 + ServiceList.get_itemsearchsubscription
-                + "searchtext=" + Helper.searchtext
+                + "searchtext=" + Uri.encode(Helper.searchtext)
                 + "&section_id=" + Helper.searchsection
                 + "&timestampcurrent=" + getTimestamp();
         final String urlweb = Url.GetUrl(urlc);
