@@ -461,23 +461,44 @@ public class GcmMessageHandler extends IntentService {
 		}
 
 		// from web
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl
+			conn = (HttpURLConnection) imageUrl
 					.openConnection();
 			// 50000 ms, that is 50 s, for both the connect timeout and the read timeout.
 			conn.setConnectTimeout(50000);
 			conn.setReadTimeout(50000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			Utils.CopyStream(is, os);
 			os.close();
 			return decodeFile(f);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
