@@ -313,8 +313,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("cancel_region", params[0] == null ? "" : params[0]));
             nameValuePairs.add(new BasicNameValuePair("cancel_remarks", params[1] == null ? "" : params[1]));
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.CancelBooking_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -324,6 +324,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("BookingDetails", "Cancel booking request failed", e);
                 strResult = null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return strResult;
@@ -520,8 +522,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
             // cancelling.
             nameValuePairs.add(new BasicNameValuePair("booking_id", bookingID));
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.BookingDetails_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -529,8 +531,10 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 HttpEntity entity = response.getEntity();
                 strResult = EntityUtils.toString(entity);
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("BookingDetails", "Booking details request failed", e);
                 strResult = null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return strResult;
@@ -538,6 +542,9 @@ public class BookingDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(BookingDetailsActivity.this, "Unable to load booking details", Toast.LENGTH_SHORT).show();
+            }
             displayBookingDetails(result, 0);
             progressDialog.dismiss();
             // Polling starts only after the first load finishes. The first poll comes 5 s later

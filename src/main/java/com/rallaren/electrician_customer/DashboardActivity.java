@@ -1130,13 +1130,15 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
             String response = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.Account_isactive);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
@@ -1194,13 +1196,15 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
             nameValuePairs.add(new BasicNameValuePair("service_id", preferenceHelper.getChooseServiceID()));
 
             String response = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.WakerList_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -1288,12 +1292,14 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
         @Override
         protected String doInBackground(String... params) {
             String response = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(ConstantVariable.ServiceList_url);
                 response = EntityUtils.toString(httpClient.execute(httpGet).getEntity());
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;
@@ -1388,6 +1394,7 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                 Log.d("Log: ", e.getMessage());
             }
             MultipartEntity entity = new MultipartEntity();
+            HttpClient client = new DefaultHttpClient();
             try {
                 entity.addPart("user_id", new StringBody(preferenceHelper.getUserid() == null ? "" : preferenceHelper.getUserid()));
                 entity.addPart("service_id", new StringBody(preferenceHelper.getChooseServiceID() == null ? "" : preferenceHelper.getChooseServiceID()));
@@ -1406,12 +1413,13 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
                 } else {
                     entity.addPart("upload_path", new StringBody(""));
                 }
-                HttpClient client = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.CreateBooking_url);
                 httpPost.setEntity(entity);
                 response = EntityUtils.toString(client.execute(httpPost).getEntity());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -1497,13 +1505,15 @@ public class DashboardActivity extends AppCompatActivity implements OnMapReadyCa
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
             nameValuePairs.add(new BasicNameValuePair("booking_id", params[0]));
             String response = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.BookingConfirm_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 response = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }

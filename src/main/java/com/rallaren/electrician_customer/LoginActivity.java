@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("mobile", params[0]));
             nameValuePairs.add(new BasicNameValuePair("password", params[1]));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.Login_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
@@ -117,6 +117,8 @@ public class LoginActivity extends AppCompatActivity {
                 result = EntityUtils.toString(entity);
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;

@@ -282,8 +282,8 @@ public class PaymentActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("coupon_code", args[0]));
 
             String response;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.Coupon_verify_url);
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -293,6 +293,8 @@ public class PaymentActivity extends AppCompatActivity {
             } catch (Exception e) {
                 response = null;
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -360,8 +362,8 @@ public class PaymentActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("payment_response", args[1]));
 
             String response;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.Payment_url);
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -371,6 +373,8 @@ public class PaymentActivity extends AppCompatActivity {
             } catch (Exception e) {
                 response = null;
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -733,8 +737,8 @@ public class PaymentActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("payment_response", args[1]));
 
             String response;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.Payment_url);
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -744,6 +748,8 @@ public class PaymentActivity extends AppCompatActivity {
             } catch (Exception e) {
                 response = null;
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }

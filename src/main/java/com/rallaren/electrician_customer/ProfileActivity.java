@@ -98,8 +98,8 @@ public class ProfileActivity extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("user_id", preferenceHelper.getUserid()));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.GetProfile_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
@@ -108,6 +108,8 @@ public class ProfileActivity extends AppCompatActivity {
                 result = EntityUtils.toString(entity);
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;

@@ -162,10 +162,10 @@ public class RatecardActivity extends AppCompatActivity {
             // empty state.
             String response = null;
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet httpGet = null;
 
-                HttpClient httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet(ConstantVariable.GetRateCard_url);
 
                 HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -173,6 +173,8 @@ public class RatecardActivity extends AppCompatActivity {
                 response = EntityUtils.toString(httpEntity);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return response;

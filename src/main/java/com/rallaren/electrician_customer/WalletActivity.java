@@ -186,6 +186,7 @@ public class WalletActivity extends AppCompatActivity {
 
                                 }catch (Exception e){
                                     e.getStackTrace();
+                                    Toast.makeText(WalletActivity.this, "Unable to start payment, please try again", Toast.LENGTH_LONG).show();
                                 }
                         }catch (Exception e){
                             System.out.print(e.getMessage());
@@ -362,6 +363,7 @@ public class WalletActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
+        final boolean[] completed = {false};
 
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -390,7 +392,8 @@ public class WalletActivity extends AppCompatActivity {
                                     String respMsg = jsonObject.getString("RESPMSG");
 
 
-                                 if(status.equalsIgnoreCase("TXN_SUCCESS")){
+                                 if(status.equalsIgnoreCase("TXN_SUCCESS") && !completed[0]){
+                                     completed[0] = true;
                                      if(timer!=null){
                                          timer.cancel();
                                      }
@@ -658,8 +661,8 @@ public class WalletActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("response",params[0]));
 
             String responseString = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.RechargeWallet_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -668,6 +671,8 @@ public class WalletActivity extends AppCompatActivity {
                 return responseString;
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return responseString;
         }
@@ -689,6 +694,7 @@ public class WalletActivity extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.getStackTrace();
+                Toast.makeText(WalletActivity.this, "Unable to update payment status, please contact support", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -716,8 +722,8 @@ public class WalletActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("user_id",preferenceHelper.getUserid()));
 
             String responseString = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(ConstantVariable.GetWalletIndo_url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -728,6 +734,8 @@ public class WalletActivity extends AppCompatActivity {
                 return responseString;
             } catch (Exception e) {
                 e.getStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return responseString;
         }
