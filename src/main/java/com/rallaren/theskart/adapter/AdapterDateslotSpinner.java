@@ -23,10 +23,9 @@ public class AdapterDateslotSpinner extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * The inflater is static and shared by every instance. Each constructor overwrites it with one
-     * from its own activity.
+     * Each adapter keeps its own inflater, taken from the activity that created it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int m_nlayoutID = 0;
 
 

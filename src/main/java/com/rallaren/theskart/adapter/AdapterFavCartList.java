@@ -26,7 +26,7 @@ public class AdapterFavCartList extends BaseAdapter {
     DatabaseHandlershivgrocery dbshiv;
 
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int m_nlayoutID = 0;
 
 

@@ -32,7 +32,7 @@ public class AdapterFavCartList2 extends BaseAdapter {
     android.support.v4.app.FragmentManager fm;
 
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int m_nlayoutID = 0;
 
 

@@ -29,7 +29,7 @@ public class AdapterHistory extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int m_nlayoutID = 0;
     ProfileSessionManager profsession;
 

@@ -34,9 +34,9 @@ public class AdapterHistory2 extends BaseAdapter {
 	ProfileSessionManager profsession;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static, so each constructor call replaces the inflater for every instance of this adapter.
+	 * Each adapter keeps its own inflater, taken from the activity that created it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID = 0;
 
 	public AdapterHistory2(Activity a, ArrayList<HashMap<String, String>> d,

@@ -35,7 +35,7 @@ public class AdapterOffersrest extends BaseAdapter {
 	private Activity activity;
 	ProfileSessionManager profsession;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID = 0;
 	CustomToast ct;
 

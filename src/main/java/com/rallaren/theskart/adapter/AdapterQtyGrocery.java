@@ -26,7 +26,7 @@ public class AdapterQtyGrocery extends BaseAdapter {
 	private Activity activity;
     
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID = 0;
 
 	public AdapterQtyGrocery(Activity a, ArrayList<HashMap<String, String>> d,
