@@ -506,6 +506,7 @@ public class MainActivityRecide2 extends AppCompatActivity implements View.OnCli
                         MainActivityRecide2.class);
                 add.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 add.putExtra("Exit me", true);
+                dialog.dismiss();
                 startActivity(add);
                 finish();
             }
