@@ -301,6 +301,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 				pd.dismiss();
+				Helper.customalerterror("Something went wrong..", ActivityAddressList.this);
 			}
 		}) {
 
@@ -512,6 +513,7 @@ public class ActivityAddressList extends Activity implements ConnectionCallbacks
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 				pd.dismiss();
+				Toast.makeText(ActivityAddressList.this, "Failled to fetch your location please try again", Toast.LENGTH_LONG).show();
 			}
 		}) {
 

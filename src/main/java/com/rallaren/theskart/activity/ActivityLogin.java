@@ -293,6 +293,7 @@ public class ActivityLogin extends Activity{
 					VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 						
 						pd.dismiss();
+						Helper.customalerterror("Unable to sign in, please try again",ActivityLogin.this);
 				}
 			}) {
 
@@ -372,6 +373,7 @@ public class ActivityLogin extends Activity{
 			
 				
 					pd.dismiss();
+					Helper.customalerterror("Unable to process request, please try again",ActivityLogin.this);
 		}
 	}
 	) 
@@ -450,6 +452,7 @@ public class ActivityLogin extends Activity{
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 
 				pd.dismiss();
+				Helper.customalerterror("Unable to reset password, please try again",ActivityLogin.this);
 			}
 		}) {
 

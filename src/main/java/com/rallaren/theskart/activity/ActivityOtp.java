@@ -176,6 +176,7 @@ public class ActivityOtp extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 				pd.dismiss();
+				Helper.customalerterror("Something went wrong..", ActivityOtp.this);
 			}
 		}) {
 
@@ -236,6 +237,7 @@ public class ActivityOtp extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 				pd.dismiss();
+				Helper.customalerterror("Something went wrong..", activity);
 			}
 		}) {
 

@@ -142,6 +142,7 @@ public class ActivityUpdateProfile extends Activity{
 	                    public void onErrorResponse(VolleyError error) {
 	                        VolleyLog.d("Userchoice", "Error: " + error.getMessage());
 	                        pd.dismiss();
+	                        Helper.customalerterror("Unable to send OTP. Please try again", ActivityUpdateProfile.this);
 	                    }
 	                }) {
 	            @Override

@@ -297,6 +297,7 @@ public class FragmentItemsoffers extends Fragment {
                     VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                     // hide the progress dialog
                     customProgressDialog.dismiss();
+                    Helper.customalert("Something went wrong..", getActivity());
                 }
             }) {
 

@@ -60,8 +60,8 @@ public class FragmentOffersHome extends Fragment {
         Helper.arrcategorylist = dbexp.getAllSection();
         GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 2);
         Helper.currentpage = "1";
-        // Unlike the search screen, this load runs without a network check. Failures only dismiss
-        // the dialog and show no alert.
+        // Unlike the search screen, this load runs without a network check. A network error shows
+        // an alert; other failures only dismiss the dialog.
         getBasicDetails();
 
         return view;
@@ -165,6 +165,7 @@ public class FragmentOffersHome extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
                 pd.dismiss();
+                Helper.customalert("Something went wrong..", getActivity());
             }
         }) {
 
