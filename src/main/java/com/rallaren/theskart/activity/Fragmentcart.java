@@ -279,12 +279,13 @@ public class Fragmentcart extends Activity {
         setValues();
 
 
-        // Picks a default delivery slot so checkout always has one stored. From 15:00 (hour > 14)
-        // it defaults to tomorrow's first slot; before that it defaults to today's.
+        // Picks a default delivery slot so checkout always has one stored. From 15:00 (hour > 14),
+        // or when today has no slot left (the "0" placeholder), it defaults to tomorrow's first
+        // slot; otherwise it defaults to today's.
         Calendar c = Calendar.getInstance();
         chour = c.get(Calendar.HOUR_OF_DAY);
         cminute = c.get(Calendar.MINUTE);
-        if (chour > 14) {
+        if (chour > 14 || dbshiv.gettimeslot(chour + 4).get(0).get("timeslotid").equals("0")) {
 
             Calendar cfrom1 = Calendar.getInstance();
             cfrom1.add(Calendar.DATE, 1);

@@ -387,8 +387,9 @@ public class Fragmentcartsubscription extends Activity {
         
         
         
-        // Late in the day the default slot is tomorrow's first one
-        if(chour>14)
+        // Late in the day, or when today has no slot left (the "0" placeholder), the default
+        // slot is tomorrow's first one
+        if(chour>14 || dbshiv.gettimeslot(chour+4).get(0).get("timeslotid").equals("0"))
     	{
         	
         	   
