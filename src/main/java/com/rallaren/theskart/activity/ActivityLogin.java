@@ -3,6 +3,7 @@ package com.rallaren.theskart.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
@@ -206,7 +207,7 @@ public class ActivityLogin extends Activity{
 		pd.show();
 		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(true);	               
-		 String urlweb = Url.GetUrl(ServiceList.RootIp+ServiceList.login+"access_token="+Helper.access_token+"&email="+strusername+"&password="+strpassword+"&device_token="+recent_token+"&device_type="+"Android"+"&timestampcurrent="+getTimestamp());
+		 String urlweb = Url.GetUrl(ServiceList.RootIp+ServiceList.login+"access_token="+Helper.access_token+"&email="+Uri.encode(strusername)+"&password="+Uri.encode(strpassword)+"&device_token="+recent_token+"&device_type="+"Android"+"&timestampcurrent="+getTimestamp());
 		JsonObjectRequest jobj_req = new JsonObjectRequest(Request.Method.GET, urlweb,null, new Response.Listener<JSONObject>() 
 		{
 			

@@ -631,7 +631,7 @@ private void Resentmessage() {
 					+ "&email="
 					+ profsession.GetSharedPreferences("user_mobile")
 					+ "&password="
-					+ profsession.GetSharedPreferences("userpassword")
+					+ encodeParam(profsession.GetSharedPreferences("userpassword"))
 					+ "&timestampcurrent="
 					+ getTimestamp());
 					
