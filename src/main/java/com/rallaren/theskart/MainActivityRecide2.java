@@ -70,7 +70,7 @@ public class MainActivityRecide2 extends AppCompatActivity implements View.OnCli
     String PROJECT_NUMBER = "YOUR_GCM_SENDER_ID";
     GoogleCloudMessaging gcm;
     String regid;
-    AsyncTask<Void, Void, Void> mRegisterTask;
+    AsyncTask<Void, Void, String> mRegisterTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class MainActivityRecide2 extends AppCompatActivity implements View.OnCli
      * message is only returned.
      */
     public void getRegId() {
-        mRegisterTask = (AsyncTask) new AsyncTask<Void, Void, String>() {
+        mRegisterTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
