@@ -175,6 +175,20 @@ public class BookElectricianJobTest {
     }
 
     @Test
+    public void aStoredServiceBeyondTheListStillOpensTheBookingDialog() {
+        mobile = BookingSupport.freshMobile();
+        Intent fromLogin = BookingSupport.signIn("Rohit Jain", mobile);
+        BookingSupport.prefs().putChooseService("7", "Inverter Repair", "6");
+        DashboardActivity dashboard = BookingSupport.dashboard(fromLogin, 26.8500, 80.9450);
+        assertEquals(3, dashboard.mAdapter.getItemCount());
+
+        dashboard.findViewById(R.id.btnBookService).performClick();
+        Dialog booking = JobSupport.waitForDialog(R.id.btnCreateBooking);
+        assertEquals("", text(booking, R.id.dialogTitle));
+        assertEquals("", text(booking, R.id.txtBasePrice));
+    }
+
+    @Test
     public void mistakesShowTheirMessageAndLeaveNoStrip() {
         mobile = BookingSupport.freshMobile();
         DashboardActivity dashboard = BookingSupport.dashboard("Nita Sen", mobile, 26.8500, 80.9450);

@@ -125,6 +125,19 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void aCouponOffAnAmountWithPaiseLeavesTheExactPaise() {
+        DashboardActivity dashboard = signedInWithWallet("Ravi Menon", 500);
+        doneBooking("3", 1.2);
+        PaymentActivity pay = paymentScreen(dashboard);
+        assertEquals("150.2", BookingSupport.text(pay, R.id.txtGrandTotal));
+
+        apply(pay, "FIRST50");
+        JobSupport.waitFor(() -> "Remove".equals(BookingSupport.text(pay, R.id.btnApplyRemove)));
+        assertEquals("100.2", BookingSupport.text(pay, R.id.txtGrandTotal));
+        assertEquals("100.2", BookingSupport.text(pay, R.id.txtESTCharge));
+    }
+
+    @Test
     public void unpaidAttemptsLeaveTheBookingDue() {
         DashboardActivity dashboard = signedInWithWallet("Tara Paul", 100);
         String id = doneBooking("3", 150);
