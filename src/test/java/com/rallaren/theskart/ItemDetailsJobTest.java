@@ -22,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import backend.Backend;
+import backend.Store;
 
 /** S7: a product's details: the picture zooms, the pack size changes the price, + and − the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,23 @@ public class ItemDetailsJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
+
+    /** The backend's pack of the item in this unit, as its catalogue holds it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> pack(String itemId, String unit) throws Exception {
+        Field items = Store.class.getDeclaredField("items");
+        items.setAccessible(true);
+        for (Map<String, Object> item : (List<Map<String, Object>>) items.get(backend.store)) {
+            if (item.get("id").equals(itemId)) {
+                for (Map<String, Object> pack : (List<Map<String, Object>>) item.get("packs")) {
+                    if (pack.get("unit").equals(unit)) {
+                        return pack;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException(itemId + " " + unit);
+    }
 
     /** Two fingers put down on the view that then move apart. */
     private static void pinchOut(View view) {
@@ -130,5 +152,31 @@ public class ItemDetailsJobTest {
         JobSupport.waitFor(() -> sizes.getChildCount() == 2);
         assertEquals("500 g", Browsing.text(sizes.getChildAt(0), R.id.txtqty));
         assertEquals("1 kg", Browsing.text(sizes.getChildAt(1), R.id.txtqty));
+    }
+
+    @Test
+    public void aPackWithADecimalPriceRepricesTheItemInTheCart() throws Exception {
+        Map<String, Object> dozen = pack("1001", "12 pcs");
+        Object price = dozen.put("price", 69.5);
+        try {
+            MainActivityRecide home = Browsing.home().get();
+            home.findViewById(R.id.txtproducttab).performClick();
+            Browsing.tap(Browsing.row(home, R.id.rviewcategory, "Banana").findViewById(R.id.txtproductname));
+            ActivityItemDetails details = JobSupport.next(home);
+            Browsing.tap(details.findViewById(R.id.btnplus));
+            Browsing.tap(details.findViewById(R.id.btnplus));
+
+            Browsing.tap(details.findViewById(R.id.qtyunit));
+            final ListView sizes = JobSupport.waitForDialog(R.id.lstqty).findViewById(R.id.lstqty);
+            JobSupport.waitFor(() -> sizes.getChildCount() == 2);
+            Browsing.tap(sizes.getChildAt(1));
+            View screen = details.getWindow().getDecorView();
+            assertEquals("12 pcs", Browsing.text(screen, R.id.qtyunit));
+            assertEquals("₹ 69.5", Browsing.text(screen, R.id.txtsellingprice));
+            assertEquals("2", Browsing.text(screen, R.id.txtqty));
+            assertEquals("139", new DatabaseHandlershivgrocery(details).getTotalAmount());
+        } finally {
+            dozen.put("price", price);
+        }
     }
 }
