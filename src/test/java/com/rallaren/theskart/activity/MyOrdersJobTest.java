@@ -77,6 +77,7 @@ public class MyOrdersJobTest {
         Activity details = nextScreen(orders);
         assertShown(details, "Current Order status : Placed");
         assertShown(details, "Banana");
+        assertShown(details, "Quantity 1 6 pcs");
         assertShown(details, "₹ 66");
 
         details.findViewById(R.id.btntrack).performClick();

@@ -47,10 +47,14 @@ public class PlaceOrderJobTest {
         Store.User user = backend.store.userByMobile("8300000001");
         user.wallet = 500;
 
-        final ActivityPaymentDetails pay = checkout(cart);
+        ActivityController<ActivityPaymentDetails> payment = checkout(cart);
+        final ActivityPaymentDetails pay = payment.get();
         assertEquals("₹ 215", text(pay, R.id.txtpayableamt));
         assertEquals("Total DrElectrical  Wallet balance ₹ 500", text(pay, R.id.txttoalwallet));
         pay.findViewById(R.id.chkwallet).performClick();
+        assertEquals("Total DrElectrical  Wallet balance ₹ 285", text(pay, R.id.txttoalwallet));
+        payment.pause().resume();
+        assertEquals("₹ 0", text(pay, R.id.txtskipforpay));
         JobSupport.waitFor(() -> pay.isFinishing());
 
         Activity thanks = JobSupport.next(pay);
@@ -90,7 +94,7 @@ public class PlaceOrderJobTest {
         ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
         chooseNewAddress(cart);
 
-        ActivityPaymentDetails pay = checkout(cart);
+        ActivityPaymentDetails pay = checkout(cart).get();
         assertEquals("₹ 265", text(pay, R.id.txtpayableamt));
         pay.findViewById(R.id.chkwallet).performClick();
         Dialog refused = JobSupport.waitForDialog(R.id.btnyes);
@@ -129,7 +133,7 @@ public class PlaceOrderJobTest {
         Store.User user = backend.store.userByMobile("8300000003");
         user.wallet = 2000;
 
-        final ActivityPaymentDetails pay = checkout(cart);
+        final ActivityPaymentDetails pay = checkout(cart).get();
         assertEquals("₹ 1075", text(pay, R.id.txtpayableamt));
         pay.findViewById(R.id.chkwallet).performClick();
         JobSupport.waitFor(() -> pay.isFinishing());
@@ -171,11 +175,12 @@ public class PlaceOrderJobTest {
     }
 
     /** Checkout from the cart; the payment screen once it has the user's wallet from the server. */
-    private static ActivityPaymentDetails checkout(ActivityController<Fragmentcart> cart) {
+    private static ActivityController<ActivityPaymentDetails> checkout(ActivityController<Fragmentcart> cart) {
         cart.get().findViewById(R.id.btncheckoutnow).performClick();
-        final ActivityPaymentDetails pay = CheckoutSteps.<ActivityPaymentDetails>next(cart.get()).get();
+        ActivityController<ActivityPaymentDetails> payment = CheckoutSteps.next(cart.get());
+        final ActivityPaymentDetails pay = payment.get();
         JobSupport.waitFor(() -> text(pay, R.id.txttoalwallet).startsWith("Total DrElectrical  Wallet balance"));
-        return pay;
+        return payment;
     }
 
     private static String text(Activity screen, int id) {

@@ -55,6 +55,23 @@ public class PromoCodeJobTest {
         assertEquals("₹ 215", text(cart.get(), R.id.txtgrandtotalamt));
     }
 
+    /** A tap on the shown discount removes the code, and the grand total is the undiscounted one again. */
+    @Test
+    public void removingAnAppliedCodeRestoresTheTotal() {
+        Activity home = CheckoutSteps.shopper("Meera Iyer", "8200000004", "pass1404");
+        ActivityController<Fragmentcart> cart = CheckoutSteps.cartWithPopular(home, 3);
+        final ActivityPromocodeApply promo = openPromoCodes(cart.get());
+        JobSupport.type(promo, R.id.etpromocode, "WELCOME50");
+        promo.findViewById(R.id.btnapplypromo).performClick();
+        JobSupport.waitFor(() -> promo.isFinishing());
+        CheckoutSteps.back(cart);
+        assertEquals("₹ 215", text(cart.get(), R.id.txtgrandtotalamt));
+
+        cart.get().findViewById(R.id.txtpromodiscount).performClick();
+        assertEquals(View.GONE, cart.get().findViewById(R.id.lnpromovalue).getVisibility());
+        assertEquals("₹ 265", text(cart.get(), R.id.txtgrandtotalamt));
+    }
+
     /** No code, an unknown one, one whose minimum the cart doesn't reach, an expired one: each shows why. */
     @Test
     public void refusedCodesShowTheMessageAndLeaveTheTotals() {
