@@ -35,7 +35,7 @@ public class AdapterRestaurantCartListorg extends BaseAdapter {
 	ProfileSessionManager profsession;
 	DatabaseHandlershivgrocery dbshiv;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID = 0;
 	ListView lstview;
 	public AdapterRestaurantCartListorg(Activity a,

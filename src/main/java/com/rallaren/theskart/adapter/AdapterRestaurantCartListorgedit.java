@@ -31,10 +31,9 @@ public class AdapterRestaurantCartListorgedit extends BaseAdapter{
 	private 		Activity 							activity;
 	private 		ArrayList<HashMap<String, String>>  data;
 	/**
-	 * The inflater is static, so each new instance replaces it for all instances with one from the
-	 * latest activity passed in.
+	 * Each adapter keeps its own inflater, taken from the activity that created it.
 	 */
-	private static 	LayoutInflater  					inflater = null;
+	private 	LayoutInflater  					inflater = null;
 	private int m_nlayoutID=0;
 	ListView lstview;
 	DatabaseHandlershivgrocery dbshiv;

@@ -28,7 +28,7 @@ public class AdapterRestaurantcartlist extends BaseAdapter{
 	 */
 	int[] img;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int m_nlayoutID=0;
 
 	public AdapterRestaurantcartlist(Activity a, ArrayList<HashMap<String, String>> d,int LayoutID,int[] Image) {
