@@ -179,6 +179,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         };
         int count=0;
         @Override
+        protected void onDestroy() {
+            if (fragmentmanager == getSupportFragmentManager()) {
+                fragmentmanager = null;
+            }
+            super.onDestroy();
+        }
+
+        @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_maindrawable);

@@ -202,6 +202,10 @@ public class MainActivityDrawablerecide extends  AppCompatActivity implements Vi
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		if (fragmanager == getSupportFragmentManager()) {
+			fragmentmanager = null;
+			fragmanager = null;
+		}
 		super.onDestroy();
 	}
 	private ResideMenu.OnMenuListener menuListener = new ResideMenu.OnMenuListener() {

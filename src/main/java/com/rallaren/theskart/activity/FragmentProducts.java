@@ -50,6 +50,14 @@ public class FragmentProducts extends Fragment {
     ProfileSessionManager profileSession;
 
     @Override
+    public void onDestroyView() {
+        if (fragmentmanager == getActivity().getSupportFragmentManager()) {
+            fragmentmanager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

@@ -53,6 +53,14 @@ public class MainActivityDrawable extends FragmentActivity {
 	ImageView imgmenu;
 
 	@Override
+	protected void onDestroy() {
+		if (fragmentmanager == getSupportFragmentManager()) {
+			fragmentmanager = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_maindrawable);
