@@ -1,5 +1,6 @@
 package com.rallaren.theskart.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,8 +33,6 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -246,7 +245,7 @@ public class ActivityAddAddress extends AppCompatActivity {
                             // addressid is always sent with an empty value. The trailing timestamp
                             // makes every submit URL distinct, for example
                             // "...&user_id=12&timestampcurrent=" plus the formatted time.
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&flatno=" + enc(strflatno) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+Uri.encode(str_state)+"&cityname=" + Uri.encode(strcity) + "&buildingno=" + Uri.encode(strbuildingno) + "&streatlocality=" + Uri.encode(str_streat) + "&phone=" + Uri.encode(strphone) + "&landmark=" + Uri.encode(strlandmark) + "&label=" + Uri.encode(strlabel) + "&flatno=" + Uri.encode(strflatno) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&gpsaddress=" + Uri.encode(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
 
                            // The request reads the url field, so the field must be assigned before
                            // this call.
@@ -301,7 +300,7 @@ public class ActivityAddAddress extends AppCompatActivity {
 
                         else {
 
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&flatno=" + enc(strflatno) + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+Uri.encode(str_state)+"&cityname=" + Uri.encode(strcity) + "&buildingno=" + Uri.encode(strbuildingno) + "&streatlocality=" + Uri.encode(str_streat) + "&phone=" + Uri.encode(strphone) + "&landmark=" + Uri.encode(strlandmark) + "&label=" + Uri.encode(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&longitude=" + longitude + "&flatno=" + Uri.encode(strflatno) + "&gpsaddress=" + Uri.encode(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
                             AdressAccess();
                         }
                     }
@@ -352,7 +351,7 @@ public class ActivityAddAddress extends AppCompatActivity {
                         } else {
 
 
-                            url = ServiceList.RootIp + ServiceList.add_address + "state="+enc(str_state)+"&cityname=" + enc(strcity) + "&buildingno=" + enc(strbuildingno) + "&streatlocality=" + enc(str_streat) + "&phone=" + enc(strphone) + "&landmark=" + enc(strlandmark) + "&label=" + enc(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&flatno=" + enc(strflatno) + "&longitude=" + longitude + "&gpsaddress=" + enc(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
+                            url = ServiceList.RootIp + ServiceList.add_address + "state="+Uri.encode(str_state)+"&cityname=" + Uri.encode(strcity) + "&buildingno=" + Uri.encode(strbuildingno) + "&streatlocality=" + Uri.encode(str_streat) + "&phone=" + Uri.encode(strphone) + "&landmark=" + Uri.encode(strlandmark) + "&label=" + Uri.encode(strlabel) + "&addressid=" +  "&latitude=" + latitude + "&flatno=" + Uri.encode(strflatno) + "&longitude=" + longitude + "&gpsaddress=" + Uri.encode(gpsaddress) + "&user_id=" + profsession.GetSharedPreferences("ormidcustomer_id")+ "&timestampcurrent=" + getTimestamp();
                             AdressAccess();
                         }
                     }
@@ -683,14 +682,6 @@ public class ActivityAddAddress extends AppCompatActivity {
         super.onDestroy();
         if (et_gps == findViewById(R.id.et_gps)) {
             et_gps = null;
-        }
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(String.valueOf(s), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(s);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.rallaren.theskart.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,8 +30,6 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,7 +153,7 @@ public class ActivityAddAddressgps extends Activity
 					else{
 						// addressid is always sent empty. The timestamp is local time without a
 						// zone, as built by getTimestamp.
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+Uri.encode(strestlocality)+"&buildingno="+Uri.encode(strbuildingno)+"&landmark="+Uri.encode(strlandmark)+"&label="+Uri.encode(strlabel)+"&addressid="+""+"&areaname="+Uri.encode(strareaname)+"&areaid="+strareaid+"&cityname="+Uri.encode(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 						AdressAccess();
 					}
 				}
@@ -183,7 +182,7 @@ public class ActivityAddAddressgps extends Activity
 					}
 					else
 					{
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+Uri.encode(strestlocality)+"&buildingno="+Uri.encode(strbuildingno)+"&landmark="+Uri.encode(strlandmark)+"&label="+Uri.encode(strlabel)+"&addressid="+""+"&areaname="+Uri.encode(strareaname)+"&areaid="+strareaid+"&cityname="+Uri.encode(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 						AdressAccess();
 					}
 				}
@@ -218,7 +217,7 @@ public class ActivityAddAddressgps extends Activity
 						Helper.customalerterror("Please enter Label.",ActivityAddAddressgps.this);
 					}
 					else{
-						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+enc(strestlocality)+"&buildingno="+enc(strbuildingno)+"&landmark="+enc(strlandmark)+"&label="+enc(strotherlabel)+"&addressid="+""+"&areaname="+enc(strareaname)+"&areaid="+strareaid+"&cityname="+enc(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
+						url=ServiceList.RootIp+ServiceList.add_address+"streatlocality="+Uri.encode(strestlocality)+"&buildingno="+Uri.encode(strbuildingno)+"&landmark="+Uri.encode(strlandmark)+"&label="+Uri.encode(strotherlabel)+"&addressid="+""+"&areaname="+Uri.encode(strareaname)+"&areaid="+strareaid+"&cityname="+Uri.encode(strcityname)+"&cityid="+strcityid+"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+"&timestampcurrent="+getTimestamp();
 					AdressAccess();
 					}
 				}	
@@ -511,15 +510,6 @@ public class ActivityAddAddressgps extends Activity
 	}
 	
 	
-	
-	private static String enc(String s)
-	{
-		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
-		}
-	}
 	
 	@Override
 	public void onResume() 

@@ -1,5 +1,6 @@
 package com.rallaren.theskart.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -437,14 +438,6 @@ private void Resentmessage() {
 
 }
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	public String getTimestamp() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
@@ -472,7 +465,7 @@ private void Resentmessage() {
 				+ "user_id="
 				+ profsession.GetSharedPreferences("ormidcustomer_id")
 				+ "&user_name="
-				+ encodeParam(profsession.GetSharedPreferences("username"))
+				+ Uri.encode(profsession.GetSharedPreferences("username"))
 				+ "&user_mobile="
 				+ profsession.GetSharedPreferences("user_mobile")
 				+ "&user_email="
@@ -482,7 +475,7 @@ private void Resentmessage() {
 				+ "&booking_long="
 				+ profsession.GetSharedPreferences("selectectedlong")
 				+ "&delivery_address="
-				+ encodeParam(profsession.GetSharedPreferences("selectectedaddress"))
+				+ Uri.encode(profsession.GetSharedPreferences("selectectedaddress"))
 				+ "&delivery_timeslot="
 				+ profsession.GetSharedPreferences("selectectedtimeslot")
 				+ "&bonanzaapplied="
@@ -501,7 +494,7 @@ private void Resentmessage() {
                   + "&vat=" + profsession.GetSharedPreferences("selectedorder_vatamt")
                   + "&servicetax=" + profsession.GetSharedPreferences("selectedorder_servicetaxamt")
                   + "&delivery_charge=" + profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")
-				+ "&remark=" + encodeParam(profsession.GetSharedPreferences("remark"))
+				+ "&remark=" + Uri.encode(profsession.GetSharedPreferences("remark"))
 				+ "&promoid="
 				+ profsession.GetSharedPreferences("selectedpromocodeid")
 				+ "&" + "from=Android&deliverytype="+Helper.selecteddeliverytype	+ "&timestampcurrent="
@@ -631,7 +624,7 @@ private void Resentmessage() {
 					+ "&email="
 					+ profsession.GetSharedPreferences("user_mobile")
 					+ "&password="
-					+ encodeParam(profsession.GetSharedPreferences("userpassword"))
+					+ Uri.encode(profsession.GetSharedPreferences("userpassword"))
 					+ "&timestampcurrent="
 					+ getTimestamp());
 					
@@ -850,7 +843,7 @@ private void Resentmessage() {
 						+ "user_id="
 						+ profsession.GetSharedPreferences("ormidcustomer_id")
 						+ "&user_name="
-						+ encodeParam(profsession.GetSharedPreferences("username"))
+						+ Uri.encode(profsession.GetSharedPreferences("username"))
 						+ "&user_mobile="
 						+ profsession.GetSharedPreferences("user_mobile")
 						+ "&user_email="
@@ -860,7 +853,7 @@ private void Resentmessage() {
 						+ "&booking_long="
 						+ profsession.GetSharedPreferences("selectectedlong")
 						+ "&delivery_address="
-						+ encodeParam(profsession.GetSharedPreferences("selectectedaddress"))
+						+ Uri.encode(profsession.GetSharedPreferences("selectectedaddress"))
 						+ "&delivery_timeslot="
 						+ profsession.GetSharedPreferences("selectectedtimeslot")
 						+ "&bonanzaapplied="
@@ -880,7 +873,7 @@ private void Resentmessage() {
 		                + "&vat=" + profsession.GetSharedPreferences("selectedorder_vatamt")
 		                + "&servicetax=" + profsession.GetSharedPreferences("selectedorder_servicetaxamt")
 		                + "&delivery_charge=" + profsession.GetSharedPreferences("selectedorder_deliverycharegeorg")
-						+ "&remark=" + encodeParam(profsession.GetSharedPreferences("remark"))
+						+ "&remark=" + Uri.encode(profsession.GetSharedPreferences("remark"))
 						+ "&promoid="
 						+ profsession.GetSharedPreferences("selectedpromocodeid")
 						+ "&" + "from=Android&deliverytype="+Helper.selecteddeliverytype	+ "&timestampcurrent="

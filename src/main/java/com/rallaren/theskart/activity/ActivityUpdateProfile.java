@@ -1,5 +1,6 @@
 package com.rallaren.theskart.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,8 +29,6 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -203,23 +202,16 @@ public class ActivityUpdateProfile extends Activity{
 	    String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 	    return date;
 	}
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 	private void RegisterAccess() {
 	    	final CustomProgressDialog pd = new CustomProgressDialog(ActivityUpdateProfile.this);
 	    	pd.show();
 	    	pd.setCanceledOnTouchOutside(false);
 	    	pd.setCancelable(true);
 	        final String urlweb=Url.GetUrl(ServiceList.RootIp+ServiceList.updateprofile+"access_token="+Helper.access_token+
-				    		"&user_name="+enc(strfullname)+
+				    		"&user_name="+Uri.encode(strfullname)+
 				    		"&user_id="+profsession.GetSharedPreferences("ormidcustomer_id")+
-				    		"&mobile_number="+enc(strmobile)+
-				    		"&email_id="+enc(stremail)+
+				    		"&mobile_number="+Uri.encode(strmobile)+
+				    		"&email_id="+Uri.encode(stremail)+
 				    		"&timestampcurrent="+getTimestamp());
 	        
 	        JsonObjectRequest jsonobjectrequest=new JsonObjectRequest(Request.Method.GET, urlweb, null,

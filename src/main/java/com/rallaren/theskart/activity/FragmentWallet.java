@@ -1,5 +1,6 @@
 package com.rallaren.theskart.activity;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,8 +22,6 @@ import com.rallaren.theskart.webserrvice.ServiceList;
 import com.rallaren.theskart.webserrvice.Url;
 import com.rallaren.utils.AppController;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -109,20 +108,12 @@ public class FragmentWallet extends Activity {
         return date;
     }
 
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
-    }
-
     private void LoginAccess() {
         final CustomProgressDialog pd = new CustomProgressDialog(this);
         pd.show();
         pd.setCanceledOnTouchOutside(false);
         pd.setCancelable(true);
-        final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.login + "access_token=" + Helper.access_token + "&email=" + profileSession.GetSharedPreferences("user_mobile") + "&password=" + enc(profileSession.GetSharedPreferences("userpassword"))+"&timestampcurrent="+ getTimestamp());
+        final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.login + "access_token=" + Helper.access_token + "&email=" + profileSession.GetSharedPreferences("user_mobile") + "&password=" + Uri.encode(profileSession.GetSharedPreferences("userpassword"))+"&timestampcurrent="+ getTimestamp());
         JsonObjectRequest jsonobjectRequest = new JsonObjectRequest(Request.Method.GET, urlweb, null,
                 new Response.Listener<JSONObject>() {
                     @Override
