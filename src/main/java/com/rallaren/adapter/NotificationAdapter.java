@@ -80,10 +80,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         try {
             // The shared Picasso instance loads the image; a failed load falls back to the
+            // app icon. Errors from building or starting the load are caught so one bad row
+            // doesn't stop binding. They are printed to standard output and the row shows the
             // app icon.
-
-            // Errors from building or starting the load are caught so one bad row doesn't stop
-            // binding. They are printed to standard output and the row shows the app icon.
             getPicasso(mcontext).load(bindModel.get("image_url")).error(R.drawable.app_icon).into(holder.notiImg);
         } catch (Exception e) {
             System.out.print(e.getMessage());
