@@ -67,6 +67,7 @@ public class DialogChooseServiceAdapter extends BaseAdapter {
 		HashMap<String, String> bindModel = subjectItems.get(position);
 
 		TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
+		txtTitle.setText(bindModel.get("title"));
 
 		return convertView;
 	}
