@@ -184,7 +184,7 @@ public class ContactUs extends Fragment {
         pd.setCanceledOnTouchOutside(false);
         pd.setCancelable(true);
         final String urlweb = Url.GetUrl(ServiceList.RootIp + ServiceList.sentcontactusemail +
-                "name=" + strnam + "&email=" + stremail + "&mobileno=" + strmobile + "&message=" + strmessage);
+                "name=" + Uri.encode(strnam) + "&email=" + Uri.encode(stremail) + "&mobileno=" + Uri.encode(strmobile) + "&message=" + Uri.encode(strmessage));
 
         JsonObjectRequest jsonObjReq = new
                 JsonObjectRequest(Request.Method.GET, urlweb, null, new Response.Listener<JSONObject>() {

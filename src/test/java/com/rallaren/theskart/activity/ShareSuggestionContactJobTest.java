@@ -160,14 +160,14 @@ public class ShareSuggestionContactJobTest {
             JobSupport.type(home, R.id.etname, name);
             JobSupport.type(home, R.id.etemail, "contact@example.com");
             JobSupport.type(home, R.id.etMobileNo, "9000017003");
-            JobSupport.type(home, R.id.etmessage, "My last order came late");
+            JobSupport.type(home, R.id.etmessage, "My last order came late & cold");
             home.findViewById(R.id.btnsend).performClick();
             Dialog sent = JobSupport.waitForDialog(R.id.AlertMsgOk);
             assertEquals("Thank you for contacting us. We will get back to you soon", dialogText(sent, R.id.AlertMsgtextview));
             Map<String, String> kept = backend.store.contactMessages.get(backend.store.contactMessages.size() - 1);
             assertEquals(name, kept.get("name"));
             assertEquals("9000017003", kept.get("mobileno"));
-            assertEquals("My last order came late", kept.get("message"));
+            assertEquals("My last order came late & cold", kept.get("message"));
             sent.findViewById(R.id.AlertMsgOk).performClick();
             assertTrue(home.isFinishing());
             home = JobSupport.next(home);
