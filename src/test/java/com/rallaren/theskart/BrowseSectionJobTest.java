@@ -1,6 +1,7 @@
 package com.rallaren.theskart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -13,10 +14,13 @@ import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.fragment.ScrollViewShivcheckorg2;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.IOException;
 
 import backend.Backend;
 
@@ -27,6 +31,10 @@ public class BrowseSectionJobTest {
 
     Backend backend = JobSupport.BACKEND;
 
+    @After
+    public void networkBack() {
+        JobSupport.networkBack();
+    }
 
     @Test
     public void sectionTileShowsItsCategoriesAndPlusPutsAnItemInTheCart() {
@@ -59,5 +67,19 @@ public class BrowseSectionJobTest {
         DatabaseHandlershivgrocery cart = new DatabaseHandlershivgrocery(section);
         assertEquals("1", cart.getItemQtybyId("1009"));
         assertTrue(JobSupport.texts(section).contains("Basmati Rice"));
+    }
+
+    @Test
+    public void aRefusedSectionRequestOffersTryAgain() throws IOException {
+        MainActivityRecide home = Browsing.home().get();
+        Browsing.tap(((RecyclerView) home.findViewById(R.id.rviewcategory)).getChildAt(2));
+        JobSupport.refuseConnections();
+        final ScrollViewShivcheckorg2 section = JobSupport.next(home);
+        JobSupport.waitFor(() -> section.findViewById(R.id.btntryagain).isShown());
+        assertFalse(section.findViewById(R.id.progressBar1).isShown());
+
+        JobSupport.networkBack();
+        section.findViewById(R.id.btntryagain).performClick();
+        JobSupport.waitFor(() -> ((TabLayout) section.findViewById(R.id.htab_tabs)).getTabCount() == 3);
     }
 }

@@ -306,9 +306,9 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
                     new getOutletDetailsData().execute();
                 } catch (Exception e) {
                     rlloading.setVisibility(View.GONE);
-                    rlpr.setVisibility(View.VISIBLE);
+                    rlpr.setVisibility(View.GONE);
                     txtmsg.setVisibility(View.VISIBLE);
-                    btntryagain.setVisibility(View.GONE);
+                    btntryagain.setVisibility(View.VISIBLE);
                     txtmsg.setText("Something went wrong..");
                     e.printStackTrace();
                 }
@@ -316,17 +316,17 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
 
 
         }, new Response.ErrorListener() {
-            // A network or server error ends in the same state as a parse failure: progress and
-            // message visible, try-again hidden.
+            // A network or server error ends in the same state as a parse failure: progress
+            // hidden, message and try-again visible.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ScrollViewShivcheckorg2.this,"Something Wrong!", Toast.LENGTH_SHORT).show();
 
                 System.out.println("Errrrrr"+error);
                 rlloading.setVisibility(View.GONE);
-                rlpr.setVisibility(View.VISIBLE);
+                rlpr.setVisibility(View.GONE);
                 txtmsg.setVisibility(View.VISIBLE);
-                btntryagain.setVisibility(View.GONE);
+                btntryagain.setVisibility(View.VISIBLE);
                 txtmsg.setText("Something went wrong..");
             }
         }) {
