@@ -407,12 +407,12 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
                     new getOutletDetailsData().execute();
 
                 } catch (Exception e) {
-                    // A response that is not JSON leaves the progress area and message visible,
-                    // with no try-again button.
+                    // A response that is not JSON hides the progress area and shows the message
+                    // with the try-again button.
                     rlloading.setVisibility(View.GONE);
-                    rlpr.setVisibility(View.VISIBLE);
+                    rlpr.setVisibility(View.GONE);
                     txtmsg.setVisibility(View.VISIBLE);
-                    btntryagain.setVisibility(View.GONE);
+                    btntryagain.setVisibility(View.VISIBLE);
                     txtmsg.setText("Something went wrong..");
 
                     e.printStackTrace();
@@ -426,9 +426,9 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
                 Toast.makeText(ScrollViewShivchecksubscription.this, "Something Wrong!", Toast.LENGTH_SHORT).show();
                 System.out.println("Errrrrr" + error);
                 rlloading.setVisibility(View.GONE);
-                rlpr.setVisibility(View.VISIBLE);
+                rlpr.setVisibility(View.GONE);
                 txtmsg.setVisibility(View.VISIBLE);
-                btntryagain.setVisibility(View.GONE);
+                btntryagain.setVisibility(View.VISIBLE);
                 txtmsg.setText("Something went wrong..");
             }
         }) {

@@ -4,6 +4,7 @@ import static com.rallaren.theskart.activity.ShopSteps.assertShown;
 import static com.rallaren.theskart.activity.ShopSteps.nextScreen;
 import static com.rallaren.theskart.activity.ShopSteps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.rallaren.theskart.MainActivityRecide;
 import com.rallaren.theskart.activity.ShopSteps;
 import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import backend.Store;
 public class SubscriptionOrderJobTest {
 
     Backend backend = JobSupport.BACKEND;
+
+    @After
+    public void networkBack() {
+        JobSupport.networkBack();
+    }
 
     private static String day(int daysFromToday) {
         Calendar day = Calendar.getInstance();
@@ -101,6 +108,18 @@ public class SubscriptionOrderJobTest {
         JobSupport.waitFor(() -> withText(results, "Fresh Curd") != null);
         results.findViewById(R.id.img_back).performClick();
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void aRefusedRequestOffersTryAgain() throws Exception {
+        JobSupport.refuseConnections();
+        Activity tabs = JobSupport.open(new Intent(RuntimeEnvironment.getApplication(), ScrollViewShivchecksubscription.class));
+        JobSupport.waitFor(() -> tabs.findViewById(R.id.btntryagain).isShown());
+        assertFalse(tabs.findViewById(R.id.progressBar1).isShown());
+
+        JobSupport.networkBack();
+        tabs.findViewById(R.id.btntryagain).performClick();
+        JobSupport.waitFor(() -> withText(tabs, "Toned Milk") != null);
     }
 
     /** Deleting a line of the subscription cart recomputes its totals (subtotal, delivery charge below the minimum order). */
