@@ -3,7 +3,9 @@ package com.rallaren.theskart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +19,9 @@ import com.rallaren.theskart.webserrvice.DatabaseHandlershivgrocery;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -34,6 +38,15 @@ public class BrowseSectionJobTest {
     @After
     public void networkBack() {
         JobSupport.networkBack();
+    }
+
+    /** Taps the home's "Staples" tile and opens the section it starts, keeping its controller. */
+    private static ActivityController<ScrollViewShivcheckorg2> staples() {
+        MainActivityRecide home = Browsing.home().get();
+        Browsing.tap(((RecyclerView) home.findViewById(R.id.rviewcategory)).getChildAt(2));
+        ActivityController<ScrollViewShivcheckorg2> section = Robolectric.buildActivity(ScrollViewShivcheckorg2.class, shadowOf(home).getNextStartedActivity()).setup();
+        JobSupport.waitFor(() -> ((TabLayout) section.get().findViewById(R.id.htab_tabs)).getTabCount() == 3);
+        return section;
     }
 
     @Test
@@ -81,5 +94,18 @@ public class BrowseSectionJobTest {
         JobSupport.networkBack();
         section.findViewById(R.id.btntryagain).performClick();
         JobSupport.waitFor(() -> ((TabLayout) section.findViewById(R.id.htab_tabs)).getTabCount() == 3);
+    }
+
+    @Test
+    public void theCountShowsWhatTheCartChangedOnReturn() {
+        ActivityController<ScrollViewShivcheckorg2> section = staples();
+        Browsing.tap(Browsing.row(section.get(), R.id.dummyfrag_scrollableview, "Basmati Rice").findViewById(R.id.btnplus));
+        section.get().findViewById(R.id.btncart).performClick();
+        section.pause().stop();
+        Activity cart = JobSupport.next(section.get());
+        Browsing.row(cart, R.id.lstcart, "Basmati Rice").findViewById(R.id.btnplus).performClick();
+        cart.finish();
+        section.restart().start().resume();
+        assertEquals("2 Item", Browsing.text(section.get().getWindow().getDecorView(), R.id.txtitemqty));
     }
 }

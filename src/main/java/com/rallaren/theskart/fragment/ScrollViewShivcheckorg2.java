@@ -125,7 +125,8 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         txtitemqty = (TextView) findViewById(R.id.txtitemqty);
         btncart = (FloatingActionButton) findViewById(R.id.btncart);
 
-        // The cart count is read from the local database once, when the screen is created.
+        // The cart count is read from the local database when the screen is created and again on
+        // each resume, so changes made in the cart show on return.
         txtitemqty.setText(dbshiv.getTotalItemCount()+" Item");
 
         rlbottom.setVisibility(View.VISIBLE);
@@ -262,6 +263,7 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         if (isfirst == 0) {
             isfirst++;
         }
+        txtitemqty.setText(dbshiv.getTotalItemCount()+" Item");
         super.onResume();
     }
     public JSONObject createJsonObejct() {

@@ -130,7 +130,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
             }
         });
 
-        // The count comes from the local database when the screen is created.
+        // The count comes from the local database when the screen is created and on each resume.
         txtitemqty.setText(dbshiv.getTotalItemCount_sub()+" Item");
         rlbottom.setVisibility(View.VISIBLE);
         btncart.setVisibility(View.VISIBLE);
@@ -362,6 +362,7 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
         if(isfirst==0){
             isfirst++;
         }
+        txtitemqty.setText(dbshiv.getTotalItemCount_sub()+" Item");
 
 
 
