@@ -108,4 +108,13 @@ public class BrowseSectionJobTest {
         section.restart().start().resume();
         assertEquals("2 Item", Browsing.text(section.get().getWindow().getDecorView(), R.id.txtitemqty));
     }
+
+    @Test
+    public void afterARotationEachTabShowsItsOwnCategory() {
+        ActivityController<ScrollViewShivcheckorg2> section = staples();
+        section.recreate();
+        JobSupport.waitFor(() -> ((TabLayout) section.get().findViewById(R.id.htab_tabs)).getTabCount() == 3);
+        ((ViewPager) section.get().findViewById(R.id.htab_viewpager)).setCurrentItem(1);
+        JobSupport.waitFor(() -> JobSupport.texts(section.get()).contains("Whole Wheat Atta"));
+    }
 }

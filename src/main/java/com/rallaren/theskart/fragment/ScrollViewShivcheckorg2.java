@@ -560,10 +560,16 @@ public class ScrollViewShivcheckorg2 extends AppCompatActivity {
         @SuppressLint("ValidFragment")
         public DummyFragment(int pos) {
             this.pos=pos;
+            Bundle args = new Bundle();
+            args.putInt("pos", pos);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // A page rebuilt by the framework (rotation, restore) comes back through the empty
+            // constructor; its arguments still carry the position.
+            if (getArguments() != null) pos = getArguments().getInt("pos");
             View v = inflater.inflate(R.layout.dummy_fragment, container, false);
             // The static field is overwritten by every page inflated. FragmentPagerAdapter also
             // creates neighbouring pages, so it holds the last page built, not necessarily the
