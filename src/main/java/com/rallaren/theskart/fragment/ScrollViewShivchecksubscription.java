@@ -276,8 +276,8 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
     public static class DummyFragment extends Fragment {
         int pos;
         /**
-         * Kept for the framework to rebuild the fragment. A fragment made this way keeps pos at 0
-         * and shows the first section.
+         * Kept for the framework to rebuild the fragment. A fragment made this way takes pos from
+         * the arguments the other constructor set, so it shows its own section.
          */
         public DummyFragment(){
 
@@ -285,12 +285,16 @@ public class ScrollViewShivchecksubscription extends AppCompatActivity {
         @SuppressLint("ValidFragment")
         public DummyFragment(int pos){
             this.pos=pos;
+            Bundle args=new Bundle();
+            args.putInt("pos",pos);
+            setArguments(args);
 
         }
         @Override
         public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
+            if(getArguments()!=null) pos=getArguments().getInt("pos");
             View view = inflater.inflate(R.layout.dummy_fragment, container, false);
             // recyclerView and productlist are static, so each page that builds its view replaces
             // them. They hold the most recently created page's objects.
