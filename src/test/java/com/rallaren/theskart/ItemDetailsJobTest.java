@@ -179,4 +179,23 @@ public class ItemDetailsJobTest {
             dozen.put("price", price);
         }
     }
+
+    @Test
+    public void anItemWithoutASellingPriceOpensAndGoesInTheCartAtItsMrp() throws Exception {
+        Map<String, Object> six = pack("1001", "6 pcs");
+        Object price = six.remove("price");
+        try {
+            MainActivityRecide home = Browsing.home().get();
+            home.findViewById(R.id.txtproducttab).performClick();
+            Browsing.tap(Browsing.row(home, R.id.rviewcategory, "Banana").findViewById(R.id.txtproductname));
+            ActivityItemDetails details = JobSupport.next(home);
+            assertEquals("Save ₹ 0", Browsing.text(details.getWindow().getDecorView(), R.id.txtsavers));
+            Browsing.tap(details.findViewById(R.id.btnplus));
+            Browsing.tap(details.findViewById(R.id.btnplus));
+            Browsing.tap(details.findViewById(R.id.btnminus));
+            assertEquals("40", new DatabaseHandlershivgrocery(details).getTotalAmount());
+        } finally {
+            six.put("price", price);
+        }
+    }
 }

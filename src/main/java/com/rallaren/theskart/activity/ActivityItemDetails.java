@@ -137,10 +137,13 @@ public class ActivityItemDetails extends AppCompatActivity {
 		txtprice.setText(mList.get("mrp"));
 		txtsellingprice.setText(mList.get("sellingprice"));
 		txtfeatures.setText(mList.get("features"));
-		// Both prices must parse as doubles or onCreate throws. For example, mrp "120" and
-		// sellingprice "99.5" show "Save ₹ 20.5".
-		double temp = Double.parseDouble(mList.get("mrp"))
-				- Double.parseDouble(mList.get("sellingprice"));
+		// A selling price of "", "0" or "null" counts as missing, and mrp is used instead, so the
+		// savings are 0. For example, mrp "120" and sellingprice "99.5" show "Save ₹ 20.5".
+		String strprice = mList.get("sellingprice");
+		if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
+			strprice = mList.get("mrp");
+		}
+		double temp = Double.parseDouble(mList.get("mrp")) - Double.parseDouble(strprice);
 		txtsavers.setText("Save \u20B9 " + df.format(temp));
 		// This value is overwritten by the cart check below, which also shows "0" when the item is
 		// not in the cart.
@@ -414,6 +417,11 @@ public class ActivityItemDetails extends AppCompatActivity {
 		public void onClick(View v) {
 			HashMap<String, String> fragValue = new HashMap<String, String>();
 			fragValue = Helper.cmap;
+			// A selling price of "", "0" or "null" counts as missing, and the cart row takes the mrp.
+			String strprice = fragValue.get("sellingprice");
+			if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
+				strprice = fragValue.get("mrp");
+			}
 			// The new quantity comes from the displayed text, not the database. Text that is not
 			// an integer throws here.
 			int originalqty = Integer.parseInt(txtqty.getText().toString()
@@ -432,7 +440,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 							fragValue.get("section_id"),
 							fragValue.get("category_id"),
 							fragValue.get("remark"), fragValue.get("mrp"),
-							fragValue.get("sellingprice"),
+							strprice,
 							fragValue.get("qtyunit"),
 							fragValue.get("item_status"), originalqty + "");
 
@@ -440,7 +448,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 
 					dbshiv.updatCart(fragValue.get("item_id"),
 							fragValue.get("mrp"),
-							fragValue.get("sellingprice"), originalqty + "");
+							strprice, originalqty + "");
 
 				}
 			}
@@ -512,6 +520,11 @@ public class ActivityItemDetails extends AppCompatActivity {
 		public void onClick(View v) {
 			HashMap<String, String>  fragValue = new HashMap<String, String>();
 			fragValue = Helper.cmap;
+			// A selling price of "", "0" or "null" counts as missing, and the cart row takes the mrp.
+			String strprice = fragValue.get("sellingprice");
+			if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
+				strprice = fragValue.get("mrp");
+			}
 			// For example, a shown "1" becomes 0, which removes the row. A shown "3" becomes 2,
 			// which updates the row.
 			int originalqty = Integer.parseInt(txtqty.getText().toString()
@@ -533,14 +546,14 @@ public class ActivityItemDetails extends AppCompatActivity {
 							fragValue.get("section_id"),
 							fragValue.get("category_id"),
 							fragValue.get("remark"), fragValue.get("mrp"),
-							fragValue.get("sellingprice"),
+							strprice,
 							fragValue.get("qtyunit"),
 							fragValue.get("item_status"), originalqty + "");
 
 				} else {
 					dbshiv.updatCart(fragValue.get("item_id"),
 							fragValue.get("mrp"),
-							fragValue.get("sellingprice"), originalqty + "");
+							strprice, originalqty + "");
 				}
 			}
 			if (dbshiv.CheckExistitemCart(fragValue.get("item_id")) == 0) {
