@@ -139,6 +139,9 @@ public class ActivitySuggestion extends Activity {
                     public void onResponse(JSONObject response) {
                         Log.d("Userchoice", response.toString());
                         Log.d("url", urlweb);
+                        if (isFinishing()) {
+                            return;
+                        }
 
                         try {
                             if (response != null) {
@@ -169,6 +172,9 @@ public class ActivitySuggestion extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+                if (isFinishing()) {
+                    return;
+                }
                 pd.dismiss();
                 Helper.customalert("Something went wrong..", ActivitySuggestion.this);
             }

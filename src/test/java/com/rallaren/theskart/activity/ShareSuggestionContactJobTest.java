@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
 import com.rallaren.theskart.MainActivityRecide;
@@ -21,6 +22,7 @@ import com.rallaren.theskart.MainActivityRecide2;
 import com.rallaren.theskart.fragment.FragmentShare;
 import com.rallaren.theskart.gcm.GcmMessageHandler;
 import com.rallaren.theskart.webserrvice.ProfileSessionManager;
+import com.rallaren.utils.AppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +122,30 @@ public class ShareSuggestionContactJobTest {
         assertEquals("Please stock them in winter", kept.get("comment"));
         sent.findViewById(R.id.AlertMsgOk).performClick();
         assertTrue(suggestion.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheSuggestionIsSentShowsNoAlertOnTheClosedScreen() {
+        MainActivityRecide2 host = menuHost();
+        MainActivityRecide2.suggestion.performClick();
+        ActivitySuggestion suggestion = JobSupport.next(host);
+        JobSupport.type(suggestion, R.id.etname, "Mira Das");
+        JobSupport.type(suggestion, R.id.etnumber, "9000017003");
+        final boolean[] replied = {false};
+        RequestQueue.RequestEventListener reply = (request, event) ->
+                replied[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("e_sendsuggestion");
+        AppController.getInstance().getRequestQueue().addRequestEventListener(reply);
+        try {
+            suggestion.findViewById(R.id.btnrecomend).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            // Back closes the wait dialog, and Back again leaves the screen before the reply.
+            sending.onBackPressed();
+            suggestion.onBackPressed();
+            JobSupport.waitFor(() -> replied[0]);
+            assertTrue(sending == ShadowDialog.getLatestDialog() && !sending.isShowing());
+        } finally {
+            AppController.getInstance().getRequestQueue().removeRequestEventListener(reply);
+        }
     }
 
     @Test
