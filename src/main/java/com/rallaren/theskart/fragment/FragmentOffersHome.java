@@ -89,6 +89,11 @@ public class FragmentOffersHome extends Fragment {
             public void onResponse(JSONObject response) {
                 Log.d("Userchoice", response.toString());
                 Log.d("url", urlweb);
+                // A fragment that has left its activity (the screen was left or turned) touches
+                // nothing, not even the dialog, whose window may be gone with that activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     if (response != null) {
                         JSONObject mainjsonobject = response.getJSONObject("response");
@@ -164,6 +169,9 @@ public class FragmentOffersHome extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Userchoice", "Error: " + error.getMessage());
+                if (getActivity() == null) {
+                    return;
+                }
                 pd.dismiss();
                 Helper.customalert("Something went wrong..", getActivity());
             }

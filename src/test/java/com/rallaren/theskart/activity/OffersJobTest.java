@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.rallaren.JobSupport;
 import com.rallaren.electrician_customer.R;
@@ -17,8 +19,10 @@ import com.rallaren.theskart.MainActivityRecide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +81,24 @@ public class OffersJobTest {
 
         copy(home, "CASH100");
         assertEquals("CASH100", clipboard());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheOffersTabLoadsReportsTheFailedLoad() throws Exception {
+        ShopSteps.prefs().SetSharedPreferences("selectectedlat", "26.85");
+        ShopSteps.prefs().SetSharedPreferences("selectectedlong", "80.945");
+        ActivityController<MainActivityRecide> home = Robolectric.buildActivity(MainActivityRecide.class).setup();
+        JobSupport.waitFor(() -> ShopSteps.find(home.get(), R.id.txtoffertab) != null);
+        JobSupport.refuseConnections();
+        try {
+            ShopSteps.find(home.get(), R.id.txtoffertab).performClick();
+            home.get().getSupportFragmentManager().executePendingTransactions();
+            // The phone turns before the failed load's reply comes.
+            home.recreate();
+            Dialog alert = JobSupport.waitForDialog(R.id.AlertMsgtextview);
+            assertEquals("Something went wrong..", ((TextView) alert.findViewById(R.id.AlertMsgtextview)).getText().toString());
+        } finally {
+            JobSupport.networkBack();
+        }
     }
 }
