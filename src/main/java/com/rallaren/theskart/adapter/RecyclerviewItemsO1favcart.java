@@ -690,6 +690,7 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
 
                 }
                 // --------------------Dialog display price------------------------------------------
+                String spprice;
                 if(!data.get("sellingprice")
                         .equals("")
                         && !data.get(
@@ -719,32 +720,9 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                         txtsavers.setVisibility(View.VISIBLE);
                     }
                     String price=data.get("mrp");
-                    String spprice=data.get("sellingprice");
+                    spprice=data.get("sellingprice");
                     txtsellingprice.setText(spprice);
                     txtprice.setText(price);
-                    // Stores the chosen unit's mrp and selling price against the item, with the
-                    // quantity captured when the dialog opened.
-                    db.updatCart(data.get("item_id"), data.get("mrp"), data.get("sellingprice"),
-                            qtyint+"");
-                    qtyunit.setText(data.get("qtyunit"));
-                    // The checkout screen's totals are refreshed too, when that screen's views
-                    // exist.
-                    if (ScrollViewShivcheckorg.txttotalamount != null) {
-                        ScrollViewShivcheckorg.txttotalamount.setText("₹ " + db.getTotalAmount());
-                    }
-                    if (ScrollViewShivcheckorg.txtqty != null) {
-                        ScrollViewShivcheckorg.txtqty.setText(db.getTotalItemCount());
-                    }
-
-                    if (MainActivityRecide.txtqtycarthome != null) {
-                        MainActivityRecide.txtqtycarthome.setText(db.getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtamountbottomhome != null) {
-                        MainActivityRecide.txtamountbottomhome.setText("₹ " + db.getTotalAmount());
-                    }
-                    if (MainActivityRecide.txtqtybottomhome != null) {
-                        MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
-                    }
                 }
                 else
                 {
@@ -754,27 +732,32 @@ public class RecyclerviewItemsO1favcart extends RecyclerView.Adapter<Recyclervie
                     rlmrp.setVisibility(View.INVISIBLE);
                     txtsavers.setVisibility(View.INVISIBLE);
                     String price=data.get("mrp");
-                    String spprice=data.get("mrp");
+                    spprice=data.get("mrp");
                     txtsellingprice.setText(spprice);
                     txtprice.setText(price);
-                    db.updatCart(data.get("item_id"), data.get("mrp"), spprice,
-                            qtyint+"");
-                    qtyunit.setText(data.get("qtyunit"));
-                    if (ScrollViewShivcheckorg.txttotalamount != null) {
-                        ScrollViewShivcheckorg.txttotalamount.setText("₹ " + db.getTotalAmount());
-                    }
-                    if (ScrollViewShivcheckorg.txtqty != null) {
-                        ScrollViewShivcheckorg.txtqty.setText(db.getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtqtycarthome != null) {
-                        MainActivityRecide.txtqtycarthome.setText(db.getTotalItemCount());
-                    }
-                    if (MainActivityRecide.txtamountbottomhome != null) {
-                        MainActivityRecide.txtamountbottomhome.setText("₹ " + db.getTotalAmount());
-                    }
-                    if (MainActivityRecide.txtqtybottomhome != null) {
-                        MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
-                    }
+                }
+                // Stores the chosen unit's mrp and price (the mrp without a selling price) against
+                // the item, with the quantity captured when the dialog opened.
+                db.updatCart(data.get("item_id"), data.get("mrp"), spprice,
+                        qtyint+"");
+                qtyunit.setText(data.get("qtyunit"));
+                // The checkout screen's totals are refreshed too, when that screen's views
+                // exist.
+                if (ScrollViewShivcheckorg.txttotalamount != null) {
+                    ScrollViewShivcheckorg.txttotalamount.setText("₹ " + db.getTotalAmount());
+                }
+                if (ScrollViewShivcheckorg.txtqty != null) {
+                    ScrollViewShivcheckorg.txtqty.setText(db.getTotalItemCount());
+                }
+
+                if (MainActivityRecide.txtqtycarthome != null) {
+                    MainActivityRecide.txtqtycarthome.setText(db.getTotalItemCount());
+                }
+                if (MainActivityRecide.txtamountbottomhome != null) {
+                    MainActivityRecide.txtamountbottomhome.setText("₹ " + db.getTotalAmount());
+                }
+                if (MainActivityRecide.txtqtybottomhome != null) {
+                    MainActivityRecide.txtqtybottomhome.setText(db.getTotalItemCount());
                 }
 
             }
