@@ -137,13 +137,9 @@ public class ActivityItemDetails extends AppCompatActivity {
 		txtprice.setText(mList.get("mrp"));
 		txtsellingprice.setText(mList.get("sellingprice"));
 		txtfeatures.setText(mList.get("features"));
-		// A selling price of "", "0" or "null" counts as missing, and mrp is used instead, so the
-		// savings are 0. For example, mrp "120" and sellingprice "99.5" show "Save ₹ 20.5".
-		String strprice = mList.get("sellingprice");
-		if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
-			strprice = mList.get("mrp");
-		}
-		double temp = Double.parseDouble(mList.get("mrp")) - Double.parseDouble(strprice);
+		// Without a selling price the savings are 0. For example, mrp "120" and sellingprice
+		// "99.5" show "Save ₹ 20.5".
+		double temp = Double.parseDouble(mList.get("mrp")) - Double.parseDouble(cartPrice(mList));
 		txtsavers.setText("Save \u20B9 " + df.format(temp));
 		// This value is overwritten by the cart check below, which also shows "0" when the item is
 		// not in the cart.
@@ -405,6 +401,12 @@ public class ActivityItemDetails extends AppCompatActivity {
 		}
     }
 
+	/** The price a cart row takes: the selling price, or the mrp when that is "", "0" or "null". */
+	private static String cartPrice(HashMap<String, String> item) {
+		String price = item.get("sellingprice");
+		return price.equals("") || price.equals("0") || price.equals("null") ? item.get("mrp") : price;
+	}
+
 	/**
 	 * Adds one to the shown quantity. It inserts the cart row if none exists and otherwise updates
 	 * its quantity and prices. The display is then rebuilt from the database.
@@ -417,11 +419,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 		public void onClick(View v) {
 			HashMap<String, String> fragValue = new HashMap<String, String>();
 			fragValue = Helper.cmap;
-			// A selling price of "", "0" or "null" counts as missing, and the cart row takes the mrp.
-			String strprice = fragValue.get("sellingprice");
-			if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
-				strprice = fragValue.get("mrp");
-			}
+			String strprice = cartPrice(fragValue);
 			// The new quantity comes from the displayed text, not the database. Text that is not
 			// an integer throws here.
 			int originalqty = Integer.parseInt(txtqty.getText().toString()
@@ -520,11 +518,7 @@ public class ActivityItemDetails extends AppCompatActivity {
 		public void onClick(View v) {
 			HashMap<String, String>  fragValue = new HashMap<String, String>();
 			fragValue = Helper.cmap;
-			// A selling price of "", "0" or "null" counts as missing, and the cart row takes the mrp.
-			String strprice = fragValue.get("sellingprice");
-			if (strprice.equals("") || strprice.equals("0") || strprice.equals("null")) {
-				strprice = fragValue.get("mrp");
-			}
+			String strprice = cartPrice(fragValue);
 			// For example, a shown "1" becomes 0, which removes the row. A shown "3" becomes 2,
 			// which updates the row.
 			int originalqty = Integer.parseInt(txtqty.getText().toString()
